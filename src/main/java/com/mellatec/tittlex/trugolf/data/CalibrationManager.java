@@ -1,0 +1,457 @@
+package com.mellatec.tittlex.trugolf.data;
+
+import android.content.Context;
+
+import com.mellatec.tittlex.intro.data.ClubType;
+import com.mellatec.tittlex.intro.data.HS;
+import com.mellatec.tittlex.intro.data.SG;
+import com.mellatec.tittlex.intro.data.SwingCalibraion;
+import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.util.LogMJS;
+import com.mellatec.tittlex.util.StaticData;
+
+import java.util.ArrayList;
+
+/**
+ * Corrects measured ball speed, carry and head speed with the per-club calibration table for the
+ * club code that LauncherActivity reports. Each table is a list of HS points. GAP is the input
+ * breakpoint and REA is the value paired with it, and the result is a piecewise-linear map between
+ * them.
+ */
+public class CalibrationManager {
+
+    private static CalibrationManager m_this = null;
+    /**
+     * Static and shared by all callers; every getInstance call replaces it.
+     */
+    private static SwingCalibraion m_calibration = null;
+
+    /**
+     * These hold the last computed results. A call that throws inside the try returns the value
+     * left here by an earlier call, or 0 before any call succeeds.
+     */
+    private double mCal_BallSpeed = 0;
+    private double mCal_Distance = 0;
+    private double mCal_HeadSpeed = 0;
+
+    private Context m_context = null;
+
+    public CalibrationManager() {
+
+    }
+
+    /**
+     * Every call swaps in the given context and reloads the calibration from StaticData. A newly
+     * saved calibration therefore takes effect on the next getInstance call, and the previous
+     * context is held until then.
+     */
+    public static CalibrationManager getInstance(Context context) {
+
+        if (null == m_this) {
+            m_this = new CalibrationManager();
+        }
+
+        m_this.m_context = context;
+
+        m_calibration = StaticData.getCalibration(m_this.m_context);
+
+        return m_this;
+    }
+
+    /**
+     * Returns ballSpeed unchanged when no calibration is loaded, when the club code is outside 1
+     * to 15, or when the club's BS list is empty.
+     */
+    public Double calibrationBallspeed(double ballSpeed) {
+        if (getM_calibration() == null) return ballSpeed;
+
+        ArrayList<HS> readings = null;
+
+        // Club codes 1 to 15 map, in order, to DR, W3, W5, W7, I4 to I9, PW, GW, SW, LW and PT.
+        // Any other code leaves readings null.
+        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+            case 1:
+                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                readings = dr.getBS();
+                break;
+            case 2:
+                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                readings = wood3.getBS();
+                break;
+            case 3:
+                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                readings = wood5.getBS();
+                break;
+            case 4:
+                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                readings = wood7.getBS();
+                break;
+            case 5:
+                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                readings = iron4.getBS();
+                break;
+            case 6:
+                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                readings = iron5.getBS();
+                break;
+            case 7:
+                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                readings = iron6.getBS();
+                break;
+            case 8:
+                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                readings = iron7.getBS();
+                break;
+            case 9:
+                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                readings = iron8.getBS();
+                break;
+            case 10:
+                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                readings = iron9.getBS();
+                break;
+            case 11:
+                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                readings = pw.getBS();
+                break;
+            case 12:
+                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                readings = gw.getBS();
+                break;
+            case 13:
+                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                readings = sw.getBS();
+                break;
+            case 14:
+                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                readings = lw.getBS();
+                break;
+            case 15:
+                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                readings = putter.getBS();
+                break;
+        }
+
+        if(readings != null && readings.size() > 0) {
+            Double[] dm_m1 = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_t = new Double[readings.size()];
+            Double[] dm_reaK = new Double[readings.size()];
+            Integer[] dm_No = new Integer[readings.size()];
+
+            int icount = 0;
+
+            try {
+                // GAP values must ascend, or the segment search below will not pick the segment
+                // that contains the input.
+                for (int i = 0; i < readings.size(); i++) {
+                    dm_t[i] = readings.get(i).getREA();
+                    dm_reaK[i] = readings.get(i).getGAP();
+                    dm_No[i] = readings.get(i).getNO();
+                }
+
+                // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
+                double fsum = 0;
+                // The loop stops one short of the last point. dm_m1 and dm_cohi are never filled
+                // at the last index, and dm_cohi[0] is never filled either.
+                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                    if (i > 0) {
+                        // This is the slope of segment i, between points i-1 and i. Equal adjacent
+                        // GAP values give an infinite or NaN slope, not an exception.
+                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
+                        // This adds REA[i] - REA[i-1], so dm_cohi[k] ends up as REA[k-1] - REA[0].
+                        // REA[0] itself is never added.
+                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                    } else {
+                        // Point 0 has no segment to its left, so its slope is 0 and it adds
+                        // nothing to the sum.
+                        dm_m1[i] = 0.0;
+                        fsum += dm_reaK[i] * dm_m1[i];
+                    }
+                    dm_cohi[i + 1] = fsum;
+
+                    // Later indices overwrite earlier ones, so icount ends as the segment just
+                    // above the last GAP that lies below the input.
+                    if ((ballSpeed > dm_reaK[i])) {
+                        // When the input is above the last GAP, the NO of the second-to-last
+                        // reading becomes the segment index instead.
+                        if ((dm_reaK[dm_reaK.length - 1]) < ballSpeed) {
+                            icount = dm_No[i];
+                        } else {
+                            icount = i + 1;
+                        }
+                    }
+                }
+
+                // Example: GAP 100,110,120,130, REA 95,108,118,125 and input 115 give icount 2,
+                // dm_cohi[2] = 13 and slope 1.0, so the result is 13 + 5 × 1.0 = 18. An input at
+                // or below the first GAP leaves icount 0. An input in the last segment reads an
+                // unset dm_m1 slot. Both cases throw and are caught below.
+                mCal_BallSpeed = dm_cohi[icount] + (ballSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            LogMJS.d("jstest180118_1, jstest180118_1 mCal_BallSpeed = " + mCal_BallSpeed);
+
+            return mCal_BallSpeed;
+        }
+        else {
+            return ballSpeed;
+        }
+    }
+
+    /**
+     * Same lookup and interpolation as calibrationBallspeed, but it uses the club's DS list and
+     * keeps its result in mCal_Distance.
+     */
+    public Double calibrationDistance(double carry) {
+        if (getM_calibration() == null) return carry;
+
+        ArrayList<HS> readings = null;
+
+        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+            case 1:
+                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                readings = dr.getDS();
+                break;
+            case 2:
+                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                readings = wood3.getDS();
+                break;
+            case 3:
+                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                readings = wood5.getDS();
+                break;
+            case 4:
+                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                readings = wood7.getDS();
+                break;
+            case 5:
+                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                readings = iron4.getDS();
+                break;
+            case 6:
+                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                readings = iron5.getDS();
+                break;
+            case 7:
+                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                readings = iron6.getDS();
+                break;
+            case 8:
+                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                readings = iron7.getDS();
+                break;
+            case 9:
+                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                readings = iron8.getDS();
+                break;
+            case 10:
+                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                readings = iron9.getDS();
+                break;
+            case 11:
+                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                readings = pw.getDS();
+                break;
+            case 12:
+                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                readings = gw.getDS();
+                break;
+            case 13:
+                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                readings = sw.getDS();
+                break;
+            case 14:
+                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                readings = lw.getDS();
+                break;
+            case 15:
+                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                readings = putter.getDS();
+                break;
+        }
+
+        if(readings != null && readings.size() > 0) {
+            Double[] dm_m1 = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_t = new Double[readings.size()];
+            Double[] dm_reaK = new Double[readings.size()];
+            Integer[] dm_No = new Integer[readings.size()];
+
+            int icount = 0;
+
+            try {
+                for (int i = 0; i < readings.size(); i++) {
+                    dm_t[i] = readings.get(i).getREA();
+                    dm_reaK[i] = readings.get(i).getGAP();
+                    dm_No[i] = readings.get(i).getNO();
+                }
+
+                // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
+                double fsum = 0;
+                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                    if (i > 0) {
+                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
+                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                    } else {
+                        dm_m1[i] = 0.0;
+                        fsum += dm_reaK[i] * dm_m1[i];
+                    }
+                    dm_cohi[i + 1] = fsum;
+
+                    if ((carry > dm_reaK[i])) {
+                        if ((dm_reaK[dm_reaK.length - 1]) < carry) {
+                            icount = dm_No[i];
+                        } else {
+                            icount = i + 1;
+                        }
+                    }
+                }
+
+                mCal_Distance = dm_cohi[icount] + (carry - dm_reaK[icount - 1]) * dm_m1[icount];
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            LogMJS.d("jstest180118_1, jstest180118_1 mCal_Distance = " + mCal_Distance);
+
+            return mCal_Distance;
+        }
+        else {
+            return carry;
+        }
+    }
+
+    /**
+     * Same lookup and interpolation as calibrationBallspeed, but it uses the club's HS list and
+     * keeps its result in mCal_HeadSpeed.
+     */
+    public Double calibrationHeadspeed(double headSpeed) {
+        if (getM_calibration() == null) return headSpeed;
+
+        ArrayList<HS> readings = null;
+
+        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+            case 1:
+                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                readings = dr.getHS();
+                break;
+            case 2:
+                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                readings = wood3.getHS();
+                break;
+            case 3:
+                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                readings = wood5.getHS();
+                break;
+            case 4:
+                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                readings = wood7.getHS();
+                break;
+            case 5:
+                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                readings = iron4.getHS();
+                break;
+            case 6:
+                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                readings = iron5.getHS();
+                break;
+            case 7:
+                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                readings = iron6.getHS();
+                break;
+            case 8:
+                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                readings = iron7.getHS();
+                break;
+            case 9:
+                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                readings = iron8.getHS();
+                break;
+            case 10:
+                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                readings = iron9.getHS();
+                break;
+            case 11:
+                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                readings = pw.getHS();
+                break;
+            case 12:
+                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                readings = gw.getHS();
+                break;
+            case 13:
+                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                readings = sw.getHS();
+                break;
+            case 14:
+                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                readings = lw.getHS();
+                break;
+            case 15:
+                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                readings = putter.getHS();
+                break;
+        }
+
+        if(readings != null && readings.size() > 0) {
+            Double[] dm_m1 = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_t = new Double[readings.size()];
+            Double[] dm_reaK = new Double[readings.size()];
+            Integer[] dm_No = new Integer[readings.size()];
+
+            int icount = 0;
+
+            try {
+                for (int i = 0; i < readings.size(); i++) {
+                    dm_t[i] = readings.get(i).getREA();
+                    dm_reaK[i] = readings.get(i).getGAP();
+                    dm_No[i] = readings.get(i).getNO();
+                }
+
+                // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
+                double fsum = 0;
+                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                    if (i > 0) {
+                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
+                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                    } else {
+                        dm_m1[i] = 0.0;
+                        fsum += dm_reaK[i] * dm_m1[i];
+                    }
+                    dm_cohi[i + 1] = fsum;
+
+                    if ((headSpeed > dm_reaK[i])) {
+                        if ((dm_reaK[dm_reaK.length - 1]) < headSpeed) {
+                            icount = dm_No[i];
+                        } else {
+                            icount = i + 1;
+                        }
+                    }
+                }
+
+                mCal_HeadSpeed = dm_cohi[icount] + (headSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            LogMJS.d("jstest180118_1, jstest180118_1 mCal_HeadSpeed = " + mCal_HeadSpeed);
+
+            return mCal_HeadSpeed;
+        }
+        else {
+            return headSpeed;
+        }
+    }
+
+    /**
+     * Returns the table loaded by the latest getInstance call. Null means no calibration, and
+     * every correction then returns its input unchanged.
+     */
+    public SwingCalibraion getM_calibration() {
+        return m_calibration;
+    }
+}
