@@ -1,7 +1,7 @@
 package com.mellatec.tittlex.dfu;
 
 import com.mellatec.tittlex.intro.data.VersionData;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 
 /**
  * Holds server version info for two device models. Both entries must be set before any URL or
@@ -57,11 +57,11 @@ public class FirmwareData
 
 			// Case-insensitive: "tittle" reads data, "tittle-t" reads data15, and any other name
 			// gives an empty string.
-			if(LauncherActivity.getDeviceName().equalsIgnoreCase(TITTLE_NAME))
+			if(LauncherActivityEx.getDeviceName().equalsIgnoreCase(TITTLE_NAME))
 			{
 				versionData = getData();
 			}
-			else if(LauncherActivity.getDeviceName().equalsIgnoreCase(TITTLE_T_NAME))
+			else if(LauncherActivityEx.getDeviceName().equalsIgnoreCase(TITTLE_T_NAME))
 			{
 				versionData = getData15();
 			}
@@ -83,11 +83,11 @@ public class FirmwareData
 		{
 			VersionData versionData;
 
-			if(LauncherActivity.getDeviceName().equalsIgnoreCase(TITTLE_NAME))
+			if(LauncherActivityEx.getDeviceName().equalsIgnoreCase(TITTLE_NAME))
 			{
 				versionData = getData();
 			}
-			else if(LauncherActivity.getDeviceName().equalsIgnoreCase(TITTLE_T_NAME))
+			else if(LauncherActivityEx.getDeviceName().equalsIgnoreCase(TITTLE_T_NAME))
 			{
 				versionData = getData15();
 			}

@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.customview.TittleDialog;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.util.ActivityTask;
 import com.mellatec.tittlex.util.LogMJS;
@@ -120,7 +120,7 @@ public class FirmwareUpdate
 	private void stopConnection()
 	{
 		// The launcher state is set even when no UART service exists to disconnect.
-		LauncherActivity.setConnectionState(3);
+		LauncherActivityEx.setConnectionState(3);
 		if( TittleApplication.get_sharedUartService() != null )
 			TittleApplication.get_sharedUartService().disconnect();
 	}
@@ -131,7 +131,7 @@ public class FirmwareUpdate
 	{
 		{
 			// 장치 미 접속
-			if( LauncherActivity.getConnectionState() != 2 )
+			if( LauncherActivityEx.getConnectionState() != 2 )
 			{
 				if (mActivity.isFinishing()) return;
 				
@@ -173,7 +173,7 @@ public class FirmwareUpdate
 			{
 				// Only the "tittle" model is gated. A stored version below 0.8.0, or one that
 				// throws while parsing, ends the update silently.
-				if(LauncherActivity.getDeviceName().equalsIgnoreCase("tittle"))
+				if(LauncherActivityEx.getDeviceName().equalsIgnoreCase("tittle"))
 				{
 					VersionStr lastVersion = new VersionStr( "0.8.0" );
 					VersionStr ver = new VersionStr( StaticData.getPreferencesStr( mActivity , "firmware", "" ) );
@@ -205,7 +205,7 @@ public class FirmwareUpdate
 						
 					// target
 					String contenst = m_firmData.getDownloadUrl();
-					String address = LauncherActivity.getDeviceAddress();
+					String address = LauncherActivityEx.getDeviceAddress();
 					intent.putExtra( "contenst" , contenst );
 					intent.putExtra( "address", address );
 						

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mellatec.tittlex.BaseActivity;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 
 public class NotificationActivity extends BaseActivity
 {
@@ -13,15 +13,15 @@ public class NotificationActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// When opened alone from the notification, start LauncherActivity, then a second one
+		// When opened alone from the notification, start LauncherActivityEx, then a second one
 		// carrying this intent's extras. In every case this activity closes.
 		if (isTaskRoot())
 		{
 			// Start the main activity as the root activity of our task
-			final Intent parentIntent = new Intent(this, LauncherActivity.class);
+			final Intent parentIntent = new Intent(this, LauncherActivityEx.class);
 			parentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			final Intent rootIntent = new Intent(this, LauncherActivity.class);
+			final Intent rootIntent = new Intent(this, LauncherActivityEx.class);
 			rootIntent.putExtras(getIntent().getExtras());
 
 			startActivities(new Intent[] { parentIntent, rootIntent });

@@ -26,7 +26,7 @@ import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.facebook.FaceBookManager;
 import com.mellatec.tittlex.intro.data.SwingCalibraion;
 import com.mellatec.tittlex.login.ui.LoginActivity;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.intro.result.IntroLoginResult;
 import com.mellatec.tittlex.model.intro.result.IntroMainResult;
 import com.mellatec.tittlex.model.my.result.MyProfileResult;
@@ -212,7 +212,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 					// finishing avoids a second launcher start.
 					if( !isFinishing()) {
 						loadingOff();
-						Intent intent = new Intent( mContext, LauncherActivity.class );
+						Intent intent = new Intent( mContext, LauncherActivityEx.class );
 						startActivity( intent );
 
 						finish();
@@ -619,7 +619,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 				@Override
 				public void run() {
 					if( (mContext != null) && (!isFinishing()) ) {
-						Intent intent = new Intent( mContext, LauncherActivity.class );
+						Intent intent = new Intent( mContext, LauncherActivityEx.class );
 						startActivity( intent );
 
 						finish();
@@ -652,7 +652,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 					@Override
 					public void run() {
 						if( !isFinishing()) {
-							Intent intent = new Intent( mContext, LauncherActivity.class );
+							Intent intent = new Intent( mContext, LauncherActivityEx.class );
 							startActivity( intent );
 							finish();
 						}
@@ -712,7 +712,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 						public void onClick(DialogInterface dialog, int which) {
 							mPresenter.deletePreferencesGuest();
 
-							Intent intent = new Intent( mContext, LauncherActivity.class );
+							Intent intent = new Intent( mContext, LauncherActivityEx.class );
 							startActivity( intent );
 
 							finish();

@@ -32,7 +32,7 @@ public class H5Request extends Request<JSONObject> {
 
     public H5Request(Context context,int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener) {
 
-        super(method, url, defaultErrorListener);
+        super(method, ServerURL.serverAddress(url), defaultErrorListener);
 
         this.listener = listener;
 
@@ -45,7 +45,7 @@ public class H5Request extends Request<JSONObject> {
 
     public H5Request(Context context,String url, Map<String, String> params, Response.Listener<JSONObject> listener) {
 
-        super(Method.POST, url, defaultErrorListener);
+        super(Method.POST, ServerURL.serverAddress(url), defaultErrorListener);
 
         this.listener = listener;
         params = getDefaultParameters(context, params);
@@ -57,7 +57,7 @@ public class H5Request extends Request<JSONObject> {
     }
 
     public H5Request(Context context, String url, Map<String, String> params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, url, errorListener);
+        super(Method.POST, ServerURL.serverAddress(url), errorListener);
 
         this.listener = listener;
         params = getDefaultParameters(context, params);

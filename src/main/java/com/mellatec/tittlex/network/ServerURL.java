@@ -23,16 +23,24 @@ public class ServerURL {
      */
     private static String getServerUrl(){
         if(m_bDevConnect)
-            return "http://203.0.113.10:24343";
+            return serverAddress("http://203.0.113.10:24343");
         else
-            return "http://server.example:9010";
+            return serverAddress("http://server.example:9010");
     }
 
     private static String getServerUrl2(){
         if(m_bDevConnect)
-            return "http://203.0.113.10:24310";
+            return serverAddress("http://203.0.113.10:24310");
         else
-            return "http://server.example:9010";
+            return serverAddress("http://server.example:9010");
+    }
+
+    /**
+     * System property "tittle.server" (e.g. "http://127.0.0.1:9010"), when set, replaces the scheme://host:port of url.
+     */
+    public static String serverAddress(String url){
+        String server = System.getProperty("tittle.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
     public static final int RESULT_SUCCESS = 0;

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.main.data.BleInterface;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.LogMJS;
 import com.mellatec.tittlex.util.StaticData;
 
@@ -76,7 +77,7 @@ public class TimeService extends Service {
         if(BleInterface.getmCurrentTime()< System.currentTimeMillis()-mTimeLimited){
             try {
                 //연결 상태가 아니라면 데이터를 보내지 않습니다.
-                if(LauncherActivity.getConnectionState() != 2) return;
+                if(LauncherActivityEx.getConnectionState() != 2) return;
 
                 int step = StaticData.getPreferencesInt(mContext, "is_raw_data_step", 0);
 

@@ -16,7 +16,7 @@ import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.dto.RawDataDTO;
 import com.mellatec.tittlex.dto.SettingModel;
 import com.mellatec.tittlex.dto.SimulatorDataDTO;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.swing.data.SwingLog;
 import com.mellatec.tittlex.send.data.SendManager;
 import com.mellatec.tittlex.util.LogMJS;
@@ -143,9 +143,9 @@ public class TittleSimulatorData {
 	private double getBallSpeed(){
 
 		// Example: index 1 with HS 100 and coefficient 1.0 gives 1.48 * 100 = 148. The ratio is
-		// looked up by clubIndex and the coefficient by the club info held by LauncherActivity.
+		// looked up by clubIndex and the coefficient by the club info held by LauncherActivityEx.
 		// The result is limited to 0..250.
-		double ball_speed = ballSpeedRatio[clubIndex] * HS   *		getBSVex(LauncherActivity.getM_oReceiveClubInfo());
+		double ball_speed = ballSpeedRatio[clubIndex] * HS   *		getBSVex(LauncherActivityEx.getM_oReceiveClubInfo());
 		double real_ball_speed = ball_speed;
 		if(real_ball_speed < 0){
 			real_ball_speed = 0;

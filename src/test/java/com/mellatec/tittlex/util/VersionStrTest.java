@@ -2,15 +2,11 @@ package com.mellatec.tittlex.util;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VersionStrTest {
 	/** IndexActivity offers the update when the server's version compares greater than the app's. */
 	@Test

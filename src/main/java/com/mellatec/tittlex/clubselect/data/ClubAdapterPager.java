@@ -19,6 +19,7 @@ import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.club.data.Club;
 import com.mellatec.tittlex.simulator.TittleSimulatorData;
 import com.mellatec.tittlex.util.StaticData;
@@ -239,7 +240,7 @@ public class ClubAdapterPager extends PagerAdapter {
     	 // devices wait 12 s and 240 s instead.
     	 int dReset = 2000;
     	 
-    	 if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")) {
+    	 if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")) {
     		 dControl = 12000;
     		 dReset = 240000;
     	 }

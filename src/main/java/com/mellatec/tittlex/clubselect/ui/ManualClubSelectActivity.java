@@ -19,7 +19,7 @@ import com.mellatec.tittlex.clubselect.data.ClubAdapterPager;
 import com.mellatec.tittlex.clubselect.data.ClubViewHolder;
 import com.mellatec.tittlex.clubselect.data.ISelect;
 import com.mellatec.tittlex.customview.TextViewEx;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.club.data.Club;
 import com.mellatec.tittlex.model.club.data.ClubInfo;
 import com.mellatec.tittlex.util.StaticData;
@@ -75,7 +75,7 @@ public class ManualClubSelectActivity extends BaseActivity {
     	// Without clearing first, initList would append a second full set of category rows under
     	// the existing ones.
     	clubselect_layout_scroll.removeAllViews();
-    	setAdapter(LauncherActivity.getM_oReceiveClubInfo());
+    	setAdapter(LauncherActivityEx.getM_oReceiveClubInfo());
     	initList();
     	super.onResume();
 	}
@@ -213,7 +213,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 		clubselect_txt_club = (TextViewEx)findViewById(R.id.clubselect_txt_club);
 
 		// Must come after the findViewById calls above, since setAdapter writes to those views.
-		setAdapter(LauncherActivity.getM_oReceiveClubInfo());
+		setAdapter(LauncherActivityEx.getM_oReceiveClubInfo());
 	}
 	/**
 	 * Open dialogs are dismissed before the activity goes so their windows are not left attached

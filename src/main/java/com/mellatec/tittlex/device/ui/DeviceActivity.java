@@ -20,6 +20,7 @@ import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.dfu.FirmwareData;
 import com.mellatec.tittlex.dfu.FirmwareUpdate;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.util.StaticData;
 import com.mellatec.tittlex.util.VersionStr;
@@ -88,8 +89,8 @@ public class DeviceActivity extends BaseActivity {
 		device_txt_battery = (TextViewEx) findViewById(R.id.device_txt_battery);
 		device_txt_name = (TextViewEx) findViewById(R.id.device_txt_name);
 		device_txt_address = (TextViewEx) findViewById(R.id.device_txt_address);
-		device_txt_name.setText(LauncherActivity.getDeviceName());
-		device_txt_address.setText(LauncherActivity.getDeviceAddress());
+		device_txt_name.setText(LauncherActivityEx.getDeviceName());
+		device_txt_address.setText(LauncherActivityEx.getDeviceAddress());
 		device_txt_firmware = (TextViewEx) findViewById(R.id.device_txt_firmware);
 		device_button_update = (TextViewEx) findViewById(R.id.device_button_update);
 		device_progress_battery_img = (ImageView) findViewById(R.id.device_progress_battery_img);
@@ -112,7 +113,7 @@ public class DeviceActivity extends BaseActivity {
 		try {
 			// Only the device named tittle-t is checked for a firmware update; every other device
 			// gets isUpdate true.
-			if(LauncherActivity.getDeviceName().equalsIgnoreCase("tittle-t")) {
+			if(LauncherActivityEx.getDeviceName().equalsIgnoreCase("tittle-t")) {
 				VersionStr current = new VersionStr(StaticData.getPreferencesStr(mContext, "firmware", ""));
 				VersionStr latest = new VersionStr(FirmwareData.getInstance().getVersion());
 				if (TextUtils.isEmpty(current.get()) || TextUtils.isEmpty(latest.get())) {  // 현재 펌웨어 버전과 최신 펌웨어 버전 중 하나라도 비어 있으면 업데이트를 수행하지 않는다.
@@ -133,7 +134,7 @@ public class DeviceActivity extends BaseActivity {
 		// This block decides the final button look. Watches dim both buttons; otherwise power-off
 		// is active, and update is active only when isUpdate is false. Any failure here dims both.
 		try {
-			if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")) {
+			if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")) {
 				device_button_off.setBackgroundResource(R.drawable.selector_btn_off);
 				device_button_update.setBackgroundResource(R.drawable.selector_btn_off);
 			}
@@ -200,13 +201,13 @@ public class DeviceActivity extends BaseActivity {
 	private void powerOff() {
 		try {
 			AlertDialog dialog = null;
-			if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")) {
+			if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")) {
 				dialog = new TittleDialog(mContext, getString(R.string.watch_off), getString(R.string.ok)).getDialog();
 			}
 			else {
 				// Only connection state 2 gets the confirmation dialog; any other state shows the
 				// not-connected notice.
-				if (LauncherActivity.getConnectionState() == 2)
+				if (LauncherActivityEx.getConnectionState() == 2)
 					dialog = new TittleDialog(mContext, getString(R.string.device_off_info)).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 						@Override
@@ -214,7 +215,7 @@ public class DeviceActivity extends BaseActivity {
 							device_button_off.setBackgroundResource(R.drawable.btn_off_dim_nor);
 
 							TittleApplication.get_sharedBleInterface().setBlePowerOffPacket();  // 블루투스 통신으로 디바이스에 전원 OFF 명령 패킷 송신
-							((LauncherActivity) LauncherActivity.mContext).disconnectedBluetooth(false);  // 블루투스 연결 종료
+							((LauncherActivityEx) LauncherActivity.mContext).disconnectedBluetooth(false);  // 블루투스 연결 종료
 
 							// close this activity after 1 second
 							new Handler() {
@@ -277,14 +278,14 @@ public class DeviceActivity extends BaseActivity {
 			dialog = new TittleDialog(mContext, mContext.getString(R.string.not_app_info), mContext.getString(R.string.ok));
 		}
 		// watch
-		else if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")) {
+		else if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")) {
 			device_button_off.setBackgroundResource(R.drawable.selector_btn_off);
 			device_button_update.setBackgroundResource(R.drawable.selector_btn_off);
 			dialog = new TittleDialog(mContext, getString(R.string.watch_off), mContext.getString(R.string.ok));
 		}
 		else if(!isUpdate) {
 			// device connect
-			if (LauncherActivity.getConnectionState() == 2) {
+			if (LauncherActivityEx.getConnectionState() == 2) {
 				// start update process
 				try {
 					// Starts the firmware update flow with this activity; failures are only

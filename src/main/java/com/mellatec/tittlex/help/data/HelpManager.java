@@ -118,7 +118,7 @@ public class HelpManager {
 
     public void getPolicies(GetPoliciesInterface mGetPoliciesInterface)
     {
-        GetStringFromURL.getInstance().getStringFromURL("http://policy-host.example:9000/policy/termsofuse.txt",
+        GetStringFromURL.getInstance().getStringFromURL(ServerURL.serverAddress("http://policy-host.example:9000/policy/termsofuse.txt"),
                 new GetStringFromURL.SaveStringListener() {
                     @Override
                     public void onError(int code, String message) {

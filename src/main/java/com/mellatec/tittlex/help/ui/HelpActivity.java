@@ -20,11 +20,12 @@ import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.dfu.FirmwareUpdate;
 import com.mellatec.tittlex.help.data.HelpInterface;
 import com.mellatec.tittlex.help.data.HelpPresenter;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.DefaultResult;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.trugolf.ui.E6GuideDialog;
 import com.mellatec.tittlex.util.StaticData;
+import com.mellatec.tittlex.util.UtilString;
 import com.mellatec.tittlex.util.VersionStr;
 
 /**
@@ -115,7 +116,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
                     Uri uri;
                     // Device names starting with "Gear" or containing "Galaxy" get the watch
                     // manual; every other name gets the tittle manual.
-                    if ((LauncherActivity.getDeviceName().startsWith("Gear")) || (LauncherActivity.getDeviceName().contains("Galaxy"))) {
+                    if ((LauncherActivityEx.getDeviceName().startsWith("Gear")) || (LauncherActivityEx.getDeviceName().contains("Galaxy"))) {
                         uri = Uri.parse(HelpActivity.this.getString(R.string.manual_url_watch));
                     } else {
                         uri = Uri.parse(HelpActivity.this.getString(R.string.manual_url_tittle));
@@ -174,7 +175,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
                     // The update starts only while the device is connected. Exceptions from
                     // starting it are logged and dropped. When not connected, the presenter shows
                     // its disconnected popup instead.
-                    if (LauncherActivity.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+                    if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                         try {
                             FirmwareUpdate.getInstance(HelpActivity.this).setUpdateFirmwareHelp();
                         } catch (Exception e) {
@@ -244,7 +245,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
      */
     private void checkFirmware() {
         try {
-            if (LauncherActivity.getDeviceName().equalsIgnoreCase("tittle")) {
+            if (LauncherActivityEx.getDeviceName().equalsIgnoreCase("tittle")) {
                 VersionStr lowVersion = new VersionStr("0.8.0");
                 String firmware = StaticData.getPreferencesStr(mContext, "firmware", "");
                 VersionStr nowVersion = new VersionStr(firmware);
@@ -258,7 +259,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
                 helps_btn_firmware_update.setVisibility(View.VISIBLE);
             }
 
-            if (LauncherActivity.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
+            if (LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 helps_btn_firmware_update.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -443,7 +444,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
     }
 
     /**
-     * An empty report is ignored without any message. The id must pass checkEmail before anything
+     * An empty report is ignored without any message. The id must pass isValidEmail before anything
      * is sent. Loading turned on here is turned off in successReport or failedReport.
      */
     private void sendReport() {
@@ -455,7 +456,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
             return;
         }
 
-        if (StaticData.checkEmail(helps_edittext_id.getText().toString())) {
+        if (UtilString.isValidEmail(helps_edittext_id.getText().toString())) {
             loadingOn();
 
             mPresenter.sendReport(helps_edittext_id.getText().toString(), helps_edittext_report.getText().toString());

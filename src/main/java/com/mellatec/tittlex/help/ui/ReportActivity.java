@@ -15,6 +15,7 @@ import com.mellatec.tittlex.help.data.HelpPresenter;
 import com.mellatec.tittlex.model.DefaultResult;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.util.StaticData;
+import com.mellatec.tittlex.util.UtilString;
 
 /**
  * Standalone report form using the same presenter as HelpActivity. Only the report callbacks do
@@ -109,7 +110,7 @@ public class ReportActivity extends BaseActivity implements HelpInterface {
     }
 
     /**
-     * An empty report is ignored without any message. An empty id and an id that fails checkEmail
+     * An empty report is ignored without any message. An empty id and an id that fails isValidEmail
      * show the same dialog. Loading turned on here is turned off in successReport or failedReport.
      */
     private void sendReport() {
@@ -128,7 +129,7 @@ public class ReportActivity extends BaseActivity implements HelpInterface {
         }
 
         // if id not email pop up
-        if (StaticData.checkEmail(report_edittext_id.getText().toString())) {
+        if (UtilString.isValidEmail(report_edittext_id.getText().toString())) {
             loadingOn();
             mPresenter.sendReport(report_edittext_id.getText().toString(), report_edittext_report.getText().toString());
         } else {

@@ -168,7 +168,7 @@ public class IndexManager {
     }
 
     public void setSwingCalibrationResult(final SwingCalibrationResultListener listener) { // 스윙 캘리브레이션 요청
-        String mUrl = "http://golf-sensor.example:9010/swing_data/calibration_data";
+        String mUrl = ServerURL.serverAddress("http://golf-sensor.example:9010/swing_data/calibration_data");
         LogMJS.e("* setSwingCalibrationResult : " + mUrl);
 
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, mUrl,

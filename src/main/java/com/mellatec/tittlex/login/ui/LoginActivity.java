@@ -23,12 +23,13 @@ import com.mellatec.tittlex.customview.EditTextEx;
 import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.facebook.FaceBookManager;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.intro.result.IntroLoginResult;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.util.ActivityTask;
 import com.mellatec.tittlex.util.LogMJS;
 import com.mellatec.tittlex.util.StaticData;
+import com.mellatec.tittlex.util.UtilString;
 
 public class LoginActivity extends BaseActivity implements ILogin {
 	private final int LOGIN_PAGE = 2;
@@ -346,7 +347,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 						return;
 					}
 					
-					if(!StaticData.checkEmail(id)) {
+					if(!UtilString.isValidEmail(id)) {
 						mTittleDialog = new TittleDialog(mContext, getString(R.string.login_noemail), getString(R.string.ok));
 						mTittleDialog.getDialog().show();
 						return;
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 						return;
 					}
 					
-					if(!StaticData.checkEmail(id)) {
+					if(!UtilString.isValidEmail(id)) {
 						mTittleDialog = new TittleDialog(mContext, getString(R.string.login_noemail), getString(R.string.ok));
 						mTittleDialog.getDialog().show();
 						return;
@@ -413,7 +414,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 						mTittleDialog.getDialog().show();
 						return;
 					}
-					if(!StaticData.checkEmail(idJoin)) {
+					if(!UtilString.isValidEmail(idJoin)) {
 						mTittleDialog = new TittleDialog(mContext, getString(R.string.login_noemail), getString(R.string.ok));
 						mTittleDialog.getDialog().show();
 						return;
@@ -537,7 +538,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		}
 		loadingOff();
 		
-		Intent iLauncher = new Intent(mContext, LauncherActivity.class);
+		Intent iLauncher = new Intent(mContext, LauncherActivityEx.class);
 		iLauncher.putExtra("change", StaticData.getPreferencesStr(mContext, "id_old", "").equals(login_edittext_id.getText().toString()) ? 0 : 1);
 		startActivity(iLauncher);
 		
@@ -580,7 +581,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		
 		if(mIsId){
 			if(!LoginActivity.this.isFinishing()){
-				startActivity(new Intent(mContext, LauncherActivity.class));
+				startActivity(new Intent(mContext, LauncherActivityEx.class));
 				finish();
 			}
 		} else {
@@ -604,7 +605,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		}
 		loadingOff();
 		
-		Intent iLauncher = new Intent(mContext, LauncherActivity.class);
+		Intent iLauncher = new Intent(mContext, LauncherActivityEx.class);
 		iLauncher.putExtra("change", StaticData.getPreferencesStr(mContext, "id_new", "").equals(StaticData.getPreferencesStr(mContext, "id_old", "")) ? 0 : 1);
 		startActivity(iLauncher);
 		
@@ -698,7 +699,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 					return;
 				}
 				
-				if(!StaticData.checkEmail(join_edittext_id.getText().toString())) {
+				if(!UtilString.isValidEmail(join_edittext_id.getText().toString())) {
 					join_image_bottomline1.setBackgroundColor(Color.parseColor("#ff0000"));
 				} else {
 					join_image_bottomline1.setBackgroundColor(Color.parseColor("#31b700"));
@@ -820,7 +821,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 					return;
 				}
 				
-				if(!StaticData.checkEmail(login_edittext_id.getText().toString())) {
+				if(!UtilString.isValidEmail(login_edittext_id.getText().toString())) {
 					login_image_bottomline1.setBackgroundColor(Color.parseColor("#ff0000"));
 				} else {
 					login_image_bottomline1.setBackgroundColor(Color.parseColor("#31b700"));
@@ -888,7 +889,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 					return;
 				}
 				
-				if(!StaticData.checkEmail(reissue_edittext_id.getText().toString())) {
+				if(!UtilString.isValidEmail(reissue_edittext_id.getText().toString())) {
 					reissue_image_bottomline1.setBackgroundColor(Color.parseColor("#ff0000"));
 				} else {
 					reissue_image_bottomline1.setBackgroundColor(Color.parseColor("#31b700"));

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.mellatec.tittlex.db.DBManager;
 import com.mellatec.tittlex.dto.DataDTO;
 import com.mellatec.tittlex.dto.SettingModel;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.LogMJS;
 import com.mellatec.tittlex.util.StaticData;
@@ -722,7 +722,7 @@ public class BleInterface {
 	 */
 	public DataDTO getClubData() {
 		mDBList = mDB.selectAllData();
-		byte na = LauncherActivity.getM_oReceiveClubInfo();
+		byte na = LauncherActivityEx.getM_oReceiveClubInfo();
 		ArrayList<DataDTO> list = null;
 		int index = 0;
 		switch (na) {

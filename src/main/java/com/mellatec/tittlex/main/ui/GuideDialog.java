@@ -18,7 +18,7 @@ import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.main.data.GuideData;
 import com.mellatec.tittlex.main.data.GuideResult;
-import com.mellatec.tittlex.util.ResourceHelper;
+import com.mellatec.tittlex.util.UtilString;
 
 import java.util.List;
 import java.util.Locale;
@@ -97,12 +97,12 @@ public class GuideDialog extends Dialog {
 
     /**
      * The settings packet (value 1) goes to the swing address before the launcher connection is
-     * stopped. The cast requires LauncherActivity.mContext to be a LauncherActivity.
+     * stopped. The cast requires LauncherActivity.mContext to be a LauncherActivityEx.
      */
     private void disconnectSimulatorOrFungolf() {
         isTittleOrSimulatorOrFungolf = true;
         TittleApplication.get_sharedBleInterface().setBleSystemSettingPacket(TittleApplication.get_sharedSettingModel().getSwing_address(), 1);
-        ((LauncherActivity) LauncherActivity.mContext).stopConnection();
+        ((LauncherActivityEx) LauncherActivity.mContext).stopConnection();
     }
 
     public GuideDialog(@NonNull Context context) {
@@ -395,7 +395,7 @@ public class GuideDialog extends Dialog {
         AsyncTask<Void, Void, Void> ani = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                String _serviceInformation = ResourceHelper.readRaw(m_context, R.raw.service_info);
+                String _serviceInformation = UtilString.readRawTextFile(m_context, R.raw.service_info);
                 Gson gson = new Gson();
                 m_data = gson.fromJson(_serviceInformation, GuideResult.class);
                 return null;

@@ -338,7 +338,7 @@ public class TittleAnalyserDialog extends Dialog {
 
         String strSex = StaticData.getPreferencesStr(m_context, "profile_sex", "M");
         // A club number outside 1..14 sets the reference speed to 0 in both tables.
-        byte clubNumber = LauncherActivity.getM_oReceiveClubInfo();
+        byte clubNumber = LauncherActivityEx.getM_oReceiveClubInfo();
 
         if (strSex.equalsIgnoreCase("F")) {
             // For "F", clubs 3, 7 and 8 keep the base value of 78.4.
@@ -495,7 +495,7 @@ public class TittleAnalyserDialog extends Dialog {
                 main_analyser_txt_distance_unit.setText("Yard");
             } else {
                 main_analyser_txt_distance_unit.setText("Meter");
-                if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+                if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
                     // Yards to meters (0.9144). This applies only when the device name starts with
                     // "Gear" or contains "Galaxy". The result is written back into the caller's
                     // SwingLog, so passing the same object again scales it again.
@@ -507,7 +507,7 @@ public class TittleAnalyserDialog extends Dialog {
                 main_analyser_txt_headspeed_unit.setText("MPH");
             } else {
                 main_analyser_txt_headspeed_unit.setText("M/S");
-                if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+                if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
                     // mph to m/s (0.44704). The same device-name condition and write-back apply as
                     // for distance.
                     this.m_swing_log.setHeadspeed(this.m_swing_log.getHeadspeed() * 0.44704f);

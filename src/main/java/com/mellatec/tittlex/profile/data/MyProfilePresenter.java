@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.DefaultResult;
 import com.mellatec.tittlex.model.my.data.Profile;
 import com.mellatec.tittlex.model.my.result.MyProfileResult;
@@ -41,7 +41,7 @@ public class MyProfilePresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (LauncherActivity.getConnectionState() != 2) {
+            if (LauncherActivityEx.getConnectionState() != 2) {
                 connectionLayout.setVisibility(View.VISIBLE);
             } else {
                 connectionLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.customview.TittleDialog;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.send.data.SendManager;
 import com.mellatec.tittlex.util.StaticData;
 
@@ -70,7 +70,7 @@ public class SendActivity extends BaseActivity
 	private SendManager.IClubChanged iChanged = new SendManager.IClubChanged()
 	{
 
-		// Re-reads the BSV values for the club LauncherActivity now reports, replacing any unsaved
+		// Re-reads the BSV values for the club LauncherActivityEx now reports, replacing any unsaved
 		// text in the three BSV fields.
 		@Override public void clubChange()
 		{
@@ -162,7 +162,7 @@ public class SendActivity extends BaseActivity
 
 		// Only connection state 2 counts as connected. Any other state shows the disconnected
 		// dialog and toast, and the screen still opens.
-		if (LauncherActivity.getConnectionState() != 2)
+		if (LauncherActivityEx.getConnectionState() != 2)
 		{
 			TittleDialog mTittleDialog = new TittleDialog(mContext,
 					getString(R.string.disconnected_tittle),
@@ -325,7 +325,7 @@ public class SendActivity extends BaseActivity
 	 */
 	public void setBleClubInfo()
 	{
-		switch (LauncherActivity.getM_oReceiveClubInfo())
+		switch (LauncherActivityEx.getM_oReceiveClubInfo())
 		{
 			case 0x01: // Driver
 				mE6BSV = StaticData.getPreferencesStr(mContext, "e6_bsv_d", "1.0");
@@ -531,7 +531,7 @@ public class SendActivity extends BaseActivity
 
 				case R.id.send_system_setting_packet:
 					// Same connection gate as on open; nothing is sent unless the state is 2.
-					if (LauncherActivity.getConnectionState() == 2)
+					if (LauncherActivityEx.getConnectionState() == 2)
 					{
 						TittleApplication.get_sharedBleInterface()
 								.setBleSystemSettingPacket(mSimulatorMode, mSwingReady);
@@ -547,7 +547,7 @@ public class SendActivity extends BaseActivity
 					break;
 
 				case R.id.send_manual_club_select_packet:
-					if (LauncherActivity.getConnectionState() == 2)
+					if (LauncherActivityEx.getConnectionState() == 2)
 					{
 						// An empty field keeps the value from the previous press on this screen,
 						// or 0 on the first press. Only the address angle fields are prefilled
@@ -599,7 +599,7 @@ public class SendActivity extends BaseActivity
 								mAddressAngMax);
 
 						TittleApplication.get_sharedBleInterface()
-								.setBleManualClubSelectPacket2(LauncherActivity.getM_oReceiveClubInfo(), mBackSwingSpeed, mBackSwingDiff, mMinimumSpeed, mAddressAngMin, mAddressAngMax);
+								.setBleManualClubSelectPacket2(LauncherActivityEx.getM_oReceiveClubInfo(), mBackSwingSpeed, mBackSwingDiff, mMinimumSpeed, mAddressAngMin, mAddressAngMax);
 						toast("Backswing Speed = " + mBackSwingSpeed + ", Backswing Diff. = "
 								+ mBackSwingDiff + "\nMinimum Speed = " + mMinimumSpeed
 								+ "\nAddress Ang. Min = " + mAddressAngMin + ", Address Ang. Max = "

@@ -17,6 +17,7 @@ import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.dto.SettingModel;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.trugolf.data.E6Client;
 import com.mellatec.tittlex.trugolf.data.E6Player;
 import com.mellatec.tittlex.trugolf.ui.E6GuideDialog;
@@ -169,7 +170,7 @@ public class SettingsActivity extends BaseActivity {
 			case R.id.settings_btn_display_easy:
 				// Display modes can only change while the connection state is 2. In any other
 				// state a notice is shown and nothing is saved.
-				if(LauncherActivity.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=2){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -181,7 +182,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_nomal:
-				if(LauncherActivity.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=2){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -191,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_fit:
-				if(LauncherActivity.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=2){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -201,7 +202,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_practice:
-				if(LauncherActivity.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=2){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -327,12 +328,12 @@ public class SettingsActivity extends BaseActivity {
 			
 			// Packets are sent only while the connection state is 2. Otherwise the change is
 			// stored locally and nothing else happens.
-			if(LauncherActivity.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==2){
 				loadingOn();
 				// A device name starting with "Gear" or containing "Galaxy" gets the watch notice.
 				// ble_init is raised and the send is delayed by 12000 ms, and ble_init is cleared
 				// again by the loading-off step or by onDestroy. Other devices send at once.
-				if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					mWatchDialog.show();
 					LauncherActivity.ble_init = true;
 					mHandler.postDelayed(mAddressRunnable, 12000);
@@ -368,9 +369,9 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setHand(settings_hand);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivity.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==2){
 				loadingOn();
-				if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					mWatchDialog.show();
 					LauncherActivity.ble_init = true;
 					mHandler.postDelayed(mHandRunnable, 12000);
@@ -481,9 +482,9 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setSensitivity(settings_sensitivity);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivity.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==2){
 				loadingOn();
-				if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					mWatchDialog.show();
 					LauncherActivity.ble_init = true;
 					mHandler.postDelayed(mSenstivityRunnable, 12000);
@@ -522,10 +523,10 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setUnit(settings_unit);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivity.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==2){
 				// For watch-named devices a unit change is only stored locally. Nothing is sent
 				// and no loading indicator appears.
-				if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					
 				} else {
 					loadingOn();
@@ -559,8 +560,8 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setHead_speed_unit(settings_head);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivity.getConnectionState()==2){
-				if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+			if(LauncherActivityEx.getConnectionState()==2){
+				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					
 				} else {
 					loadingOn();
@@ -876,7 +877,7 @@ public class SettingsActivity extends BaseActivity {
 		
 		// This check always runs last, so the device name, not the caller, decides the final
 		// visibility of the hand row.
-		if(LauncherActivity.getDeviceName().startsWith("Gear") || LauncherActivity.getDeviceName().contains("Galaxy")){
+		if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 			settings_hand_layout.setVisibility(View.GONE);
 			settings_hand_layout_line.setVisibility(View.GONE);
 		} else {
@@ -936,8 +937,8 @@ public class SettingsActivity extends BaseActivity {
 				
 				// The sensitivity step runs on the club info before the club-select packet is sent
 				// from that same object.
-				StaticData.getSwingSenstivity(mContext, LauncherActivity.getM_oReceiveClubInfo());
-				TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket(LauncherActivity.getM_oReceiveClubInfo());
+				StaticData.getSwingSenstivity(mContext, LauncherActivityEx.getM_oReceiveClubInfo());
+				TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket(LauncherActivityEx.getM_oReceiveClubInfo());
 			}catch(Exception e){
 				e.printStackTrace();
 			}

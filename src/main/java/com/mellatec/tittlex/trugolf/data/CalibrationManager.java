@@ -6,7 +6,7 @@ import com.mellatec.tittlex.intro.data.ClubType;
 import com.mellatec.tittlex.intro.data.HS;
 import com.mellatec.tittlex.intro.data.SG;
 import com.mellatec.tittlex.intro.data.SwingCalibraion;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.LogMJS;
 import com.mellatec.tittlex.util.StaticData;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Corrects measured ball speed, carry and head speed with the per-club calibration table for the
- * club code that LauncherActivity reports. Each table is a list of HS points. GAP is the input
+ * club code that LauncherActivityEx reports. Each table is a list of HS points. GAP is the input
  * breakpoint and REA is the value paired with it, and the result is a piecewise-linear map between
  * them.
  */
@@ -69,7 +69,7 @@ public class CalibrationManager {
 
         // Club codes 1 to 15 map, in order, to DR, W3, W5, W7, I4 to I9, PW, GW, SW, LW and PT.
         // Any other code leaves readings null.
-        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+        switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
                 ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
                 readings = dr.getBS();
@@ -210,7 +210,7 @@ public class CalibrationManager {
 
         ArrayList<HS> readings = null;
 
-        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+        switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
                 ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
                 readings = dr.getDS();
@@ -333,7 +333,7 @@ public class CalibrationManager {
 
         ArrayList<HS> readings = null;
 
-        switch (LauncherActivity.getM_oReceiveClubInfo()) {
+        switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
                 ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
                 readings = dr.getHS();

@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.dto.SettingModel;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.model.swing.data.SwingLog;
 import com.mellatec.tittlex.util.LogMJS;
 import com.mellatec.tittlex.util.ResourceHelper;
@@ -572,7 +572,7 @@ public class E6Client implements Runnable {
     public void clubControl(int count) {
         if(mContext == null) return;
         m_isTIttle2 = true;
-        int club_num_a = LauncherActivity.getM_oReceiveClubInfo();
+        int club_num_a = LauncherActivityEx.getM_oReceiveClubInfo();
         club_num = club_num_a;
         switch (count) {
             case 1:
@@ -1139,7 +1139,7 @@ public class E6Client implements Runnable {
             else
             {
                 double raw = ballSpeedFactor * headSpeedVal;
-                bs = getBSVex(LauncherActivity.getM_oReceiveClubInfo()) * raw;
+                bs = getBSVex(LauncherActivityEx.getM_oReceiveClubInfo()) * raw;
             }
 
             double ret = bs * BSpeedFV[clubNum];

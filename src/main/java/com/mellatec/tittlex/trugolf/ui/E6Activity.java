@@ -29,7 +29,7 @@ import com.mellatec.tittlex.customview.TextViewEx;
 import com.mellatec.tittlex.customview.TittleDialog;
 import com.mellatec.tittlex.help.ui.ReportActivity;
 import com.mellatec.tittlex.intro.IndexActivity;
-import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.send.data.SendManager;
 import com.mellatec.tittlex.settings.ui.SettingsActivity;
@@ -411,7 +411,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			case 800:
 				LogMJS.e("E6Client change club "+msg.obj);
 				addInfo("E6Client change club "+msg.obj);
-				mLast_Club=Integer.valueOf(LauncherActivity.getM_oReceiveClubInfo());
+				mLast_Club=Integer.valueOf(LauncherActivityEx.getM_oReceiveClubInfo());
 				break;
 			case 900:
 				LogMJS.e("E6Client distance to pin "+msg.obj);
@@ -448,7 +448,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 		}
 		// Club codes 1 to 15 map to labels; any other value shows the add icon with no text and
 		// returns early so the club-setting background is not applied.
-		switch(LauncherActivity.getM_oReceiveClubInfo()){
+		switch(LauncherActivityEx.getM_oReceiveClubInfo()){
 		case 1:
 			e6_txt_myclub.setText("D");
 			break;
@@ -976,7 +976,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				break;
 			case R.id.e6_txt_myclub:
 				// 2 : 티틀 연결 상태
-				if(LauncherActivity.getConnectionState() == 2){
+				if(LauncherActivityEx.getConnectionState() == 2){
 					intent=new Intent(mContext,ManualClubSelectActivity.class);
 					intent.putExtra("activity", 1);
 					startActivity(intent);

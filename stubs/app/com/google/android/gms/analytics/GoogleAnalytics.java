@@ -1,0 +1,21 @@
+// Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics: makes trackers that only log.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance = null;
+
+    private GoogleAnalytics() {}
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
