@@ -1,0 +1,75 @@
+package com.mellatec.tittlex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Runs the app as Android does (the manifest's Application, then its LAUNCHER activity) against the backend stand-in. */
+public final class AppRun {
+	private static BackendServer server;
+
+	private AppRun() {
+	}
+
+	/** The backend stand-in, started once; the app's tittle.server setting points at it. */
+	public static synchronized BackendServer server() {
+		if (server == null) {
+			try {
+				server = BackendServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("tittle.server", server.url());
+		}
+		return server;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the LAUNCHER activity with the intent Android gives it. */
+	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		server();
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		ComponentName cn = intent.getComponent();
+		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Starts the activity that the given activity last started, with that intent. */
+	public static ActivityController<? extends Activity> follow(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no activity started from " + from);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Runs the main looper (and lets the app's network threads work) until the condition holds. */
+	public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
