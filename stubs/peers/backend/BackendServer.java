@@ -225,6 +225,11 @@ public class BackendServer {
 		return a == null ? null : a.sid;
 	}
 
+	public synchronized String facebookSessionOf(String fbId) {
+		Account a = byFbId.get(fbId);
+		return a == null ? null : a.sid;
+	}
+
 	public synchronized boolean hasAccount(String email) {
 		return byEmail.containsKey(email);
 	}
