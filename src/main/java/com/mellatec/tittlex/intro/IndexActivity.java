@@ -126,12 +126,12 @@ public class IndexActivity extends BaseActivity implements IIndex {
 	}
 
 	/**
-	 * Order matters. initViews creates mPresenter, and initNetwork and initClubDB both call it.
+	 * Order matters. initViews creates mPresenter, and initNetwork calls it. initClubDB follows the
+	 * intro answer (resultIntro), whose app info the version check reads.
 	 */
 	private void onCreateMethod() {
 		initViews();
 		initNetwork();
-		initClubDB();
 	}
 
 	/**
@@ -193,6 +193,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 
 		mPresenter.getFirmwareVersion();
 		mPresenter.intro();
+		mPresenter.setSwingCalibrationResult();
 	}
 
 	/**
@@ -566,6 +567,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 			// Needs the intro result to include app info. A missing level throws here, because
 			// nothing in this method catches it.
 			mPresenter.getInitPacket( result.getIntro_info().getApp_info().getFirm_init_packet_url() );
+			initClubDB();
 		}
 	}
 
