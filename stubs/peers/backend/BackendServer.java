@@ -209,6 +209,11 @@ public class BackendServer {
 		join(email, null, sha256(password));
 	}
 
+	/** Stores the account's profile (keys as in /my/profile), as a profile insert would. */
+	public synchronized void setProfile(String email, JsonObject profile) {
+		byEmail.get(email).profile = profile.deepCopy();
+	}
+
 	public synchronized void addFacebookAccount(String fbId) {
 		join(null, fbId, null);
 	}

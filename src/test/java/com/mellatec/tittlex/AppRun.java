@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public final class AppRun {
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Grants every permission that the manifest asks for, as the user does on this host. */
+	public static void grantPermissions() throws PackageManager.NameNotFoundException {
+		shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
 	/** Starts the LAUNCHER activity with the intent Android gives it. */
