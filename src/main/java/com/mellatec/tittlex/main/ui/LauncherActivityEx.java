@@ -1283,6 +1283,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
                             @Override
                             public void onResponse(Bitmap bitmap, Bitmap roundBitmap) {
+                                launcher_gnb_img_user.setImageBitmap(roundBitmap);
                                 String facebookName = FaceBookManager.getInstance(LauncherActivityEx.this).getmFacebookName();
                                 if (facebookName != null && !facebookName.equals("")) {
                                     launcher_gnb_txt_user.setText(FaceBookManager.getInstance(LauncherActivityEx.this).getmFacebookName());
