@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.bumptech.glide.Glide;
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.customview.TextViewEx;
@@ -20,7 +20,7 @@ public class IntroduceDialog extends Dialog {
     public static final int LICENSE_PAY = 1;
     public static final int LICENSE_FREE = 0;
     private TextViewEx introduce_txt_service_name = null;
-    private NetworkImageView introduce_img_device = null;
+    private ImageView introduce_img_device = null;
     private TextViewEx introduce_txt_device1 = null;
     private TextViewEx introduce_txt_device2 = null;
     private TextViewEx introduce_txt_device3 = null;
@@ -28,7 +28,7 @@ public class IntroduceDialog extends Dialog {
     private TextViewEx introduce_txt_os2 = null;
     private TextViewEx introduce_txt_platform1 = null;
     private TextViewEx introduce_txt_platform2 = null;
-    private NetworkImageView introduce_img_connect = null;
+    private ImageView introduce_img_connect = null;
     private TextViewEx introduce_txt_license_basic = null;
     private TextViewEx introduce_txt_license_premium = null;
     private TextViewEx introduce_btn_play = null;

@@ -1490,7 +1490,9 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                 } else {
                     // The introduce dialog is shown before the link check, so it appears even when
                     // no link is opened.
-                    new IntroduceDialog(LauncherActivityEx.this).show();
+                    IntroduceDialog introduceDialog = new IntroduceDialog(LauncherActivityEx.this);
+                    introduceDialog.show();
+                    introduceDialog.updateData(item);
                     Intent intent;
                     if (item.getApp_package_url() != null && !item.getApp_package_url().equals("")) {
                         intent = new Intent(Intent.ACTION_VIEW);
@@ -2192,6 +2194,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         // initViews() attaches iClick to every clickable view, so iClick must be assigned before
         // this point; while it is null the views get no click listener.
         initViews();
+        mPresenter.initAppData();
 
         checkPermission();
 
