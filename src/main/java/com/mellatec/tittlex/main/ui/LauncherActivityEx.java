@@ -323,6 +323,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
     private AlertDialog mUVbDialog = null;
     private AlertDialog mSimulatorDialog = null;    //Simulator 다운로드 선택
     private E6GuideDialog mGuideDialog = null;
+    private GuideDialog m_gd = null;
 
     // ======================================================================================================
     // Layout
@@ -1227,6 +1228,15 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         mSimulatorDialog.show();
                         break;
                     }
+                    case R.id.launcher_service_e6pc:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_E6_PC);
+                        break;
+                    case R.id.launcher_service_e6ios:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_E6_IOS);
+                        break;
+                    case R.id.launcher_service_opendevice:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_OPEN_DEVICE);
+                        break;
                     // The power-off packet is sent without checking the connection state.
                     case R.id.main_btn_power_off:
                         TittleApplication.get_sharedBleInterface().setBlePowerOffPacket();
@@ -2468,6 +2478,11 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         launcher_service_tittle.setOnClickListener(iClick);
         launcher_service_galaxywatch.setOnClickListener(iClick);
         launcher_service_applewatch.setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_e6pc).setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_e6ios).setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_opendevice).setOnClickListener(iClick);
+        m_gd = new GuideDialog(this);
+        m_gd.initData();
 
         // Only a voice setting of exactly 2 shows the sound icon; every other value shows the mute
         // icon.
