@@ -234,6 +234,16 @@ public class BackendServer {
 		return outbox.get(email);
 	}
 
+	/** Gives the account a profile with this nickname and a one-colour 32x32 PNG photo, as profile insert and photo upload do. */
+	public synchronized void setProfile(String email, String nickname, int photoRgb) {
+		Account a = byEmail.get(email);
+		if (a.profile == null) a.profile = new JsonObject();
+		a.profile.addProperty("nickname", nickname);
+		String imgPath = "/files/profile/" + a.seq + "_" + (nextUpload++) + ".png";
+		putFile(imgPath, "image/png", png(photoRgb));
+		a.imgUrl = url() + imgPath;
+	}
+
 	/** Stored profile of the account (with img_url), or null. */
 	public synchronized JsonObject profileOf(String email) {
 		Account a = byEmail.get(email);
