@@ -323,6 +323,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
     private AlertDialog mUVbDialog = null;
     private AlertDialog mSimulatorDialog = null;    //Simulator 다운로드 선택
     private E6GuideDialog mGuideDialog = null;
+    private GuideDialog m_gd = null;
 
     // ======================================================================================================
     // Layout
@@ -1227,6 +1228,15 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         mSimulatorDialog.show();
                         break;
                     }
+                    case R.id.launcher_service_e6pc:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_E6_PC);
+                        break;
+                    case R.id.launcher_service_e6ios:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_E6_IOS);
+                        break;
+                    case R.id.launcher_service_opendevice:
+                        m_gd.show(GuideDialog.SERVICE_GUIDE_OPEN_DEVICE);
+                        break;
                     // The power-off packet is sent without checking the connection state.
                     case R.id.main_btn_power_off:
                         TittleApplication.get_sharedBleInterface().setBlePowerOffPacket();
@@ -1283,6 +1293,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
                             @Override
                             public void onResponse(Bitmap bitmap, Bitmap roundBitmap) {
+                                launcher_gnb_img_user.setImageBitmap(roundBitmap);
                                 String facebookName = FaceBookManager.getInstance(LauncherActivityEx.this).getmFacebookName();
                                 if (facebookName != null && !facebookName.equals("")) {
                                     launcher_gnb_txt_user.setText(FaceBookManager.getInstance(LauncherActivityEx.this).getmFacebookName());
@@ -1489,7 +1500,9 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                 } else {
                     // The introduce dialog is shown before the link check, so it appears even when
                     // no link is opened.
-                    new IntroduceDialog(LauncherActivityEx.this).show();
+                    IntroduceDialog introduceDialog = new IntroduceDialog(LauncherActivityEx.this);
+                    introduceDialog.show();
+                    introduceDialog.updateData(item);
                     Intent intent;
                     if (item.getApp_package_url() != null && !item.getApp_package_url().equals("")) {
                         intent = new Intent(Intent.ACTION_VIEW);
@@ -2191,6 +2204,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         // initViews() attaches iClick to every clickable view, so iClick must be assigned before
         // this point; while it is null the views get no click listener.
         initViews();
+        mPresenter.initAppData();
 
         checkPermission();
 
@@ -2464,6 +2478,11 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         launcher_service_tittle.setOnClickListener(iClick);
         launcher_service_galaxywatch.setOnClickListener(iClick);
         launcher_service_applewatch.setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_e6pc).setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_e6ios).setOnClickListener(iClick);
+        findViewById(R.id.launcher_service_opendevice).setOnClickListener(iClick);
+        m_gd = new GuideDialog(this);
+        m_gd.initData();
 
         // Only a voice setting of exactly 2 shows the sound icon; every other value shows the mute
         // icon.
