@@ -522,7 +522,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
              **********************************************/
             if (!TextUtils.isEmpty(mProfile.getNickname())) {
                 profile_edittext_name.setText("" + mProfile.getNickname());
-            }else{
+            }else if (!TextUtils.isEmpty(mFaceBookManager.getmFacebookName())){
                 profile_edittext_name.setText("" + mFaceBookManager.getmFacebookName().toString());
             }
 
@@ -913,9 +913,9 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         // appears. Height, weight, type, handicap and image URL are copied from the stored profile
         // and never compared.
         if (mProfile == null || isNickname || isCountry || isBirth || isSex) {
-            // m_sUrl_gb stays null until successProfile has run; after that it selects "/insert"
-            // or "/modify".
-            mPresenter.setMyProfileData(mNewProfile, m_sUrl_gb);
+            // m_sUrl_gb selects "/insert" or "/modify" once successProfile has run; before that
+            // the cached profile decides.
+            mPresenter.setMyProfileData(mNewProfile, m_sUrl_gb != null ? m_sUrl_gb : mProfile == null ? "/insert" : "/modify");
             loadingOn();
         }
     }
