@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,6 +55,12 @@ public final class AppRun {
 		if (intent == null)
 			throw new AssertionError("no activity started from " + from);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Lets bindService reach the service as Android does: the service is created and its onBind answer goes to the connection. */
+	public static void bindable(Class<? extends Service> cls) {
+		Service service = Robolectric.buildService(cls).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(new Intent(app(), cls)));
 	}
 
 	/** Runs the main looper (and lets the app's network threads work) until the condition holds. */
