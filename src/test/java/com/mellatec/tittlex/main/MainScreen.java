@@ -2,7 +2,6 @@ package com.mellatec.tittlex.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -22,7 +21,6 @@ import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.StaticData;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -34,13 +32,10 @@ final class MainScreen {
 	private MainScreen() {
 	}
 
-	private static void phone() {
-		shadowOf(AppRun.app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
+	private static void phone() throws Exception {
+		AppRun.grantPermissions();
 		shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(AppRun.app()).setComponentNameAndServiceForBindService(new ComponentName(AppRun.app(), UartService.class),
-				Robolectric.buildService(UartService.class).create().get().onBind(new Intent()));
+		AppRun.bindable(UartService.class);
 	}
 
 	/** IndexActivity, Guest, OK: the main screen. */
