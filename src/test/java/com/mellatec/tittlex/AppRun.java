@@ -2,16 +2,27 @@ package com.mellatec.tittlex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.mellatec.tittlex.service.UartService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -40,9 +51,19 @@ public final class AppRun {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the LAUNCHER activity with the intent Android gives it. */
+	/**
+	 * Starts the LAUNCHER activity with the intent Android gives it, as in a new process: the local broadcast receivers
+	 * of earlier tests' screens are dropped (LocalBroadcastManager keeps one instance per JVM).
+	 */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		server();
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
@@ -54,6 +75,25 @@ public final class AppRun {
 		if (intent == null)
 			throw new AssertionError("no activity started from " + from);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/**
+	 * Opens the main screen as a guest, as a user does on a phone with BLE and the launcher's permissions granted: the
+	 * launcher, its Guest button, then OK. The main screen's UART service binding gets the given (created) service;
+	 * the app's sounds play (each lasts 1 s).
+	 */
+	public static ActivityController<? extends Activity> guest(UartService uart) throws ClassNotFoundException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), UartService.class), uart.onBind(null));
+		Activity index = launch().get();
+		index.findViewById(R.id.index_btn_guest).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return follow(index);
 	}
 
 	/** Runs the main looper (and lets the app's network threads work) until the condition holds. */

@@ -703,6 +703,12 @@ public class TittleSimulatorData {
 		new SwingFileWriter().execute("");
 	}
 
+	/** Starts the poller of the simulator's club and mode files; a second call restarts it rather than adding another. */
+	public void startSimulatorPoller(){
+		mSimulClub.removeCallbacks(mSimulRun);
+		mSimulClub.post(mSimulRun);
+	}
+
 	public void setDeleteProperties(){
 		new FileDeleteTask().execute("");
 	}

@@ -2197,7 +2197,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         // handlerE6 is passed as it stands at this point in creation.
         e6Client = E6Client.getInstance(this, handlerE6);
 
-        TittleSimulatorData.getInstance(mContext);
+        TittleSimulatorData.getInstance(mContext).startSimulatorPoller();
 
         audio_play_d = MediaPlayer.create(mContext, R.raw.play_hitball_6);
 
