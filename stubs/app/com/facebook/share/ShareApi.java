@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.share.ShareApi: takes the content as posted (logged, no network)
-// and hands the callback a Sharer.Result with a new post id ("{profile id}_{n}").
+// Stand-in for the Facebook SDK's com.facebook.share.ShareApi: takes the content as posted (logged with each photo's size
+// or the link, no network) and hands the callback a Sharer.Result with a new post id ("{profile id}_{n}").
 package com.facebook.share;
 
 import android.util.Log;
@@ -16,7 +16,7 @@ public final class ShareApi {
     public static void share(ShareContent content, FacebookCallback<Sharer.Result> callback) {
         Profile profile = Profile.getCurrentProfile();
         String postId = (profile != null ? profile.getId() : "0") + "_" + (++posts);
-        Log.i("ShareApi", "posted " + content.getClass().getSimpleName() + " as " + postId);
+        Log.i("ShareApi", "posted " + content + " as " + postId);
         if (callback != null) {
             callback.onSuccess(new Sharer.Result(postId));
         }

@@ -14,6 +14,11 @@ public final class ShareLinkContent extends ShareContent {
         contentUrl = builder.contentUrl;
     }
 
+    @Override
+    public String toString() {
+        return "ShareLinkContent[" + contentUrl + "]";
+    }
+
     public static class Builder {
         private String contentTitle;
         private String contentDescription;

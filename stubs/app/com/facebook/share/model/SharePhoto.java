@@ -10,6 +10,11 @@ public final class SharePhoto {
         bitmap = builder.bitmap;
     }
 
+    @Override
+    public String toString() {
+        return bitmap == null ? "photo without image" : "photo " + bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     public static class Builder {
         private Bitmap bitmap;
 

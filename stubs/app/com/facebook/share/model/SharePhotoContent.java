@@ -11,6 +11,11 @@ public final class SharePhotoContent extends ShareContent {
         photos = builder.photos;
     }
 
+    @Override
+    public String toString() {
+        return "SharePhotoContent" + photos;
+    }
+
     public static class Builder {
         private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
