@@ -134,7 +134,7 @@ public class CalibrationManager {
 
         if(readings != null && readings.size() > 0) {
             Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size() + 1];
             Double[] dm_t = new Double[readings.size()];
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
@@ -151,16 +151,14 @@ public class CalibrationManager {
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = 0;
-                // The loop stops one short of the last point. dm_m1 and dm_cohi are never filled
-                // at the last index, and dm_cohi[0] is never filled either.
-                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                double fsum = dm_t[0];
+                // dm_cohi[0] is never filled.
+                for (int i = 0; i < dm_reaK.length; i++) {
                     if (i > 0) {
                         // This is the slope of segment i, between points i-1 and i. Equal adjacent
                         // GAP values give an infinite or NaN slope, not an exception.
                         dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
-                        // This adds REA[i] - REA[i-1], so dm_cohi[k] ends up as REA[k-1] - REA[0].
-                        // REA[0] itself is never added.
+                        // This adds REA[i] - REA[i-1] to REA[0], so dm_cohi[k] ends up as REA[k-1].
                         fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
                     } else {
                         // Point 0 has no segment to its left, so its slope is 0 and it adds
@@ -173,8 +171,8 @@ public class CalibrationManager {
                     // Later indices overwrite earlier ones, so icount ends as the segment just
                     // above the last GAP that lies below the input.
                     if ((ballSpeed > dm_reaK[i])) {
-                        // When the input is above the last GAP, the NO of the second-to-last
-                        // reading becomes the segment index instead.
+                        // When the input is above the last GAP, the NO of the reading becomes the
+                        // segment index instead.
                         if ((dm_reaK[dm_reaK.length - 1]) < ballSpeed) {
                             icount = dm_No[i];
                         } else {
@@ -184,9 +182,9 @@ public class CalibrationManager {
                 }
 
                 // Example: GAP 100,110,120,130, REA 95,108,118,125 and input 115 give icount 2,
-                // dm_cohi[2] = 13 and slope 1.0, so the result is 13 + 5 × 1.0 = 18. An input at
-                // or below the first GAP leaves icount 0. An input in the last segment reads an
-                // unset dm_m1 slot. Both cases throw and are caught below.
+                // dm_cohi[2] = 108 and slope 1.0, so the result is 108 + 5 × 1.0 = 113. An input at
+                // or below the first GAP leaves icount 0. An input above the last GAP reads past
+                // dm_m1. Both cases throw and are caught below.
                 mCal_BallSpeed = dm_cohi[icount] + (ballSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,7 +273,7 @@ public class CalibrationManager {
 
         if(readings != null && readings.size() > 0) {
             Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size() + 1];
             Double[] dm_t = new Double[readings.size()];
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
@@ -290,8 +288,8 @@ public class CalibrationManager {
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = 0;
-                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                double fsum = dm_t[0];
+                for (int i = 0; i < dm_reaK.length; i++) {
                     if (i > 0) {
                         dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
                         fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
@@ -398,7 +396,7 @@ public class CalibrationManager {
 
         if(readings != null && readings.size() > 0) {
             Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size()];
+            Double[] dm_cohi = new Double[readings.size() + 1];
             Double[] dm_t = new Double[readings.size()];
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
@@ -413,8 +411,8 @@ public class CalibrationManager {
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = 0;
-                for (int i = 0; i < dm_reaK.length - 1; i++) {
+                double fsum = dm_t[0];
+                for (int i = 0; i < dm_reaK.length; i++) {
                     if (i > 0) {
                         dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
                         fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
