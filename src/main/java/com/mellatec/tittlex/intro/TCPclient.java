@@ -11,11 +11,11 @@ import java.io.OutputStreamWriter;
 import java.net.Socket;
 
 /**
- * AsyncTask whose background work opens the socket, starts the reader thread, sends msgToServer
- * once and reads a one-line reply.
+ * AsyncTask whose background work opens the socket to the given address, sends msgToServer once,
+ * reads a one-line reply (its result) and then starts the reader thread.
  */
 public class TCPclient extends AsyncTask{
-    private static final String serverIP = "tcp.server.example";
+    private final String serverIP;
     private static final int serverPort = 8087;
     private Socket socket;
     private BufferedWriter networkWriter;
@@ -59,6 +59,7 @@ public class TCPclient extends AsyncTask{
     };
 
     public TCPclient(String ip) {
+        serverIP = ip;
     }
 
     private String msgToServer = "A0043^SBH0001^20210120^132410^S^181^0.3^05^";
@@ -68,15 +69,13 @@ public class TCPclient extends AsyncTask{
 
         run();
 
-        return null;
+        return msgFromServer;
     }
 
     public void run() {
         // setSocket must come first, because the reader thread and the write below use the streams
         // it assigns. If connecting fails, they stay null.
         setSocket(serverIP, serverPort);// 소켓 연결 메소드
-
-        checkUpdate.start(); // 스레드 시작
 
         // 메시지 전체를 바이트 배열로 얻기
         byte[] bb;
@@ -91,6 +90,8 @@ public class TCPclient extends AsyncTask{
             // for the reply.
             networkWriter.flush();
             msgFromServer = networkReader.readLine();
+            // Started only after the reply is read, so that its readLine cannot take the reply.
+            checkUpdate.start(); // 스레드 시작
             String answer = "jstest210120 C: Receive Message From Server -> " + msgFromServer;
         } catch (Exception e) {
             e.printStackTrace();
