@@ -21,6 +21,7 @@ import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.StaticData;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -40,11 +41,7 @@ final class MainScreen {
 
 	/** IndexActivity, Guest, OK: the main screen. */
 	static Activity asGuest() throws Exception {
-		phone();
-		Activity index = AppRun.launch().get();
-		index.findViewById(R.id.index_btn_guest).performClick();
-		positive();
-		return AppRun.follow(index).get();
+		return AppRun.guest(Robolectric.buildService(UartService.class).create().get()).get();
 	}
 
 	/** A stored login (the server's login answer): auto-login opens the main screen. */
