@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,7 +12,9 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -71,5 +74,43 @@ public final class AppRun {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Like idleUntil, but the main looper's clock moves with real time, so delayed messages fire as they would. */
+	public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+		long start = System.currentTimeMillis(), last = start;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			long now = System.currentTimeMillis();
+			if (now - start > timeoutMs)
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		}
+	}
+
+	/** Plays Android's part in bindService: creates the service and hands its binder to whoever binds it. */
+	public static <S extends Service> S serveBinds(Class<S> cls) {
+		Intent intent = new Intent(app(), cls);
+		S service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), cls), service.onBind(intent));
+		return service;
+	}
+
+	/** Creates and starts the service the app last started (startService), with that intent. */
+	public static ServiceController<? extends Service> followService() throws ClassNotFoundException {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent == null)
+			throw new AssertionError("no service started");
+		return Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+				.create().startCommand(0, 1);
 	}
 }
