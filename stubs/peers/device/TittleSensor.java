@@ -1,19 +1,21 @@
 // Stand-in for the Tittle BLE swing sensor, the GATT peripheral the app's UartService talks to, played through
-// Robolectric's Bluetooth shadows (test scope).
-//   Advertising: while powered on and not connected it answers every LE scan callback registered on the default
-//     adapter every 100 ms with its device (name "Tittle" unless given another; advertiseAs("tittleFu") for the
-//     firmware-update target) and a scan record holding the complete local name (AD type 0x09).
-//   GATT: Nordic UART service (RX 6e400002 written by the phone, TX 6e400003 notified, with CCCD) and Device
-//     Information (Firmware Revision String 0x2A26 = firmware(), readable). It accepts a connection only while
-//     powered on; the app's connectGatt is answered with STATE_CONNECTED on the main looper.
-//   Commands the app writes to RX are recorded (written(), first(cmd), awaitCommand(cmd, ms)) and acted on:
-//     0x0C club request -> type 1 club; 0x12 version request -> type 6 version; 0x0A state sync -> keeps the
-//     distance / head-speed units, answers type 4 battery; 0x18 manual club -> keeps the club; 0x1C -> keeps the
-//     hand; "##OFF" (23 23 4F 46 46) -> powers off. Others are only recorded.
-//   Packets it sends on TX when a test asks: sendClub(code), sendSwing(...), sendBattery(%), sendVersion(),
-//     send(raw bytes). Layout [type][len][payload][XOR of the earlier bytes]; a swing uses the units last synced.
-//   Link: drop() loses the link but keeps advertising; powerOff() loses it and stops advertising; powerOn().
-// Use from the test (main) thread; awaitCommand runs the main looper, moving its clock with real time.
+// Robolectric's Bluetooth shadows (test scope). Use it from the test (main) thread.
+//   new TittleSensor(address[, name, rssi]) (name "Tittle", rssi -60 by default); powerOn() starts it: while on and not
+//     connected it answers every LE scan callback registered on the default adapter every 100 ms with its device and a
+//     scan record holding its complete local name (AD type 0x09). advertiseAs(name) changes the name, e.g. DFU_NAME
+//     ("tittleFu") for the firmware-update target.
+//   GATT: Nordic UART service (RX 6e400002 written by the phone, TX 6e400003 notified, with its CCCD) and Device
+//     Information (Firmware Revision String 0x2A26 = firmware(), readable; setFirmware("a.b.c")). The app's connectGatt
+//     is answered with STATE_CONNECTED on the main looper, only while the sensor is on. connected(), notifying().
+//   Commands the app writes to RX are recorded: written(), commands(cmd), first(cmd), clearWritten(), and
+//     awaitCommand(cmd, ms), which runs the main looper (its clock moving with real time) until one with that command
+//     byte arrives. It acts on them: 0x0C club request -> type 1 club; 0x12 version request -> type 6 version;
+//     0x0A state sync -> keeps the distance / head-speed units, answers type 4 battery; 0x18 manual club -> keeps the
+//     club (club()); 0x1C -> keeps the hand (hand()); "##OFF" (23 23 4F 46 46) -> powers off. Others are only recorded.
+//   Packets it sends on TX when asked: sendClub(code), sendSwing(distance, headSpeed, tempo, path, face, type,
+//     sensorSpeed, release) in the units last synced, sendBattery(%), sendVersion(), send(raw bytes); packet(type, ...)
+//     builds [type][len][payload][XOR of the earlier bytes]. Sending while not connected or notifying throws.
+//   Link: drop() loses the link but keeps advertising; powerOff() / close() loses it and stops advertising.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;

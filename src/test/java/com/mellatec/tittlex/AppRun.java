@@ -105,12 +105,11 @@ public final class AppRun {
 		return service;
 	}
 
-	/** Creates and starts the service the app last started (startService), with that intent. */
-	public static ServiceController<? extends Service> followService() throws ClassNotFoundException {
-		Intent intent = shadowOf(app()).getNextStartedService();
-		if (intent == null)
-			throw new AssertionError("no service started");
-		return Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-				.create().startCommand(0, 1);
+	/** Creates and starts the service of that class as Android does for the app's startService, with the app's intent. */
+	public static <S extends Service> ServiceController<S> followService(Class<S> cls) {
+		for (Intent intent : shadowOf(app()).getAllStartedServices())
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName()))
+				return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		throw new AssertionError("no " + cls.getSimpleName() + " started");
 	}
 }

@@ -1436,6 +1436,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     }
                     case 4:
                         TittleApplication.get_sharedBleInterface().setBleSystemSettingPacket(TittleApplication.get_sharedSettingModel().getSwing_address(), 1);
+                        LauncherActivity.ble_init = false; // connect sync done: TimeService may keep the link alive
                         if (GlobalData.getInstance().getTittleStatus() != null) {
                             GlobalData.getInstance().getTittleStatus().tittleConnected();
                         }
@@ -1603,7 +1604,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 				reData[3] = (byte)0x01;		
 				reData[4] = (byte)(reData[0] ^ reData[1] ^ reData[2] ^ reData[3]);
 
-				TittleApplication.get_sharedBleInterface().sendEcho(data);
+				TittleApplication.get_sharedBleInterface().sendEcho(reData);
 			} else {
 
 			byte dataType = data[0];	
