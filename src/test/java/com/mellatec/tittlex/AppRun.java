@@ -14,15 +14,27 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.mellatec.tittlex.facebook.FaceBookManager;
+import com.mellatec.tittlex.main.data.BlueAdapter;
+import com.mellatec.tittlex.main.ui.LauncherActivity;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
+import com.mellatec.tittlex.simulator.TittleSimulatorData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -57,18 +69,22 @@ public final class AppRun {
 	}
 
 	/**
-	 * Starts the LAUNCHER activity with the intent Android gives it, as in a new process: the local broadcast receivers
-	 * of earlier tests' screens are dropped (LocalBroadcastManager keeps one instance per JVM).
+	 * Starts the LAUNCHER activity with the intent Android gives it, as in a new process: the singletons and statics
+	 * that earlier tests left in this JVM are dropped (a new process has none).
 	 */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		server();
-		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(FaceBookManager.class, "mThis", null);
+		ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+		ReflectionHelpers.<List<?>>getStaticField(ProfileTracker.class, "trackers").clear();
+		AccessToken.setCurrentAccessToken(null);
+		Profile.setCurrentProfile(null);
+		ReflectionHelpers.setStaticField(TittleSimulatorData.class, "mThis", null);
+		BlueAdapter.getInstance().setAdapter(null);
+		LauncherActivityEx.setConnectionState(0);
+		LauncherActivityEx.setM_oReceiveClubInfo((byte) 0);
+		LauncherActivity.ble_init = true;
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
@@ -80,12 +96,6 @@ public final class AppRun {
 		if (intent == null)
 			throw new AssertionError("no activity started from " + from);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-	}
-
-	/** Lets bindService reach the service as Android does: the service is created and its onBind answer goes to the connection. */
-	public static void bindable(Class<? extends Service> cls) {
-		Service service = Robolectric.buildService(cls).create().get();
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(new Intent(app(), cls)));
 	}
 
 	/**
@@ -120,5 +130,42 @@ public final class AppRun {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Like idleUntil, but the main looper's clock moves with real time, so delayed messages fire as they would. */
+	public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+		long start = System.currentTimeMillis(), last = start;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			long now = System.currentTimeMillis();
+			if (now - start > timeoutMs)
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		}
+	}
+
+	/** Plays Android's part in bindService: creates the service and hands its binder to whoever binds it. */
+	public static <S extends Service> S serveBinds(Class<S> cls) {
+		Intent intent = new Intent(app(), cls);
+		S service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), cls), service.onBind(intent));
+		return service;
+	}
+
+	/** Creates and starts the service of that class as Android does for the app's startService, with the app's intent. */
+	public static <S extends Service> ServiceController<S> followService(Class<S> cls) {
+		for (Intent intent : shadowOf(app()).getAllStartedServices())
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName()))
+				return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		throw new AssertionError("no " + cls.getSimpleName() + " started");
 	}
 }

@@ -20,6 +20,7 @@ import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.facebook.FaceBookManager;
 import com.mellatec.tittlex.login.ui.LoginActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
+import com.mellatec.tittlex.db.DBManager;
 import com.mellatec.tittlex.util.StaticData;
 
 import org.junit.Before;
@@ -171,8 +172,11 @@ public class LoginActivityTest {
 	// ---- helpers ----
 
 	/** The launcher as Android starts it, its Login button, and the LoginActivity that it starts. */
+	/** The index screen once its start (intro answer, then the club table) is done, then its Login button. */
 	private static LoginActivity openLogin() throws Exception {
-		return openLogin(AppRun.launch().get());
+		Activity index = AppRun.launch().get();
+		AppRun.idleUntil(() -> DBManager.getInstance(index).selectAllData().size() > 0, 10000);
+		return openLogin(index);
 	}
 
 	private static LoginActivity openLogin(Activity index) throws Exception {

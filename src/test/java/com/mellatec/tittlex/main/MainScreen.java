@@ -36,7 +36,7 @@ final class MainScreen {
 	private static void phone() throws Exception {
 		AppRun.grantPermissions();
 		shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		AppRun.bindable(UartService.class);
+		AppRun.serveBinds(UartService.class);
 	}
 
 	/** IndexActivity, Guest, OK: the main screen. */

@@ -119,7 +119,7 @@ public class MyProfileTest {
 		});
 		shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(AppRun.app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-		AppRun.bindable(UartService.class);
+		AppRun.serveBinds(UartService.class);
 	}
 
 	private static Activity mainScreen() {

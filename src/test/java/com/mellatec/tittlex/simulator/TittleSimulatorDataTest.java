@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -52,10 +51,6 @@ public class TittleSimulatorDataTest {
 	 *  simulator's club and mode files are read back and sent to the sensor as club-select and setting packets. */
 	@Test
 	public void mainScreenWritesSimulatorFilesAndSendsTheSimulatorsClubAndModes() throws Exception {
-		Field instance = TittleSimulatorData.class.getDeclaredField("mThis");
-		instance.setAccessible(true);
-		instance.set(null, null); // a fresh process: the singleton keeps an earlier test's storage path otherwise
-		LauncherActivityEx.setM_oReceiveClubInfo((byte) 0);
 		RecordingUart uart = Robolectric.buildService(RecordingUart.class).create().get();
 		Activity main = AppRun.guest(uart).get();
 		File dir = new File(Environment.getExternalStorageDirectory(), "tittle");
