@@ -1089,7 +1089,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 		try{
 			ip1=OpenPortScan.getInstance().getmIp();
 			if(ipList.size()>0){
-				if(mIpList.size()>1){
+				if(ipList.size()>1){
 					mAdapter=new E6IpAdapter(mContext, ipList);
 					mIpDialog=new E6IpDialog(mContext, iClick, e6client,mAdapter,iIpSelect);
 					if(!mIpDialog.isShowing())mIpDialog.show();
