@@ -8,13 +8,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -112,5 +116,16 @@ public final class AppRun {
 			throw new AssertionError("no service started");
 		return Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
 				.create().startCommand(0, 1);
+	}
+
+	/** The app's speech engine (TTSManager's), reported ready in the app's language as a device engine would; its shadow records what is spoken. */
+	public static ShadowTextToSpeech speech() {
+		TextToSpeech tts = ReflectionHelpers.getField(TittleApplication.get_sharedTTS(), "mTTS");
+		ShadowTextToSpeech shadow = shadowOf(tts);
+		if (!TittleApplication.get_sharedTTS().isM_bVoiceInit()) {
+			ShadowTextToSpeech.addLanguageAvailability(new Locale(app().getResources().getConfiguration().locale.getLanguage()));
+			shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		}
+		return shadow;
 	}
 }

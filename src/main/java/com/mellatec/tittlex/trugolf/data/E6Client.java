@@ -471,7 +471,7 @@ public class E6Client implements Runnable {
             }
             else
             {
-                this.PA = (-1) * dto1.getClubpath();
+                this.PA = dto1.getClubpath(); // already signed by the caller
                 if (this.headSpeed <= 40.0 )
                 {
                     this.PA = (float) (this.PA + 0.135 * this.headSpeed * dto1.getCIMspa());
@@ -506,7 +506,7 @@ public class E6Client implements Runnable {
             }
             else
             {
-                this.FA = (-1) * dto1.getFaceangle();
+                this.FA = dto1.getFaceangle(); // already signed by the caller
                 if (this.headSpeed <= 40.0 )
                 {
                     this.FA = (float) (this.FA + 0.135 * this.headSpeed * dto1.getCIMsfa());
