@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -31,10 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -167,5 +170,16 @@ public final class AppRun {
 			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName()))
 				return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 		throw new AssertionError("no " + cls.getSimpleName() + " started");
+	}
+
+	/** The app's speech engine (TTSManager's), reported ready in the app's language as a device engine would; its shadow records what is spoken. */
+	public static ShadowTextToSpeech speech() {
+		TextToSpeech tts = ReflectionHelpers.getField(TittleApplication.get_sharedTTS(), "mTTS");
+		ShadowTextToSpeech shadow = shadowOf(tts);
+		if (!TittleApplication.get_sharedTTS().isM_bVoiceInit()) {
+			ShadowTextToSpeech.addLanguageAvailability(new Locale(app().getResources().getConfiguration().locale.getLanguage()));
+			shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		}
+		return shadow;
 	}
 }
