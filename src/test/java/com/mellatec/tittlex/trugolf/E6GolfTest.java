@@ -95,9 +95,12 @@ public class E6GolfTest {
 		}
 		if (main != null)
 			main.pause().stop().destroy();
-		AppRun.idleUntil(() -> !E6Client.isConnected(), 5000);
-		sim.stop();
-		sensor.close();
+		try {
+			AppRun.idleUntil(() -> !E6Client.isConnected(), 5000);
+		} finally {
+			sim.stop();
+			sensor.close();
+		}
 	}
 
 	/** The main screen as a guest; its E6 item with the sensor off shows the disconnected dialog. */
