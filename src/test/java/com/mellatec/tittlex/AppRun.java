@@ -2,19 +2,27 @@ package com.mellatec.tittlex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.mellatec.tittlex.dfu.FirmwareData;
+import com.mellatec.tittlex.service.UartService;
+import com.mellatec.tittlex.util.StaticData;
 
 /** Runs the app as Android does (the manifest's Application, then its LAUNCHER activity) against the backend stand-in. */
 public final class AppRun {
@@ -46,6 +54,32 @@ public final class AppRun {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** What the main screen needs from the phone: Bluetooth LE present, the Bluetooth permissions granted, UartService bindable. */
+	public static void phone() {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		Intent uart = new Intent(app(), UartService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(uart.getComponent(),
+				Robolectric.buildService(UartService.class, uart).create().get().onBind(uart));
+	}
+
+	/** Runs the launcher until it opens the main screen (as a guest when no session is stored) and starts that screen. */
+	public static ActivityController<? extends Activity> main() throws ClassNotFoundException {
+		phone();
+		Activity index = launch().get();
+		idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null || StaticData.getSessionId(index) == null
+				&& StaticData.getAppInfo(index) != null && FirmwareData.getData() != null && FirmwareData.getData15() != null, 20000);
+		if (shadowOf(index).peekNextStartedActivity() == null) {
+			index.findViewById(R.id.index_btn_guest).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null, 20000);
+		return follow(index);
 	}
 
 	/** Starts the activity that the given activity last started, with that intent. */

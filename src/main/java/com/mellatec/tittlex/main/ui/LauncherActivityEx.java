@@ -196,7 +196,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
      * Static like mConnectionState, so the name and address stay visible to a new instance of the
      * activity in the same process.
      */
-    private static String  mBluetoothDeviceName;
+    private static String  mBluetoothDeviceName = ""; // "" until a sensor is seen: Help and Device read it before any scan
     private TextToSpeech mTTS;
     private String mClubName;
     private int mClubCode;

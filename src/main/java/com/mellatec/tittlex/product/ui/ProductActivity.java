@@ -176,7 +176,7 @@ public class ProductActivity extends BaseActivity implements IProduct {
 			if (mContext == null) {
 				return;
 			}
-			// ProductPresenter routes only result 0 here. Results 2 and 3 save registration and
+			// ProductPresenter routes results 0, 2 and 3 here. Results 2 and 3 save registration and
 			// close the screen.
 			if (data.getResult() == 2) { // 이미 등록된번호
 				popup(NUMBER_REGIST_FIN);
@@ -207,8 +207,8 @@ public class ProductActivity extends BaseActivity implements IProduct {
 			if (mContext == null) {
 				return;
 			}
-			// Every non-zero result arrives here and is shown as the network message, whatever its
-			// code.
+			// Every result other than 0, 2 and 3 arrives here and is shown as the network message,
+			// whatever its code.
 			popup(NUMBER_REGIST_NAN);
 			loadingOff();
 

@@ -30,9 +30,8 @@ public class ProductPresenter {
 
 			@Override
 			public void onResponse(ProductData data) {
-				// Only result 0 goes to successProduct. Every other result, including 2 and 3,
-				// goes to failedProduct.
-				if (data.getResult() == 0) {
+				// Results 0, 2 and 3 go to successProduct; every other result goes to failedProduct.
+				if (data.getResult() == 0 || data.getResult() == 2 || data.getResult() == 3) {
 					mView.successProduct(data);
 				} else {
 					mView.failedProduct(data);

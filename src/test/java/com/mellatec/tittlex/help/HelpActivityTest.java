@@ -1,0 +1,93 @@
+package com.mellatec.tittlex.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellatec.tittlex.AppRun;
+import com.mellatec.tittlex.R;
+import com.mellatec.tittlex.util.StaticData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J16: the help screen opened from the main screen's help item. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+
+	@Test
+	public void helpShowsLinksTermsLicencesVersionsAndGuide() throws Exception {
+		AppRun.server().setTerms("Terms of Use\nRule one.\nRule two.\n");
+		Activity main = AppRun.main().get();
+		StaticData.savePreferencesStr(main, "firmware", "1.4.2"); // what the main screen keeps from the sensor's version packet
+		main.findViewById(R.id.launcher_gnb_layout_help).performClick();
+		Activity help = AppRun.follow(main).get();
+
+		assertEquals("1.0.18", text(help, R.id.help_txt_app_version));
+		assertEquals("v1.4.2", text(help, R.id.help_txt_firmware_version));
+
+		help.findViewById(R.id.help_layout_use).performClick();
+		assertView(help, help.getString(R.string.manual_url_tittle));
+		help.findViewById(R.id.help_layout_problem).performClick();
+		assertView(help, help.getString(R.string.contact_us));
+
+		help.findViewById(R.id.help_layout_policies).performClick();
+		AppRun.idleUntil(() -> help.findViewById(R.id.helps_layout_policies).getVisibility() == View.VISIBLE, 10000);
+		assertEquals("Terms of Use\nRule one.\nRule two.\n", text(help, R.id.helps_txt_policies));
+		assertEquals(help.getString(R.string.helps_term_policies), text(help, R.id.help_txt_title));
+		assertTrue(AppRun.server().requests().contains("GET /policy/termsofuse.txt"));
+		help.onBackPressed();
+		assertEquals(View.VISIBLE, help.findViewById(R.id.helps_layout_main).getVisibility());
+		assertEquals(View.GONE, help.findViewById(R.id.helps_layout_policies).getVisibility());
+
+		help.findViewById(R.id.help_layout_license).performClick();
+		AppRun.idleUntil(() -> help.findViewById(R.id.helps_layout_license).getVisibility() == View.VISIBLE, 5000);
+		assertEquals(new String(Files.readAllBytes(Paths.get("src/main/res/raw/open_source.txt")), StandardCharsets.UTF_8),
+				text(help, R.id.helps_txt_license));
+		help.findViewById(R.id.help_back).performClick();
+		assertEquals(View.VISIBLE, help.findViewById(R.id.helps_layout_main).getVisibility());
+
+		// Firmware update with the sensor not connected: the disconnected notice.
+		help.findViewById(R.id.helps_btn_firmware_update).performClick();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals(help.getString(R.string.disconnected_tittle), shadowOf(notice).getMessage().toString());
+		notice.dismiss();
+
+		// E6 guide: shown, and "never" stores the opt-out and closes it.
+		help.findViewById(R.id.help_layout_e6guide).performClick();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.e6_guide_never).performClick();
+		assertFalse(guide.isShowing());
+		assertEquals(1, StaticData.getPreferencesInt(help, "dont_ask_me_again", 0));
+
+		help.findViewById(R.id.help_back).performClick();
+		assertTrue(help.isFinishing());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void assertView(Activity a, String url) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(url, intent.getDataString());
+	}
+}
