@@ -24,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.mellatec.tittlex.dfu.FirmwareData;
+import com.mellatec.tittlex.main.data.BlueAdapter;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.StaticData;
 
@@ -67,6 +69,9 @@ public final class AppRun {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		serveBinds(UartService.class);
+		// A new process: no adapter cached from an earlier test's Bluetooth, no link.
+		BlueAdapter.getInstance().setAdapter(null);
+		LauncherActivityEx.setConnectionState(0);
 	}
 
 	/** Runs the launcher until it opens the main screen (as a guest when no session is stored) and starts that screen. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.StaticData;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import device.TittleSensor;
+
 /** J16: the help screen opened from the main screen's help item. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -33,13 +36,16 @@ public class HelpActivityTest {
 	@Test
 	public void helpShowsLinksTermsLicencesVersionsAndGuide() throws Exception {
 		AppRun.server().setTerms("Terms of Use\nRule one.\nRule two.\n");
+		TittleSensor sensor = new TittleSensor("C4:7F:51:00:00:16", "tittle-t", -50);
+		sensor.setFirmware("1.5.0");
+		sensor.powerOn();
 		Activity main = AppRun.main().get();
-		StaticData.savePreferencesStr(main, "firmware", "1.4.2"); // what the main screen keeps from the sensor's version packet
+		AppRun.runUntil(() -> "1.5.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
 		main.findViewById(R.id.launcher_gnb_layout_help).performClick();
 		Activity help = AppRun.follow(main).get();
 
 		assertEquals("1.0.18", text(help, R.id.help_txt_app_version));
-		assertEquals("v1.4.2", text(help, R.id.help_txt_firmware_version));
+		assertEquals("v1.5.0", text(help, R.id.help_txt_firmware_version));
 
 		help.findViewById(R.id.help_layout_use).performClick();
 		assertView(help, help.getString(R.string.manual_url_tittle));
@@ -62,7 +68,14 @@ public class HelpActivityTest {
 		help.findViewById(R.id.help_back).performClick();
 		assertEquals(View.VISIBLE, help.findViewById(R.id.helps_layout_main).getVisibility());
 
-		// Firmware update with the sensor not connected: the disconnected notice.
+		// Firmware update: with the sensor connected it prompts with both versions; without it, the disconnected notice.
+		help.findViewById(R.id.helps_btn_firmware_update).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals(help.getString(R.string.popup_firmware_msg2, "1.5.0", "1.5.0"), shadowOf(prompt).getMessage().toString());
+		prompt.dismiss();
+		sensor.powerOff();
+		AppRun.runUntil(() -> LauncherActivityEx.getConnectionState() != 2, 5000);
 		help.findViewById(R.id.helps_btn_firmware_update).performClick();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(notice.isShowing());
