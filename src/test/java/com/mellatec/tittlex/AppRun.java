@@ -11,15 +11,26 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -49,6 +60,20 @@ public final class AppRun {
 		return server;
 	}
 
+	private static Path storage;
+
+	/** The phone's shared storage: one folder for the whole run, as it outlives one start of the app. */
+	public static synchronized Path storage() {
+		if (storage == null) {
+			try {
+				storage = Files.createTempDirectory(Paths.get("target"), "phone-storage");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return storage;
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -56,6 +81,7 @@ public final class AppRun {
 	/** Starts the LAUNCHER activity with the intent Android gives it. */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		server();
+		ShadowEnvironment.setExternalStorageDirectory(storage()); // singletons (IndexManager) keep its path from their first test
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
@@ -69,9 +95,32 @@ public final class AppRun {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		serveBinds(UartService.class);
-		// A new process: no adapter cached from an earlier test's Bluetooth, no link.
+		// A new process: no adapter cached from an earlier test's Bluetooth, no link, no earlier test's screens still
+		// listening on LocalBroadcastManager, no packets of an earlier test still queued on the app-wide serial
+		// AsyncTask executor (each BLE packet holds it for 1 s).
 		BlueAdapter.getInstance().setAdapter(null);
 		LauncherActivityEx.setConnectionState(0);
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		CountDownLatch drained = serialDone();
+		try {
+			if (!drained.await(60, TimeUnit.SECONDS))
+				throw new AssertionError("the serial executor stayed busy");
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Counts down once every AsyncTask queued so far on the app-wide serial executor (the BLE packets, 1 s each) has run. */
+	public static CountDownLatch serialDone() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		return done;
 	}
 
 	/** Runs the launcher until it opens the main screen (as a guest when no session is stored) and starts that screen. */

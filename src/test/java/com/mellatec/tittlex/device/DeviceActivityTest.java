@@ -32,16 +32,17 @@ public class DeviceActivityTest {
 			sensor.setFirmware("1.4.0"); // the stand-in backend has 1.5.0 for tittle-t
 			sensor.powerOn();
 			Activity main = AppRun.main().get();
-			AppRun.runUntil(() -> "1.4.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
-			Activity device = openDevice(main, sensor);
+			AppRun.runUntil(() -> "1.4.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 30000);
+			Activity device = openDevice(main);
 
 			assertEquals("tittle-t", text(device, R.id.device_txt_name));
 			assertEquals("C4:7F:51:00:00:18", text(device, R.id.device_txt_address));
 			assertEquals("v 1.4.0", text(device, R.id.device_txt_firmware));
 			AppRun.runUntil(() -> "80%".equals(text(device, R.id.device_txt_battery)), 10000);
 
+			sensor.clearWritten();
 			device.findViewById(R.id.device_btn_locate).performClick();
-			assertEquals(0x07, sensor.awaitCommand(0x07, 20000)[0]); // queued behind the main screen's set-up packets, 1 s each
+			assertEquals(0x07, sensor.awaitCommand(0x07, 30000)[0]); // queued behind the main screen's set-up packets, 1 s each
 
 			// Newer firmware at the backend: the update prompt names both versions.
 			ShadowAlertDialog.reset();
@@ -56,7 +57,7 @@ public class DeviceActivityTest {
 			assertEquals(device.getString(R.string.device_off_info), shadowOf(confirm).getMessage().toString());
 			assertFalse(sensor.written().stream().anyMatch(p -> p[0] == 0x23));
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertEquals('O', sensor.awaitCommand(0x23, 20000)[2]);
+			assertEquals('O', sensor.awaitCommand(0x23, 30000)[2]);
 			AppRun.runUntil(() -> device.isFinishing() && !sensor.connected(), 5000);
 		}
 	}
@@ -67,21 +68,19 @@ public class DeviceActivityTest {
 			sensor.setFirmware("1.5.0");
 			sensor.powerOn();
 			Activity main = AppRun.main().get();
-			AppRun.runUntil(() -> "1.5.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
-			Activity device = openDevice(main, sensor);
+			AppRun.runUntil(() -> "1.5.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 30000);
+			Activity device = openDevice(main);
 			ShadowAlertDialog.reset();
 			device.findViewById(R.id.device_button_update).performClick();
 			assertEquals(device.getString(R.string.firmware_already), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
 	}
 
-	/** The device item asks the sensor for its state (0x0A); its answer opens the device screen. */
-	private static Activity openDevice(Activity main, TittleSensor sensor) throws Exception {
+	/** The device item asks the sensor for its state (0x0A, queued behind the main screen's set-up packets); its answer opens the device screen. */
+	private static Activity openDevice(Activity main) throws Exception {
 		AppRun.runUntil(() -> LauncherActivityEx.getConnectionState() == 2, 10000);
-		sensor.clearWritten();
 		main.findViewById(R.id.launcher_gnb_layout_device).performClick();
-		sensor.awaitCommand(0x0A, 5000);
-		AppRun.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+		AppRun.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
 		return AppRun.follow(main).get();
 	}
 

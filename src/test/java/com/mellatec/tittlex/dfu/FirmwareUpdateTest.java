@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import device.TittleSensor;
@@ -51,15 +52,25 @@ public class FirmwareUpdateTest {
 			String text = main.getString(R.string.popup_firmware_msg2, "1.4.0", "1.5.0");
 			AppRun.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000);
+			// The user reads the prompt while the main screen's set-up packets go out: 0x03 is queued behind them, and
+			// the hand-off disconnects 2 s after OK whether or not it has gone.
+			CountDownLatch setUp = AppRun.serialDone();
+			AppRun.runUntil(() -> setUp.getCount() == 0, 20000);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			sensor.awaitCommand(0x03, 20000);
+			sensor.awaitCommand(0x03, 5000);
 			sensor.powerOff(); // it reboots into its bootloader
 			sensor.advertiseAs(TittleSensor.DFU_NAME);
 			sensor.powerOn();
-			AppRun.runUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 10000);
-			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+			ShadowActivity.IntentForResult[] popupStart = new ShadowActivity.IntentForResult[1]; // (the launcher's start of the main screen is listed too)
+			AppRun.runUntil(() -> {
+				for (ShadowActivity.IntentForResult r; popupStart[0] == null && (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+					if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(PopupDfuManager.class.getName()))
+						popupStart[0] = r;
+				}
+				return popupStart[0] != null;
+			}, 10000);
+			ShadowActivity.IntentForResult started = popupStart[0];
 			assertEquals(2000, started.requestCode);
-			assertEquals(PopupDfuManager.class.getName(), started.intent.getComponent().getClassName());
 			assertEquals(AppRun.server().url() + "/files/firmware/tittle_t_fw_1.5.0.bin", started.intent.getStringExtra("contenst"));
 			assertEquals(sensor.address(), started.intent.getStringExtra("address"));
 
