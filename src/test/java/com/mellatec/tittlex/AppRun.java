@@ -78,10 +78,29 @@ public final class AppRun {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the LAUNCHER activity with the intent Android gives it. */
+	/** Starts the LAUNCHER activity with the intent Android gives it, in a fresh process as far as the tests share one JVM. */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		server();
-		ShadowEnvironment.setExternalStorageDirectory(storage()); // singletons (IndexManager) keep its path from their first test
+		// A new process: no adapter cached from an earlier test's Bluetooth, no link, no earlier test's screens still
+		// listening on LocalBroadcastManager, no packets of an earlier test still queued on the app-wide serial
+		// AsyncTask executor (each BLE packet holds it for 1 s); the phone's storage stays, as singletons
+		// (IndexManager) keep its path from their first test.
+		BlueAdapter.getInstance().setAdapter(null);
+		LauncherActivityEx.setConnectionState(0);
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			if (!serialDone().await(60, TimeUnit.SECONDS))
+				throw new AssertionError("the serial executor stayed busy");
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(storage());
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
@@ -95,25 +114,6 @@ public final class AppRun {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		serveBinds(UartService.class);
-		// A new process: no adapter cached from an earlier test's Bluetooth, no link, no earlier test's screens still
-		// listening on LocalBroadcastManager, no packets of an earlier test still queued on the app-wide serial
-		// AsyncTask executor (each BLE packet holds it for 1 s).
-		BlueAdapter.getInstance().setAdapter(null);
-		LauncherActivityEx.setConnectionState(0);
-		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		CountDownLatch drained = serialDone();
-		try {
-			if (!drained.await(60, TimeUnit.SECONDS))
-				throw new AssertionError("the serial executor stayed busy");
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Counts down once every AsyncTask queued so far on the app-wide serial executor (the BLE packets, 1 s each) has run. */
