@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -19,25 +20,34 @@ import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
+import com.mellatec.tittlex.dfu.FirmwareData;
 import com.mellatec.tittlex.facebook.FaceBookManager;
 import com.mellatec.tittlex.main.data.BlueAdapter;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.simulator.TittleSimulatorData;
+import com.mellatec.tittlex.util.StaticData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -60,6 +70,20 @@ public final class AppRun {
 			System.setProperty("tittle.server", server.url());
 		}
 		return server;
+	}
+
+	private static Path storage;
+
+	/** The phone's shared storage: one folder for the whole run, as it outlives one start of the app. */
+	public static synchronized Path storage() {
+		if (storage == null) {
+			try {
+				storage = Files.createTempDirectory(Paths.get("target"), "phone-storage");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return storage;
 	}
 
 	public static Application app() {
@@ -88,9 +112,46 @@ public final class AppRun {
 		LauncherActivityEx.setConnectionState(0);
 		LauncherActivityEx.setM_oReceiveClubInfo((byte) 0);
 		LauncherActivity.ble_init = true;
+		// no packets of an earlier test still queued on the app-wide serial AsyncTask executor (each BLE packet holds it
+		// for 1 s); the phone's storage stays, as singletons (IndexManager) keep its path from their first test
+		try {
+			if (!serialDone().await(60, TimeUnit.SECONDS))
+				throw new AssertionError("the serial executor stayed busy");
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(storage());
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ComponentName cn = intent.getComponent();
 		return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** What the main screen needs from the phone: Bluetooth LE present, the launcher's permissions granted, UartService bindable. */
+	public static void phone() throws PackageManager.NameNotFoundException {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		grantPermissions();
+		serveBinds(UartService.class);
+	}
+
+	/** Counts down once every AsyncTask queued so far on the app-wide serial executor (the BLE packets, 1 s each) has run. */
+	public static CountDownLatch serialDone() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		return done;
+	}
+
+	/** Runs the launcher until it opens the main screen (as a guest when no session is stored) and starts that screen. */
+	public static ActivityController<? extends Activity> main() throws Exception {
+		phone();
+		Activity index = launch().get();
+		idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null || StaticData.getSessionId(index) == null
+				&& StaticData.getAppInfo(index) != null && FirmwareData.getData() != null && FirmwareData.getData15() != null, 20000);
+		if (shadowOf(index).peekNextStartedActivity() == null) {
+			index.findViewById(R.id.index_btn_guest).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null, 20000);
+		return follow(index);
 	}
 
 	/** Starts the activity that the given activity last started, with that intent. */

@@ -33,20 +33,13 @@ final class MainScreen {
 	private MainScreen() {
 	}
 
-	private static void phone() throws Exception {
-		AppRun.grantPermissions();
-		shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		AppRun.serveBinds(UartService.class);
-	}
-
-	/** IndexActivity, Guest, OK: the main screen. */
 	static Activity asGuest() throws Exception {
 		return AppRun.guest(Robolectric.buildService(UartService.class).create().get()).get();
 	}
 
 	/** A stored login (the server's login answer): auto-login opens the main screen. */
 	static Activity withLogin(String login) throws Exception {
-		phone();
+		AppRun.phone();
 		StaticData.savePreferencesStr(AppRun.app(), "login", login);
 		Activity index = AppRun.launch().get();
 		waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
