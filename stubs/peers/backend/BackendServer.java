@@ -209,6 +209,11 @@ public class BackendServer {
 		join(email, null, sha256(password));
 	}
 
+	/** Stores the account's profile (keys as in /my/profile), as a profile insert would. */
+	public synchronized void setProfile(String email, JsonObject profile) {
+		byEmail.get(email).profile = profile.deepCopy();
+	}
+
 	public synchronized void addFacebookAccount(String fbId) {
 		join(null, fbId, null);
 	}
@@ -237,6 +242,16 @@ public class BackendServer {
 	/** The new password that the last password reset for this e-mail issued ("sent by mail"); null if none. */
 	public synchronized String issuedPassword(String email) {
 		return outbox.get(email);
+	}
+
+	/** Gives the account a profile with this nickname and a one-colour 32x32 PNG photo, as profile insert and photo upload do. */
+	public synchronized void setProfile(String email, String nickname, int photoRgb) {
+		Account a = byEmail.get(email);
+		if (a.profile == null) a.profile = new JsonObject();
+		a.profile.addProperty("nickname", nickname);
+		String imgPath = "/files/profile/" + a.seq + "_" + (nextUpload++) + ".png";
+		putFile(imgPath, "image/png", png(photoRgb));
+		a.imgUrl = url() + imgPath;
 	}
 
 	/** Stored profile of the account (with img_url), or null. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public final class AppRun {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** Grants every permission that the manifest asks for, as the user does on this host. */
+	public static void grantPermissions() throws PackageManager.NameNotFoundException {
+		shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
 	/** Starts the LAUNCHER activity with the intent Android gives it. */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		server();
@@ -57,6 +63,12 @@ public final class AppRun {
 		if (intent == null)
 			throw new AssertionError("no activity started from " + from);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Lets bindService reach the service as Android does: the service is created and its onBind answer goes to the connection. */
+	public static void bindable(Class<? extends Service> cls) {
+		Service service = Robolectric.buildService(cls).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(new Intent(app(), cls)));
 	}
 
 	/** Runs the main looper (and lets the app's network threads work) until the condition holds. */
