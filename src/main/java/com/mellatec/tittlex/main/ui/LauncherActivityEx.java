@@ -196,7 +196,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
      * Static like mConnectionState, so the name and address stay visible to a new instance of the
      * activity in the same process.
      */
-    private static String  mBluetoothDeviceName;
+    private static String  mBluetoothDeviceName = "";
     private TextToSpeech mTTS;
     private String mClubName;
     private int mClubCode;
@@ -2354,7 +2354,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
     }
 
     /**
-     * Returns the shared static value, which may be null until it is assigned.
+     * Returns the shared static value, "" until a scan has seen a device.
      */
     public static String getDeviceName() {
         return mBluetoothDeviceName;
