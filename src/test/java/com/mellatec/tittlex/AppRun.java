@@ -6,17 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import com.mellatec.tittlex.main.data.BlueAdapter;
+import com.mellatec.tittlex.main.ui.LauncherActivityEx;
+import com.mellatec.tittlex.service.UartService;
+import com.mellatec.tittlex.util.TTSManager;
 
 import backend.BackendServer;
 
@@ -86,6 +98,31 @@ public final class AppRun {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * The main screen as a guest reaches it (launcher, Guest, OK) on a phone with Bluetooth LE, an English TTS engine,
+	 * a media player that plays every clip, the permissions granted and UartService bindable. App statics an earlier test left (link state, club, the held
+	 * adapter, the TTS engine) start as in a new process.
+	 */
+	public static ActivityController<? extends Activity> guestMainScreen() throws Exception {
+		grantPermissions();
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		bindable(UartService.class);
+		LauncherActivityEx.setConnectionState(0);
+		LauncherActivityEx.setM_oReceiveClubInfo((byte) 0);
+		BlueAdapter.getInstance().setAdapter(null);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		TTSManager.getInstance(app()).release();
+		ReflectionHelpers.setStaticField(TittleApplication.class, "_sharedTTS", TTSManager.getInstance(app()));
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		Activity index = launch().get();
+		index.findViewById(R.id.index_btn_guest).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return follow(index);
 	}
 
 	/** Like idleUntil, but the main looper's clock moves with real time, so delayed messages fire as they would. */
