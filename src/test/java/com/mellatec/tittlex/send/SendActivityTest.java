@@ -153,11 +153,18 @@ public class SendActivityTest {
 	private Activity connectedMainScreen() throws Exception {
 		sensor = new TittleSensor("C4:7F:51:00:00:0C").powerOn();
 		screens.add(AppRun.guestMainScreen());
-		sensor.awaitCommand(0x17, 40000);
+		AppRun.runUntil(this::synced, 40000);
 		for (int n = -1; n != sent().size(); writtenWithin(1500)) // until the sync is over
 			n = sent().size();
 		sensor.clearWritten();
 		return screens.get(0).get();
+	}
+
+	/** The sensor answered the version request (0x12) and got the system setting (0x17) of the sync that follows. */
+	private boolean synced() {
+		List<String> s = sent();
+		int version = s.indexOf(pkt("12 00 12"));
+		return version >= 0 && s.subList(version, s.size()).stream().anyMatch(p -> p.startsWith("17"));
 	}
 
 	/** What GuideDialog's button does with an in-app entry: an intent for the named class, started from the main screen. */

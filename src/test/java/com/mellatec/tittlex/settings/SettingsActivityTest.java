@@ -192,9 +192,16 @@ public class SettingsActivityTest {
 		return screens.get(0).get();
 	}
 
-	/** Waits until the sensor has the connect sync (it ends with 0x17) and gets no more packets. */
+	/**
+	 * Waits until the sensor answered the version request (0x12), got the system setting (0x17) of the sync that
+	 * follows, and gets no more packets.
+	 */
 	private void awaitSyncOver() {
-		sensor.awaitCommand(0x17, 40000);
+		AppRun.runUntil(() -> {
+			List<String> s = sent();
+			int version = s.indexOf(pkt("12 00 12"));
+			return version >= 0 && s.subList(version, s.size()).stream().anyMatch(p -> p.startsWith("17"));
+		}, 40000);
 		for (int n = -1; n != sent().size(); writtenWithin(1500))
 			n = sent().size();
 	}
