@@ -28,6 +28,7 @@ import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.simulator.TittleSimulatorData;
 import com.mellatec.tittlex.util.StaticData;
+import com.mellatec.tittlex.util.TTSManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -194,6 +195,26 @@ public final class AppRun {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * The main screen as a guest reaches it (launcher, Guest, OK) on a phone with Bluetooth LE, an English TTS engine,
+	 * a media player that plays every clip, the permissions granted and UartService bindable; the TTS engine starts as in
+	 * a new process.
+	 */
+	public static ActivityController<? extends Activity> guestMainScreen() throws Exception {
+		phone();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		TTSManager.getInstance(app()).release();
+		ReflectionHelpers.setStaticField(TittleApplication.class, "_sharedTTS", TTSManager.getInstance(app()));
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		Activity index = launch().get();
+		index.findViewById(R.id.index_btn_guest).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return follow(index);
 	}
 
 	/** Like idleUntil, but the main looper's clock moves with real time, so delayed messages fire as they would. */
