@@ -205,16 +205,21 @@ public final class AppRun {
 	public static ActivityController<? extends Activity> guestMainScreen() throws Exception {
 		phone();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-		TTSManager.getInstance(app()).release();
-		ReflectionHelpers.setStaticField(TittleApplication.class, "_sharedTTS", TTSManager.getInstance(app()));
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		englishSpeech();
 		Activity index = launch().get();
 		index.findViewById(R.id.index_btn_guest).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return follow(index);
+	}
+
+	/** The app's TTS engine starts anew, as in a new process, and is ready in English. */
+	public static void englishSpeech() {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		TTSManager.getInstance(app()).release();
+		ReflectionHelpers.setStaticField(TittleApplication.class, "_sharedTTS", TTSManager.getInstance(app()));
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 	}
 
 	/** Like idleUntil, but the main looper's clock moves with real time, so delayed messages fire as they would. */

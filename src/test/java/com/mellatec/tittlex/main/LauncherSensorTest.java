@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
-import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.clubselect.data.ClubViewHolder;
 import com.mellatec.tittlex.clubselect.ui.ManualClubSelectActivity;
 import com.mellatec.tittlex.dto.SettingModel;
@@ -28,7 +27,6 @@ import com.mellatec.tittlex.main.ui.TittleAnalyserDialog;
 import com.mellatec.tittlex.service.TimeService;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.StaticData;
-import com.mellatec.tittlex.util.TTSManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +38,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import device.TittleSensor;
 
@@ -70,10 +66,7 @@ public class LauncherSensorTest {
 		// the media framework plays every clip; the TTS engine speaks English
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-		TTSManager.getInstance(AppRun.app()).release();
-		ReflectionHelpers.setStaticField(TittleApplication.class, "_sharedTTS", TTSManager.getInstance(AppRun.app()));
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		AppRun.englishSpeech();
 		sensor = new TittleSensor(A).powerOn();
 	}
 
