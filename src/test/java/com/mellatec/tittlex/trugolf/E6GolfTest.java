@@ -254,6 +254,19 @@ public class E6GolfTest {
 		JSONObject ball = got.get(shot).getJSONObject("BallData");
 		assertEquals(1.37 * 35, ball.getDouble("BallSpeed"), 0.01); // the 7 iron's ball speed factor
 		assertEquals(-3.2, ball.getDouble("LaunchDirection"), 0.01);
+
+		// the putter: any distance is a shot, and a left path and face stay left
+		sensor.sendClub(15);
+		AppRun.runUntil(() -> simGot("SetClubType", m -> "Putter".equals(m.optString("ClubType"))), 10000);
+		int before = sim.received().size();
+		sensor.sendSwing(3, 5, 2.5, -2.0, -1.0, 1, 20, 80);
+		AppRun.runUntil(() -> sim.received().stream().skip(before).anyMatch(m -> "SendShot".equals(m.optString("Type"))), 15000);
+		List<JSONObject> putt = sim.received().subList(before, sim.received().size());
+		JSONObject puttClub = putt.stream().filter(m -> m.has("ClubData")).findFirst().get().getJSONObject("ClubData");
+		assertEquals(-2.0, puttClub.getDouble("ClubAnglePath"), 0.01);
+		assertEquals(-1.0, puttClub.getDouble("ClubAngleFace"), 0.01);
+		JSONObject puttBall = putt.stream().filter(m -> m.has("BallData")).findFirst().get().getJSONObject("BallData");
+		assertEquals(-2.0 * 0.1 + -1.0 * 0.9, puttBall.getDouble("LaunchDirection"), 0.01);
 	}
 
 	/** The simulator's club (and its distance-to-pin club rule), arm/disarm and mode messages reach the app and the sensor; the distance is spoken. */

@@ -427,12 +427,13 @@ public class E6Client implements Runnable {
             else
                 this.headSpeed = 200.0;
         }
+        this.club_code = clubNum;
         if (this.club_code == 15)
         {
             if (dto1.getClubpath_dir().equals("R"))
                 this.PA = dto1.getClubpath();
             else
-                this.PA = (-1)*dto1.getClubpath();
+                this.PA = dto1.getClubpath(); // already signed by the caller
 
             this.PA = (float) (this.PA + dto1.getCPASp());
             this.PA = (float)(this.PA * dto1.getCBPV());
@@ -444,7 +445,7 @@ public class E6Client implements Runnable {
             if (dto1.getFaceangle_dir().equals("R"))
                 this.FA = dto1.getFaceangle();
             else
-                this.FA = (-1) * dto1.getFaceangle();
+                this.FA = dto1.getFaceangle(); // already signed by the caller
 
             this.FA = (float) (this.FA + dto1.getCFASp());
             this.FA = (float)(this.FA * dto1.getCBFV());
