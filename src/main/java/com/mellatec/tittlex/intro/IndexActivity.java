@@ -585,6 +585,8 @@ public class IndexActivity extends BaseActivity implements IIndex {
 			}
 
 			loadingOff();
+			// The server no longer knows the stored session: drop it, as logging out does.
+			StaticData.removeUserInfo( mContext );
 
 			// Login opens on top without finishing this screen, so back returns here.
 			AlertDialog dialog = new TittleDialog( mContext, getString( R.string.invalid_id ) ).setPositiveButton( mContext.getString( R.string.ok ), new DialogInterface.OnClickListener() {

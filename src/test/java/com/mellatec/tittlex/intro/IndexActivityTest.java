@@ -20,6 +20,7 @@ import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.db.DBManager;
 import com.mellatec.tittlex.dfu.FirmwareData;
+import com.mellatec.tittlex.facebook.FaceBookManager;
 import com.mellatec.tittlex.login.ui.LoginActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.StaticData;
@@ -146,7 +147,8 @@ public class IndexActivityTest {
 		assertEquals(LauncherActivityEx.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** An unknown session gets the invalid-id dialog (not the main screen); its OK opens LoginActivity. */
+	/** An unknown session gets the invalid-id dialog (not the main screen) and is dropped; its OK opens LoginActivity,
+	 *  where the Facebook button logs in and opens the main screen. */
 	@Test
 	public void unknownSessionShowsInvalidIdThenLogin() throws Exception {
 		server.addAccount("old@example.com", "secret7");
@@ -158,9 +160,22 @@ public class IndexActivityTest {
 
 		assertNull(shadowOf(index).peekNextStartedActivity());
 		assertNull(StaticData.getPreferencesStr(app, "profile_name", null));
+		assertNull(StaticData.getSessionId(app));
 		press(shown(index, R.string.invalid_id), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(index.isFinishing());
+		Activity login = AppRun.follow(index).get();
+		assertTrue(login instanceof LoginActivity);
+
+		System.setProperty("facebook.account", "100200400|Old Tester");
+		try {
+			login.findViewById(R.id.login_btn_facebook).performClick();
+			AppRun.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+			assertEquals(LauncherActivityEx.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(server.facebookSessionOf("100200400"), StaticData.getSessionId(app));
+		} finally {
+			System.clearProperty("facebook.account");
+			FaceBookManager.getInstance(login).onFacebookLogout();
+		}
 	}
 
 	/** The update prompt shows only when the server's app version is newer than the installed 1.0.18 (numeric parts);
