@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputFilter;
+import android.text.SpannedString;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.mellatec.tittlex.util.StaticData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,8 +36,8 @@ import java.util.List;
 import device.TittleSensor;
 
 /**
- * J23: the send screen, started as GuideDialog's button starts an in-app entry of raw/service_info (the simulator
- * guide's "com.mellatec.tittlex.send.ui.SendActivity"), with the sensor through the device stand-in.
+ * J23: the send screen, started by name as `am start -n com.mellatec.tittlex/.send.ui.SendActivity` starts it, with the
+ * sensor through the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
@@ -110,7 +114,7 @@ public class SendActivityTest {
 	 * The manual club packet's rules: an empty field keeps the value of the last press (0 at first, the address angles
 	 * come prefilled), the back swing difference is held to 0..65535 and the minimum speed to 0..25.5. Without a link
 	 * the screen opens with the disconnected notice and both send buttons refuse with it (storing nothing), while the BSV
-	 * values are still stored, unless not a number.
+	 * values are still stored, unless not a number. The five number fields take no word.
 	 */
 	@Test
 	public void clubPacketRulesAndNoLink() throws Exception {
@@ -145,6 +149,11 @@ public class SendActivityTest {
 		save(send, R.id.send_e6_bsv_edit, "fast", R.id.send_e6_bsv_button);
 		assertEquals("7-Iron E6_BSV : Failed.. 0.0", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.3 1.0", StaticData.getPreferencesStr(send, "ok_bsv_7i", "") + " " + StaticData.getPreferencesStr(send, "e6_bsv_7i", "1.0"));
+		for (int field : new int[]{R.id.send_back_swing_speed_edit, R.id.send_back_swing_diff_edit, R.id.send_minimum_speed_edit,
+				R.id.send_address_ang_min_edit, R.id.send_address_ang_max_edit}) {
+			type(send, field, "fast");
+			assertEquals("", texts(send, field));
+		}
 	}
 
 	// ---- helpers ----
@@ -167,10 +176,12 @@ public class SendActivityTest {
 		return version >= 0 && s.subList(version, s.size()).stream().anyMatch(p -> p.startsWith("17"));
 	}
 
-	/** What GuideDialog's button does with an in-app entry: an intent for the named class, started from the main screen. */
+	/** What `am start -n` does: an explicit intent with no extras, for an exported activity, from no caller activity. */
 	private Activity openSend(Activity main) throws Exception {
-		main.startActivity(new Intent(main, Class.forName("com.mellatec.tittlex.send.ui.SendActivity")));
-		screens.add(AppRun.follow(main));
+		Intent start = new Intent().setComponent(new ComponentName(main.getPackageName(), main.getPackageName() + ".send.ui.SendActivity"))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertTrue(main.getPackageManager().getActivityInfo(start.getComponent(), 0).exported);
+		screens.add(Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup());
 		return screens.get(screens.size() - 1).get();
 	}
 
@@ -184,8 +195,12 @@ public class SendActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Types as the keyboard does: a number field's key listener drops what its input type refuses. */
 	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		EditText edit = a.findViewById(id);
+		CharSequence kept = edit.getKeyListener() instanceof InputFilter
+				? ((InputFilter) edit.getKeyListener()).filter(text, 0, text.length(), new SpannedString(""), 0, 0) : null;
+		edit.setText(kept == null ? text : kept);
 	}
 
 	private static void save(Activity a, int editId, String text, int buttonId) {
