@@ -176,6 +176,25 @@ public class LauncherSensorTest {
 		}
 	}
 
+	/**
+	 * J10: with two sensors in reach and none saved, the scan waits two seconds before it picks, so the stronger one is
+	 * connected and saved even when the weaker one is heard first.
+	 */
+	@Test
+	public void picksStrongestOfTwoSensors() throws Exception {
+		sensor.close();
+		try (TittleSensor weak = new TittleSensor(A, "Tittle", -77).powerOn(); TittleSensor strong = new TittleSensor(B, "Tittle", -48)) {
+			LauncherActivityEx a = startAsGuest();
+			AppRun.runUntil(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 15000);
+			long heard = System.currentTimeMillis();
+			AppRun.runUntil(() -> System.currentTimeMillis() - heard >= 400, 2000); // the weak one alone, for 0.4 s
+			strong.powerOn();
+			AppRun.runUntil(() -> strong.connected() || weak.connected(), 15000);
+			assertTrue(strong.connected());
+			assertEquals(B, SettingModel.getInstance(a).getMacAddress());
+		}
+	}
+
 	/** J11: the club the sensor reports shows and goes to the simulator file; a pick in ManualClubSelectActivity is sent. */
 	@Test
 	public void showsReportedClubAndSendsPickedClub() throws Exception {

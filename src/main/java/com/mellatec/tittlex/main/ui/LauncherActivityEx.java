@@ -4064,6 +4064,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                 return;
 
             mLastScanTime = System.currentTimeMillis();
+            scanStartTime = mLastScanTime;
 
             if(mScanHandler != null){
                 // Addresses are cleared only once per thread start, not at each 10-second restart,
