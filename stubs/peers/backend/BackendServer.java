@@ -97,7 +97,6 @@ public class BackendServer {
 	private boolean log;
 
 	private HttpServer server;
-	private ExecutorService executor;
 
 	public static void main(String[] args) throws Exception {
 		BackendServer backend = new BackendServer();
@@ -141,7 +140,7 @@ public class BackendServer {
 
 	private void listen(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
+		ExecutorService executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend-server");
 			t.setDaemon(true);
 			return t;
@@ -153,11 +152,6 @@ public class BackendServer {
 
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		if (server != null) server.stop(0);
-		if (executor != null) executor.shutdownNow();
 	}
 
 	// ---- set-up and inspection for tests ----
@@ -212,10 +206,6 @@ public class BackendServer {
 	/** Stores the account's profile (keys as in /my/profile), as a profile insert would. */
 	public synchronized void setProfile(String email, JsonObject profile) {
 		byEmail.get(email).profile = profile.deepCopy();
-	}
-
-	public synchronized void addFacebookAccount(String fbId) {
-		join(null, fbId, null);
 	}
 
 	/** Logs in as the app does and returns the response body (what the app stores as pref "login"); null if refused. */

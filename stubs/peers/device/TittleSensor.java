@@ -6,14 +6,14 @@
 //     ("tittleFu") for the firmware-update target.
 //   GATT: Nordic UART service (RX 6e400002 written by the phone, TX 6e400003 notified, with its CCCD) and Device
 //     Information (Firmware Revision String 0x2A26 = firmware(), readable; setFirmware("a.b.c")). The app's connectGatt
-//     is answered with STATE_CONNECTED on the main looper, only while the sensor is on. connected(), notifying().
+//     is answered with STATE_CONNECTED on the main looper, only while the sensor is on. connected().
 //   Commands the app writes to RX are recorded: written(), commands(cmd), first(cmd), clearWritten(), and
 //     awaitCommand(cmd, ms), which runs the main looper (its clock moving with real time) until one with that command
 //     byte arrives. It acts on them: 0x0C club request -> type 1 club; 0x12 version request -> type 6 version;
 //     0x0A state sync -> keeps the distance / head-speed units, answers type 4 battery; 0x18 manual club -> keeps the
 //     club (club()); 0x1C -> keeps the hand (hand()); "##OFF" (23 23 4F 46 46) -> powers off. Others are only recorded.
 //   Packets it sends on TX when asked: sendClub(code), sendSwing(distance, headSpeed, tempo, path, face, type,
-//     sensorSpeed, release) in the units last synced, sendBattery(%), sendVersion(), send(raw bytes); packet(type, ...)
+//     sensorSpeed, release) in the units last synced, send(raw bytes); packet(type, ...)
 //     builds [type][len][payload][XOR of the earlier bytes]. Sending while not connected or notifying throws.
 //   Link: drop() loses the link but keeps advertising; powerOff() / close() loses it and stops advertising.
 package device;
@@ -88,10 +88,6 @@ public class TittleSensor implements AutoCloseable {
 		return device.getAddress();
 	}
 
-	public String name() {
-		return name;
-	}
-
 	public synchronized String firmware() {
 		return firmware;
 	}
@@ -110,10 +106,6 @@ public class TittleSensor implements AutoCloseable {
 
 	public boolean connected() {
 		return connected;
-	}
-
-	public boolean notifying() {
-		return notifying;
 	}
 
 	/** Starts advertising (and accepting connections). */
@@ -303,17 +295,6 @@ public class TittleSensor implements AutoCloseable {
 			club = code;
 		}
 		notify(packet(1, code), true);
-	}
-
-	/** Type 4: device state (battery %). */
-	public void sendBattery(int percent) {
-		battery = percent;
-		notify(packet(4, percent), true);
-	}
-
-	/** Type 6: firmware version as three ASCII digits of firmware() ("0.8.1" -> '0' '8' '1'). */
-	public void sendVersion() {
-		notify(version(), true);
 	}
 
 	/**

@@ -16,9 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class E6Simulator {
 	public static final int DEFAULT_PORT = 2483;
@@ -27,7 +25,6 @@ public class E6Simulator {
 	public static final String SECRET_KEY = "YOUR_SECRET_KEY";
 
 	private final List<JSONObject> received = new ArrayList<>();
-	private final Map<String, Integer> taken = new HashMap<>();
 	private final List<Socket> sockets = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private ServerSocket server;
@@ -88,25 +85,6 @@ public class E6Simulator {
 		}
 	}
 
-	/** Waits up to ms for the next not yet returned message of this Type; null on timeout. */
-	public JSONObject waitFor(String type, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (received) {
-			while (true) {
-				int skip = taken.getOrDefault(type, 0);
-				for (JSONObject o : received) {
-					if (type.equals(o.optString("Type")) && skip-- == 0) {
-						taken.put(type, taken.getOrDefault(type, 0) + 1);
-						return o;
-					}
-				}
-				long left = end - System.currentTimeMillis();
-				if (left <= 0) return null;
-				received.wait(left);
-			}
-		}
-	}
-
 	// ---- messages the simulator sends on request (false when no client is there) ----
 
 	public boolean sendPlayerData(String club, String handed) {
@@ -131,10 +109,6 @@ public class E6Simulator {
 
 	public boolean sendSwingSetting(int settingMode) {
 		return send(obj("Type", "SwingSettingData", "settingmode", String.valueOf(settingMode)));
-	}
-
-	public boolean sendEnd() {
-		return send(obj("Type", "End"));
 	}
 
 	private boolean send(JSONObject message) {
@@ -237,7 +211,6 @@ public class E6Simulator {
 			}
 			synchronized (received) {
 				received.add(message);
-				received.notifyAll();
 			}
 			String type = message.optString("Type");
 			if ("Handshake".equals(type)) {

@@ -51,7 +51,7 @@ public class LoginManager {
         AccessToken.setCurrentAccessToken(token);
         Profile.setCurrentProfile(new Profile(account.substring(0, bar), account.substring(bar + 1)));
         if (callback != null) {
-            callback.onSuccess(new LoginResult(token));
+            callback.onSuccess(new LoginResult());
         }
     }
 

@@ -1,12 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: a finished sign-in, holding its token.
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult: a finished sign-in (the token is AccessToken's current one).
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
 }

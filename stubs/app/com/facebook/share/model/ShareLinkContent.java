@@ -4,13 +4,9 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
-    private final String contentTitle;
-    private final String contentDescription;
     private final Uri contentUrl;
 
     private ShareLinkContent(Builder builder) {
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
         contentUrl = builder.contentUrl;
     }
 
@@ -20,17 +16,14 @@ public final class ShareLinkContent extends ShareContent {
     }
 
     public static class Builder {
-        private String contentTitle;
-        private String contentDescription;
         private Uri contentUrl;
 
+        /** The title and description are not kept: the share posts the link. */
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 

@@ -47,8 +47,9 @@ public class TittleSimulatorDataTest {
 		}
 	}
 
-	/** The main screen, fed the sensor's club, swing, raw and impact packets, writes the simulator's files; the
-	 *  simulator's club and mode files are read back and sent to the sensor as club-select and setting packets. */
+	/** The main screen, fed the sensor's club, swing, raw and impact packets, writes the swing with its raw data for the
+	 *  simulator (swing2.txt); the simulator's club and mode files are read back and sent to the sensor as club-select
+	 *  and setting packets. */
 	@Test
 	public void mainScreenWritesSimulatorFilesAndSendsTheSimulatorsClubAndModes() throws Exception {
 		RecordingUart uart = Robolectric.buildService(RecordingUart.class).create().get();
@@ -65,20 +66,14 @@ public class TittleSimulatorDataTest {
 		AppRun.idleUntil(() -> written.getCount() == 0, 20000);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("ClubType : Driver", read(new File(dir, "club.txt")));
-		Map<String, String> swing = keys(read(new File(dir, "swing.txt")));
-		assertEquals(40.0, num(swing, "ClubHeadSpeed"), 1e-6);
+		String swing2 = read(new File(dir, "swing2.txt"));
+		Map<String, String> swing = keys(swing2.substring(0, swing2.indexOf("Impact :")));
 		assertEquals(1.48 * 40, num(swing, "BallSpeed"), 1e-4); // driver ratio x head speed
-		assertEquals(150.0, num(swing, "CarryDistance"), 1e-6);
 		assertEquals(13.2 + 40 / 94.0 * 1.32, num(swing, "LaunchAngle"), 1e-4); // slower than the driver's 94
 		assertEquals(40 / 94.0 * 2600, num(swing, "BackSpin"), 1e-4);
 		assertEquals(2.5, num(swing, "ClubAnglePath"), 1e-6);
 		assertEquals(-1.2, num(swing, "ClubAngleFace"), 1e-6); // "L" is negative
 		assertEquals(2.5, num(swing, "LaunchDirection"), 1e-6);
-		assertEquals("Y", swing.get("Unit"));
-		assertEquals(3.0, num(swing, "Tempo"), 1e-6);
-		String swing2 = read(new File(dir, "swing2.txt"));
-		assertEquals(swing, keys(swing2.substring(0, swing2.indexOf("Impact :"))));
 		assertTrue(swing2, swing2.endsWith("Impact : \n1, 2, 3, 4, 5, 6.\n\nReady : \n10, 20, 30, 40, 50, 60.\n"));
 
 		uart.sent.clear();

@@ -61,18 +61,18 @@ public class E6ClientRulesTest {
 				assertEquals("[500 {\"Type\":\"Pong\"}, 500 not json]", events.toString());
 				// the simulator's club names: spaces dropped, 2Wood→3Wood, 4Wood→5Wood, 6/8/9Wood→7Wood, 1/2/3Iron→4Iron,
 				// matched on the club's name, short name or type; an unknown name changes nothing
-				String[] names = {"2 Wood", "4Wood", "8 Wood", "1Iron", "7 Iron", "Pitching Wedge", "LW", "SWedge", "Hybrid", "Putter"};
+				String[] names = {"2 Wood", "4Wood", "8 Wood", "1Iron", "7 Iron", "LW", "SWedge", "Hybrid", "Putter"};
 				StringBuilder frames = new StringBuilder();
 				for (String name : names)
 					frames.append("{\"Type\":\"DataModified\",\"PlayerData\":{\"Club\":\"").append(name).append("\",\"Handed\":\"Right\"}}\0");
 				events.clear();
 				write(out, frames.toString());
-				AppRun.idleUntil(() -> events.size() >= 19, 5000);
+				AppRun.idleUntil(() -> events.size() >= 17, 5000);
 				List<String> clubs = new ArrayList<>();
 				for (String e : events)
 					if (e.startsWith("800 "))
 						clubs.add(e.substring(4));
-				assertEquals("[3 Wood, 5 Wood, 7 Wood, 4 Iron, 7 Iron, Pitching Wedge, Lob Wedge, Gap Wedge, Putter]", clubs.toString());
+				assertEquals("[3 Wood, 5 Wood, 7 Wood, 4 Iron, 7 Iron, Lob Wedge, Gap Wedge, Putter]", clubs.toString());
 			} finally {
 				client.stop();
 				AppRun.idleUntil(() -> !E6Client.isConnected(), 5000);

@@ -192,8 +192,7 @@ public class ProductActivity extends BaseActivity implements IProduct {
 			}else if (data.getResult() == 4) { // 네트워크 문제
 				popup(NUMBER_REGIST_NAN);
 			}
-			// Reached for any result, including values not matched above, which show no new
-			// message.
+			// Reached for every result that ProductPresenter routes here (0, 2 and 3).
 			loadingOff();
 
 		} catch (Exception e) {
