@@ -294,8 +294,8 @@ public class LauncherSensorTest {
 
 	/**
 	 * Parsing rules of sensor packets: a club code past 15 is none; distance unit other than 1 = yd, head-speed unit 3 =
-	 * mph, direction 5 = left; no release rate from a 19-byte swing; a packet of 2 bytes or fewer is answered with an
-	 * echo (event 0, result 1 unknown packet).
+	 * mph, direction 5 = left; no release rate from a 19-byte swing, and with no club only the speed part's base in its
+	 * score; a packet of 2 bytes or fewer is answered with an echo (event 0, result 1 unknown packet).
 	 */
 	@Test
 	public void packetRules() throws Exception {
@@ -313,6 +313,8 @@ public class LauncherSensorTest {
 		assertEquals("150.0", StaticData.getPreferencesStr(a, "swing_distance", ""));
 		assertEquals("2.5", StaticData.getPreferencesStr(a, "club_path", ""));
 		assertNull(StaticData.getPreferencesStr(a, "club_release_rate", null));
+		AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TittleAnalyserDialog, 3000);
+		assertEquals("50", text(ShadowDialog.getLatestDialog(), R.id.main_analyser_txt_swingscore)); // no club: speed earns its base 20
 
 		sensor.clearWritten();
 		sensor.send((byte) 0x02, (byte) 0x00);

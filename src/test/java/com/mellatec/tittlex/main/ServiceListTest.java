@@ -16,10 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.main.ui.IntroduceDialog;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
+import com.mellatec.tittlex.util.StaticData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,7 @@ public class ServiceListTest {
 		assertEquals("Mobile", text(d, R.id.introduce_txt_platform1));
 		assertEquals("PC", text(d, R.id.introduce_txt_platform2));
 		assertEquals("Tittle", text(d, R.id.introduce_txt_device1));
+		assertEquals("", text(d, R.id.introduce_txt_device3));
 		assertEquals("Basic: free", text(d, R.id.introduce_txt_license_basic));
 		assertEquals("Premium: paid", text(d, R.id.introduce_txt_license_premium));
 		assertEquals("Install", text(d, R.id.introduce_btn_play));
@@ -112,6 +117,14 @@ public class ServiceListTest {
 			RecyclerView cached = filledList(offline);
 			assertRow(cached, 0, "Tittle Simulator", "PC", "Play");
 			assertRow(cached, 1, "FunGolf", "Mobile", "Play");
+
+			// an error answer without a message (404): the last answer, here with an entry without a first OS
+			JsonObject last = JsonParser.parseString(StaticData.getPreferencesStr(main, "service_introduce", "")).getAsJsonObject();
+			last.getAsJsonArray("introduce_info").get(1).getAsJsonObject().remove("os1");
+			StaticData.savePreferencesStr(main, "service_introduce", last.toString());
+			System.setProperty("tittle.server", server + "/gone");
+			RecyclerView failing = filledList(Robolectric.buildActivity(LauncherActivityEx.class, main.getIntent()).setup().get());
+			assertEquals("FunGolf", text(failing.getChildAt(1), R.id.launcher_main_txt_software));
 		} finally {
 			System.setProperty("tittle.server", server);
 		}

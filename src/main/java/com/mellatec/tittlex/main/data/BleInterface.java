@@ -798,10 +798,12 @@ public class BleInterface {
 
 
 	/**
-	 * Must follow getInstance(context), because SettingModel is created from the stored context.
+	 * Must follow getInstance(context), because SettingModel and the database manager are taken
+	 * from the stored context.
 	 */
 	public void initBleInterface(UartService uartService){
 		mUartService = uartService;
 		settingModel = SettingModel.getInstance(mContext);
+		mDB = DBManager.getInstance(mContext);
 	}
 }

@@ -210,7 +210,7 @@ public class MainManager {
 								Gson gson = new Gson();
 								IntroduceResult result = gson.fromJson(data, IntroduceResult.class);
 								listener.onResponse(getAppData(result));
-								LogMJS.e("* getAppDataTittleX ERROR : " + error.getMessage().toString());
+								LogMJS.e("* getAppDataTittleX ERROR : " + error.getMessage());
 
 							} catch (Exception e) {
 								listener.onError();

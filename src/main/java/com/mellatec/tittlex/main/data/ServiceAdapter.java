@@ -60,18 +60,19 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                 viewHolder.launcher_main_txt_osgb.setText(mContext.getString(R.string.launcher_card_mo));
             }
             // Android entries are checked first, matching with equalsIgnoreCase. An installed
-            // Windows-only entry matches no branch, so its action text is not set here.
+            // Windows-only entry, or one without a first OS, matches no branch, so its action
+            // text is not set here.
             if (introduceData.getOs1() != null && (introduceData.getOs1().equalsIgnoreCase("Android") ||
                     introduceData.getOs2().equalsIgnoreCase("Android") ||
                     introduceData.getOs3().equalsIgnoreCase("Android") ||
                     introduceData.getOs4().equalsIgnoreCase("Android")) && introduceData.isInstalled()) {
                 viewHolder.launcher_main_txt_install.setText(mContext.getString(R.string.launcher_play));
-            } else if ((introduceData.getOs1().equalsIgnoreCase("Android") ||
+            } else if (introduceData.getOs1() != null && (introduceData.getOs1().equalsIgnoreCase("Android") ||
                     introduceData.getOs2().equalsIgnoreCase("Android") ||
                     introduceData.getOs3().equalsIgnoreCase("Android") ||
                     introduceData.getOs4().equalsIgnoreCase("Android")) && !introduceData.isInstalled()) {
                 viewHolder.launcher_main_txt_install.setText(mContext.getString(R.string.launcher_install));
-            } else if ((introduceData.getOs1().contains("Win") || introduceData.getOs2().contains("Win") || introduceData.getOs3().contains("Win") || introduceData.getOs4().contains("Win")) && !introduceData.isInstalled()) {
+            } else if (introduceData.getOs1() != null && (introduceData.getOs1().contains("Win") || introduceData.getOs2().contains("Win") || introduceData.getOs3().contains("Win") || introduceData.getOs4().contains("Win")) && !introduceData.isInstalled()) {
                 viewHolder.launcher_main_txt_install.setText(mContext.getString(R.string.launcher_view));
             }
             viewHolder.launcher_main_txt_software.setText(introduceData.getService_name());

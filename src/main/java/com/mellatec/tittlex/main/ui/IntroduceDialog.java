@@ -98,7 +98,7 @@ public class IntroduceDialog extends Dialog {
             introduce_txt_service_name.setText(data.getService_name()); // 서비스명
             introduce_txt_device1.setText(data.getDevice1());
             introduce_txt_device2.setText(data.getDevice2());
-            introduce_txt_device3.setText(data.getDevice1());
+            introduce_txt_device3.setText(data.getDevice3());
             introduce_txt_os1.setText(data.getOs1());
             introduce_txt_os2.setText(data.getOs2());
             introduce_txt_platform1.setText(data.getPlatform1());

@@ -1652,6 +1652,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
                     settingModel.setMacAddress(sMaxKey);
                     settingModel.setMacName(mBluetoothDeviceName);
                     setMode(26);								// 장비 검색 완료
+                    return;
                 }
                 setMode(24);									// 재검색 버튼
             }
@@ -2327,8 +2328,8 @@ public class LauncherActivity extends BaseActivity implements IMain{
                 return;
             }
 
-            // Forgets the remembered device by saving empty address and name, then moves to 41 as
-            // mode 13 does.
+            // Forgets the remembered device by saving empty address and name, then after 100 ms
+            // marks the app not connected and searches again.
             if (mode == 14) {
                 settingModel.setMacAddress("");
                 settingModel.setMacName("");
@@ -2337,8 +2338,8 @@ public class LauncherActivity extends BaseActivity implements IMain{
                 new Handler() {
                     @Override
                     public void handleMessage(Message message) {
-                        TittleApplication.setConnected(true);
-                        setMode(41);
+                        TittleApplication.setConnected(false);
+                        setMode(21);
                     }
                 }.sendEmptyMessageDelayed(0, 100L);
             } else if (mode == 21) {

@@ -3212,6 +3212,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     mBluetoothDeviceAddress = maxAddress;
                     settingModel.setMacAddress(maxAddress);
                     setMode(26);
+                    return;
                 }
 
             }
@@ -3457,8 +3458,8 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         {
             case PERMISSION_REQUEST_CODE:
                 // Reinitialisation needs both of the first two requested permissions. Granting
-                // only one does nothing.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                // only one, or a cancelled request (no results), does nothing.
+                if(grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                 {
                     // Re-Service Init.
                     service_init();
@@ -3874,7 +3875,8 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
             handler.sendEmptyMessageDelayed(0, 100);
             return;
         }else if(mode == 14){               //종료
-            // Clears the saved address. Unlike mode 13, this branch falls through to updateViews.
+            // Clears the saved address and, after 100 ms, marks the app not connected and searches
+            // again. Unlike mode 13, this branch falls through to updateViews.
             settingModel.setMacAddress("");
             settingModel.savePreferences(mContext);
 
@@ -3882,8 +3884,8 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
             {
                 @Override public void handleMessage(Message msg)
                 {
-                    TittleApplication.setConnected(true);
-                    setMode(41);
+                    TittleApplication.setConnected(false);
+                    setMode(21);
                 }
             };
 

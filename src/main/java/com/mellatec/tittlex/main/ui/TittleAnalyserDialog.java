@@ -445,8 +445,9 @@ public class TittleAnalyserDialog extends Dialog {
         }
 
         // The score is built from three parts. Speed is the ratio to 105% of the club's reference
-        // speed. For example, a male club 1 (110.9) at 100 mph gives 100 / 116.445 = 0.859.
-        finalUserSpeed = userSpeed / (userMaxSpeed * 1.05f);
+        // speed. For example, a male club 1 (110.9) at 100 mph gives 100 / 116.445 = 0.859. A club
+        // without a reference speed gets a ratio of 0.
+        finalUserSpeed = userMaxSpeed == 0 ? 0 : userSpeed / (userMaxSpeed * 1.05f);
         // Below half the reference, the speed ratio counts as zero, except for clubs 11 to 15,
         // which keep the raw ratio.
         if (!(clubNumber == 11 || clubNumber == 12 ||
