@@ -19,7 +19,10 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationManagerTest {
-	/** The launcher's calibration request stores the server's points; the current club's points then map each value. */
+	/**
+	 * The launcher's calibration request stores the server's points; the current club's points then map each value, and
+	 * a value at or below the first point or above the last follows the first or last segment.
+	 */
 	@Test
 	public void serverPointsMapBallSpeedDistanceAndHeadSpeed() throws Exception {
 		Activity index = fetchCalibration();
@@ -32,6 +35,12 @@ public class CalibrationManagerTest {
 		assertEquals(96 + 20 * 54 / 50.0, calibration.calibrationDistance(120), 1e-9);
 		assertEquals(21 + 5 * 18 / 20.0, calibration.calibrationHeadspeed(25), 1e-9);
 		assertEquals(39 + 10 * 23 / 20.0, calibration.calibrationHeadspeed(50), 1e-9);
+		assertEquals(57 - 10 * 22 / 20.0, calibration.calibrationBallspeed(50), 1e-9);
+		assertEquals(97 + 30 * 24 / 20.0, calibration.calibrationBallspeed(130), 1e-9);
+		assertEquals(45 - 10 * 51 / 50.0, calibration.calibrationDistance(40), 1e-9);
+		assertEquals(96 + 60 * 54 / 50.0, calibration.calibrationDistance(160), 1e-9);
+		assertEquals(21.0, calibration.calibrationHeadspeed(20), 1e-9);
+		assertEquals(39 + 30 * 23 / 20.0, calibration.calibrationHeadspeed(70), 1e-9);
 	}
 
 	/** Before any calibration is stored, and for no club (0), values pass unchanged. */

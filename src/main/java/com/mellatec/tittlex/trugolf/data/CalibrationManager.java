@@ -139,7 +139,7 @@ public class CalibrationManager {
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
 
-            int icount = 0;
+            int icount = 1;
 
             try {
                 // GAP values must ascend, or the segment search below will not pick the segment
@@ -171,10 +171,10 @@ public class CalibrationManager {
                     // Later indices overwrite earlier ones, so icount ends as the segment just
                     // above the last GAP that lies below the input.
                     if ((ballSpeed > dm_reaK[i])) {
-                        // When the input is above the last GAP, the NO of the reading becomes the
-                        // segment index instead.
+                        // When the input is above the last GAP, the last segment (i) is extended
+                        // past it.
                         if ((dm_reaK[dm_reaK.length - 1]) < ballSpeed) {
-                            icount = dm_No[i];
+                            icount = i;
                         } else {
                             icount = i + 1;
                         }
@@ -183,8 +183,8 @@ public class CalibrationManager {
 
                 // Example: GAP 100,110,120,130, REA 95,108,118,125 and input 115 give icount 2,
                 // dm_cohi[2] = 108 and slope 1.0, so the result is 108 + 5 × 1.0 = 113. An input at
-                // or below the first GAP leaves icount 0. An input above the last GAP reads past
-                // dm_m1. Both cases throw and are caught below.
+                // or below the first GAP keeps icount 1 and extends the first segment below it.
+                // A table of one point has no segment; that case throws and is caught below.
                 mCal_BallSpeed = dm_cohi[icount] + (ballSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class CalibrationManager {
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
 
-            int icount = 0;
+            int icount = 1;
 
             try {
                 for (int i = 0; i < readings.size(); i++) {
@@ -301,7 +301,7 @@ public class CalibrationManager {
 
                     if ((carry > dm_reaK[i])) {
                         if ((dm_reaK[dm_reaK.length - 1]) < carry) {
-                            icount = dm_No[i];
+                            icount = i;
                         } else {
                             icount = i + 1;
                         }
@@ -401,7 +401,7 @@ public class CalibrationManager {
             Double[] dm_reaK = new Double[readings.size()];
             Integer[] dm_No = new Integer[readings.size()];
 
-            int icount = 0;
+            int icount = 1;
 
             try {
                 for (int i = 0; i < readings.size(); i++) {
@@ -424,7 +424,7 @@ public class CalibrationManager {
 
                     if ((headSpeed > dm_reaK[i])) {
                         if ((dm_reaK[dm_reaK.length - 1]) < headSpeed) {
-                            icount = dm_No[i];
+                            icount = i;
                         } else {
                             icount = i + 1;
                         }
