@@ -27,13 +27,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class E6ClientRulesTest {
 
-	/** E6Client's framing (NUL-ended UTF-8 frames, trimmed, empty ones dropped) and its simulator club-name rules. */
+	/**
+	 * E6Client's framing (NUL-ended UTF-8 frames, trimmed, empty ones dropped), its simulator club-name rules, and the
+	 * end of the link when the simulator closes it.
+	 */
 	@Test
 	public void framingAndClubNameRules() throws Exception {
 		List<String> events = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(android.os.Message msg) {
-				if (msg.what == 500 || msg.what == 800)
+				if (msg.what == 300 || msg.what == 500 || msg.what == 800)
 					events.add(msg.what + " " + msg.obj);
 			}
 		};
@@ -60,19 +63,24 @@ public class E6ClientRulesTest {
 				AppRun.idleUntil(() -> events.size() >= 2, 5000);
 				assertEquals("[500 {\"Type\":\"Pong\"}, 500 not json]", events.toString());
 				// the simulator's club names: spaces dropped, 2Wood→3Wood, 4Wood→5Wood, 6/8/9Wood→7Wood, 1/2/3Iron→4Iron,
-				// matched on the club's name, short name or type; an unknown name changes nothing
+				// matched on the club's name, short name or type (also when the simulator's hand changes); an unknown name
+				// changes nothing
 				String[] names = {"2 Wood", "4Wood", "8 Wood", "1Iron", "7 Iron", "LW", "SWedge", "Hybrid", "Putter"};
 				StringBuilder frames = new StringBuilder();
 				for (String name : names)
 					frames.append("{\"Type\":\"DataModified\",\"PlayerData\":{\"Club\":\"").append(name).append("\",\"Handed\":\"Right\"}}\0");
+				frames.append("{\"Type\":\"DataModified\",\"PlayerData\":{\"Club\":\"PW\",\"Handed\":\"Left\"}}\0");
 				events.clear();
 				write(out, frames.toString());
-				AppRun.idleUntil(() -> events.size() >= 17, 5000);
+				AppRun.idleUntil(() -> events.size() >= 19, 5000);
 				List<String> clubs = new ArrayList<>();
 				for (String e : events)
 					if (e.startsWith("800 "))
 						clubs.add(e.substring(4));
-				assertEquals("[3 Wood, 5 Wood, 7 Wood, 4 Iron, 7 Iron, Lob Wedge, Gap Wedge, Putter]", clubs.toString());
+				assertEquals("[3 Wood, 5 Wood, 7 Wood, 4 Iron, 7 Iron, Lob Wedge, Gap Wedge, Putter, Pitching Wedge]", clubs.toString());
+				// the simulator closes the connection: the link ends and says so
+				s.close();
+				AppRun.idleUntil(() -> events.contains("300 null") && !E6Client.isConnected(), 5000);
 			} finally {
 				client.stop();
 				AppRun.idleUntil(() -> !E6Client.isConnected(), 5000);

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -673,6 +674,7 @@ public class E6Client implements Runnable {
             this.InitCipher();
             logging(logTimeThreadName() + " " + "m_serverIp:" + m_serverIp + ", port:" + m_serverPort);
             client = new Socket(m_serverIp, m_serverPort);
+            client.setSoTimeout(100); // a read waits at most 100 ms, so an interrupt is still seen
             logging(logTimeThreadName() + " " + client.getInetAddress() + " Connected");
             outputStream = new DataOutputStream(client.getOutputStream());
             bufferedReader = new BufferedReader(new InputStreamReader(client.getInputStream()));
@@ -784,7 +786,7 @@ public class E6Client implements Runnable {
                                                     LogMJS.e("jstest170112 convertData : " + convertData.toString());
                                                     if (convertData == null)
                                                         continue;
-                                                    if (!convertData.isSameClub(clubName) && (leftHand.equalsIgnoreCase(m_handed)))
+                                                    if (!convertData.isSameClub(clubName))
                                                         continue;
 
                                                     m_clubNum = key;
@@ -887,14 +889,23 @@ public class E6Client implements Runnable {
                             }
                         }
                     } else {
-                        Thread.sleep(100L);
+                        type = "End";
                     }
                 } else {
-                    Thread.sleep(100L);
+                    // Nothing buffered: wait up to 100 ms for a character and put it back; the
+                    // end of the stream (the simulator closed the connection) ends the loop.
+                    bufferedReader.mark(1);
+                    try {
+                        if (bufferedReader.read() == -1)
+                            type = "End";
+                        else
+                            bufferedReader.reset();
+                    } catch (SocketTimeoutException ignored) {
+                    }
                 }
                 /*
                  * The connection ends when the simulator sends an "End"
-                 * message or the thread is interrupted.
+                 * message or closes the connection, or the thread is interrupted.
                  */
                 if ("End".equals(type) || Thread.currentThread().isInterrupted()) {
                     E6Client.authenticated = false;
