@@ -1,6 +1,7 @@
 package com.mellatec.tittlex.send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
+import com.mellatec.tittlex.send.data.SendManager;
 import com.mellatec.tittlex.util.StaticData;
 
 import org.junit.After;
@@ -103,6 +105,7 @@ public class SendActivityTest {
 		click(send, R.id.send_back);
 		assertTrue(send.isFinishing());
 		screens.remove(screens.size() - 1).pause().stop().destroy();
+		assertNull("the closed screen still hears club changes", SendManager.getInstance().getmClubChanged());
 		sensor.sendClub(8); // the club changes after the screen is gone
 		shadowOf(Looper.getMainLooper()).idle();
 		send = openSend(main);
@@ -112,9 +115,9 @@ public class SendActivityTest {
 
 	/**
 	 * The manual club packet's rules: an empty field keeps the value of the last press (0 at first, the address angles
-	 * come prefilled), the back swing difference is held to 0..65535 and the minimum speed to 0..25.5. Without a link
-	 * the screen opens with the disconnected notice and both send buttons refuse with it (storing nothing), while the BSV
-	 * values are still stored, unless not a number. The five number fields take no word.
+	 * come prefilled), the back swing speed is held to -32768..32767, the difference to 0..65535 and the minimum speed
+	 * to 0..25.5. Without a link the screen opens with the disconnected notice and both send buttons refuse with it
+	 * (storing nothing), while the BSV values are still stored, unless not a number. The five number fields take no word.
 	 */
 	@Test
 	public void clubPacketRulesAndNoLink() throws Exception {
@@ -122,7 +125,7 @@ public class SendActivityTest {
 		sensor.sendClub(8); // 7-Iron
 		Activity send = openSend(main);
 		click(send, R.id.send_manual_club_select_packet);
-		type(send, R.id.send_back_swing_speed_edit, "-150");
+		type(send, R.id.send_back_swing_speed_edit, "40000");
 		type(send, R.id.send_back_swing_diff_edit, "70000");
 		type(send, R.id.send_minimum_speed_edit, "-2");
 		click(send, R.id.send_manual_club_select_packet);
@@ -131,7 +134,7 @@ public class SendActivityTest {
 		type(send, R.id.send_minimum_speed_edit, "12.5");
 		click(send, R.id.send_manual_club_select_packet);
 		assertEquals(List.of(pkt("18 10 08 00 00 00 00 00 03 E8 08 98 7B"), // all empty: 0, 0, 0.0, 1000..2200
-				pkt("18 10 08 FF 6A FF FF 00 03 E8 08 98 EE"), // -150, 70000 -> 65535, -2 -> 0
+				pkt("18 10 08 7F FF FF FF 00 03 E8 08 98 FB"), // 40000 -> 32767, 70000 -> 65535, -2 -> 0
 				pkt("18 10 08 00 05 FF FF 7D 03 E8 08 98 03")), // 5, the last 65535, 12.5
 				awaitWritten(3));
 

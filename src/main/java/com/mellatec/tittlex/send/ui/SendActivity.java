@@ -61,7 +61,7 @@ public class SendActivity extends BaseActivity
 	private int mSimulatorMode = 0;
 	private int mSwingReady = 0;
 
-	private short mBackSwingSpeed = 0;
+	private int mBackSwingSpeed = 0;
 	private int mBackSwingDiff = 0;
 	private float mMinimumSpeed = 0;
 	private int mAddressAngMin = 0;
@@ -258,11 +258,14 @@ public class SendActivity extends BaseActivity
 	};
 
 	/**
-	 * Drops the view and listener references. It is called from onDestroy before
-	 * super.onDestroy().
+	 * Drops the view and listener references, and the club-change listener that initViews gave
+	 * SendManager (unless another screen has set its own since). It is called from onDestroy
+	 * before super.onDestroy().
 	 */
 	private void releaseMemory()
 	{
+		if (SendManager.getInstance().getmClubChanged() == iChanged)
+			SendManager.getInstance().setmClubChanged(null);
 		send_back = null;
 		send_simulator_mode_radio = null;
 		send_simulator_mode_radio_0 = null;
@@ -553,8 +556,8 @@ public class SendActivity extends BaseActivity
 						// or 0 on the first press. Only the address angle fields are prefilled
 						// from saved preferences.
 						if (send_back_swing_speed_edit.getText().toString().length() > 0)
-							mBackSwingSpeed = Short
-									.parseShort(send_back_swing_speed_edit.getText().toString());
+							mBackSwingSpeed = Integer
+									.parseInt(send_back_swing_speed_edit.getText().toString());
 						if (send_back_swing_diff_edit.getText().toString().length() > 0)
 							mBackSwingDiff = Integer
 									.parseInt(send_back_swing_diff_edit.getText().toString());
@@ -599,7 +602,7 @@ public class SendActivity extends BaseActivity
 								mAddressAngMax);
 
 						TittleApplication.get_sharedBleInterface()
-								.setBleManualClubSelectPacket2(LauncherActivityEx.getM_oReceiveClubInfo(), mBackSwingSpeed, mBackSwingDiff, mMinimumSpeed, mAddressAngMin, mAddressAngMax);
+								.setBleManualClubSelectPacket2(LauncherActivityEx.getM_oReceiveClubInfo(), (short) mBackSwingSpeed, mBackSwingDiff, mMinimumSpeed, mAddressAngMin, mAddressAngMax);
 						toast("Backswing Speed = " + mBackSwingSpeed + ", Backswing Diff. = "
 								+ mBackSwingDiff + "\nMinimum Speed = " + mMinimumSpeed
 								+ "\nAddress Ang. Min = " + mAddressAngMin + ", Address Ang. Max = "
