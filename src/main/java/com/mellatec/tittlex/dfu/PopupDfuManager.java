@@ -193,6 +193,11 @@ public class PopupDfuManager extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopScan();
+        handlerCount.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        if (asyncFileDownload != null)
+            asyncFileDownload.cancel(true);
         stopDfuService();
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.unregisterReceiver(mDfuUpdateReceiver);
@@ -409,7 +414,7 @@ public class PopupDfuManager extends BaseActivity {
                 tvComplete.setText("");
                 setPercent(0);
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startDfuService();
@@ -420,7 +425,7 @@ public class PopupDfuManager extends BaseActivity {
             case MODE_UPLOAD_RESTART:
                 tvComplete.setText(R.string.dfu_manager_upload_restart);
                 setPercent(0);
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startDfuService();
@@ -743,6 +748,7 @@ public class PopupDfuManager extends BaseActivity {
         if(!initFile.exists()) {
             new TittleDialog(context, context.getString(R.string.not_app_info), context.getString(R.string.ok)).getDialog().show();
             finish();
+            return;
         }
 
         mInitFilePath = initFile.getAbsolutePath();

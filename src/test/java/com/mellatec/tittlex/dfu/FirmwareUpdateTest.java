@@ -3,13 +3,16 @@ package com.mellatec.tittlex.dfu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.mellatec.tittlex.AppRun;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -116,6 +120,39 @@ public class FirmwareUpdateTest {
 			assertFalse(shadowOf(popup).getResultIntent().getBooleanExtra("result", true));
 			assertEquals(sensor.address(), shadowOf(popup).getResultIntent().getStringExtra("address"));
 		}
+	}
+
+	/** Without the init packet in the phone's storage the popup reports it and closes; DfuService is not started. */
+	@Test
+	public void withoutInitPacketNoDfuServiceStarts() throws Exception {
+		try (TittleSensor sensor = new TittleSensor("C4:7F:51:00:00:20", TittleSensor.DFU_NAME, -50)) {
+			sensor.powerOn();
+			BluetoothAdapter.getDefaultAdapter().enable();
+			new File(Environment.getExternalStorageDirectory(), "tittle/uldb/Application.dat").delete();
+			Activity popup = Robolectric.buildActivity(PopupDfuManager.class, popupIntent(sensor.address())).setup().get();
+			AppRun.runUntil(popup::isFinishing, 30000);
+			assertEquals(popup.getString(R.string.not_app_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertNull(shadowOf(AppRun.app()).getNextStartedService());
+		}
+	}
+
+	/** Back while the popup scans for the DFU target ends the scan and what it had scheduled. */
+	@Test
+	public void backWhileScanningEndsTheScan() throws Exception {
+		BluetoothAdapter.getDefaultAdapter().enable();
+		ActivityController<PopupDfuManager> controller = Robolectric.buildActivity(PopupDfuManager.class, popupIntent("C4:7F:51:00:00:21")).setup();
+		ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+		AppRun.runUntil(() -> !adapter.getLeScanCallbacks().isEmpty(), 30000);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertTrue(adapter.getLeScanCallbacks().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static Intent popupIntent(String address) {
+		return new Intent(AppRun.app(), PopupDfuManager.class)
+				.putExtra("contenst", AppRun.server().url() + "/files/firmware/tittle_t_fw_1.5.0.bin").putExtra("address", address);
 	}
 
 	/** Runs the main looper with its clock moving ten times faster than real time (the popup's retry delays), while the DFU service's thread works in real time. */
