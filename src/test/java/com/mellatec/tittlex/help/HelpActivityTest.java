@@ -2,6 +2,7 @@ package com.mellatec.tittlex.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
+import com.mellatec.tittlex.help.data.HelpPresenter;
+import com.mellatec.tittlex.help.ui.HelpActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.StaticData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +96,29 @@ public class HelpActivityTest {
 
 		help.findViewById(R.id.help_back).performClick();
 		assertTrue(help.isFinishing());
+	}
+
+	/** A connected "tittle" on firmware below 0.8.0 cannot be updated from here: the help screen hides the button. */
+	@Test
+	public void updateButtonHiddenForTittleBelow080() throws Exception {
+		try (TittleSensor sensor = new TittleSensor("C4:7F:51:00:00:17", "tittle", -50)) {
+			sensor.setFirmware("0.7.9");
+			sensor.powerOn();
+			Activity main = AppRun.main().get();
+			AppRun.runUntil(() -> "0.7.9".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
+			main.findViewById(R.id.launcher_gnb_layout_help).performClick();
+			Activity help = AppRun.follow(main).get();
+
+			assertEquals(View.GONE, help.findViewById(R.id.helps_btn_firmware_update).getVisibility());
+		}
+	}
+
+	/** The manual that cannot be opened from the app's assets opens no viewer. */
+	@Test
+	public void manualNotInAssetsOpensNoViewer() {
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		new HelpPresenter(help, help).copyReadAssets();
+		assertNull(shadowOf(help).getNextStartedActivity());
 	}
 
 	private static String text(Activity a, int id) {

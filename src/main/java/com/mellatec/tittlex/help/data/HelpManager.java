@@ -3,7 +3,8 @@ package com.mellatec.tittlex.help.data;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -63,7 +64,7 @@ public class HelpManager {
         try
         {
             in = assetManager.open( "tittle_manual.pdf" );
-            out = mContext.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);
+            out = mContext.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -72,10 +73,12 @@ public class HelpManager {
         catch (Exception e)
         {
             e.getMessage();
+            return;
         }
 
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-        pdfIntent.setDataAndType(Uri.parse("file://"+mContext.getFilesDir()+"/tittle_manual.pdf"), "application/pdf");
+        pdfIntent.setDataAndType(FileProvider.getUriForFile(mContext, "com.mellatec.tittlex.provider", outFile), "application/pdf");
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(pdfIntent);
     }
 

@@ -235,6 +235,7 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
     @Override
     protected void onResume() {
         super.onResume();
+        checkFirmware();
     }
 
     /**
