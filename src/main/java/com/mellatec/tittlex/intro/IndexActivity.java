@@ -540,8 +540,8 @@ public class IndexActivity extends BaseActivity implements IIndex {
 				mDbUpdateDialog.dismiss();
 			}
 
-			// With network available, login starts at once. Otherwise the app version check runs,
-			// which ends in login or finish.
+			// getNetworkCheck is true when no network is available: then login starts at once.
+			// Otherwise the app version check runs, which ends in login or finish.
 			if( NetworkCheck.getInstance( mContext ).getNetworkCheck() ) {
 				initLogin();
 			} else {

@@ -21,6 +21,7 @@ import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.db.DBManager;
 import com.mellatec.tittlex.dfu.FirmwareData;
 import com.mellatec.tittlex.facebook.FaceBookManager;
+import com.mellatec.tittlex.intro.data.IndexManager;
 import com.mellatec.tittlex.login.ui.LoginActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.StaticData;
@@ -103,6 +104,25 @@ public class IndexActivityTest {
 		assertTrue(login.isShown() && guest.isShown());
 		assertNull(shadowOf(index).getNextStartedActivity());
 		assertFalse(index.isFinishing());
+	}
+
+	/** J1: an init packet that the server does not have is reported as an error, not as downloaded. */
+	@Test
+	public void initPacketNotServedIsAnError() {
+		int[] code = {0};
+		IndexManager.getInstance(app).getInitPacket(server.url() + "/files/firmware/none.dat", new IndexManager.GetInitPacketListener() {
+			@Override
+			public void onResponse() {
+				code[0] = -1;
+			}
+
+			@Override
+			public void onError(int errorCode, String msg) {
+				code[0] = errorCode;
+			}
+		});
+		AppRun.idleUntil(() -> code[0] != 0, 5000);
+		assertEquals(999, code[0]);
 	}
 
 	/** J2: Guest asks, then clears the user data and opens the main screen. */

@@ -286,6 +286,7 @@ public class IndexManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (mInputStream != null)
