@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.mellatec.tittlex.AppRun;
 import com.mellatec.tittlex.R;
+import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.facebook.FaceBookManager;
 import com.mellatec.tittlex.login.ui.LoginActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
@@ -60,6 +62,7 @@ public class LoginActivityTest {
 		awaitMainScreen();
 		assertEquals(server.sessionOf("lena@example.com"), StaticData.getSessionId(login));
 		assertTrue(login.isFinishing());
+		assertFalse(login.getSharedPreferences("tittle_pref", 0).getAll().toString().contains("secret1")); // no plain password kept
 
 		// Logged out (the session goes, id and password stay), then the server is out of reach.
 		StaticData.removeUserInfo(login);
@@ -121,18 +124,30 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J7: the Facebook button signs in through the sign-in stand-in; the app joins and logs in with the Facebook id and opens the main screen. */
+	/** J7: the Facebook button signs in through the sign-in stand-in; the app joins and logs in with the Facebook id and opens the main screen, also when a first join failed. */
 	@Test
 	public void facebookLoginOpensMainScreen() throws Exception {
 		LoginActivity login = openLogin();
 		System.setProperty("facebook.account", "100200300|Fay Tester");
+		String url = System.getProperty("tittle.server");
 		try {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty("tittle.server", "http://127.0.0.1:" + closed.getLocalPort());
+			}
+			AtomicBoolean failed = new AtomicBoolean();
+			TittleApplication.get_sharedReqQueue().addRequestFinishedListener(r -> {
+				if (r.getUrl().contains("/intro/member/join/fb")) failed.set(true);
+			});
+			click(login, R.id.login_btn_facebook);
+			AppRun.idleUntil(failed::get, 10000); // the join request failed: the server is out of reach
+			System.setProperty("tittle.server", url);
 			click(login, R.id.login_btn_facebook);
 			awaitMainScreen();
 			assertNotNull(server.facebookSessionOf("100200300"));
 			assertEquals(server.facebookSessionOf("100200300"), StaticData.getSessionId(login));
 			assertTrue(login.isFinishing());
 		} finally {
+			System.setProperty("tittle.server", url);
 			System.clearProperty("facebook.account");
 			FaceBookManager.getInstance(login).onFacebookLogout();
 		}

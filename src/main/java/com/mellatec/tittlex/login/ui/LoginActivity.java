@@ -373,6 +373,8 @@ public class LoginActivity extends BaseActivity implements ILogin {
 						return;
 					}
 					
+					// A new press may join again: an earlier attempt may have failed.
+					facebookJoined = false;
 					login_btn_facebook_real.performClick();
 					break;
 				}
@@ -543,7 +545,8 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		startActivity(iLauncher);
 		
 		StaticData.savePreferencesStr(mContext, "id", login_edittext_id.getText().toString());
-		StaticData.savePreferencesStr(mContext, "pass", login_edittext_pw.getText().toString());
+		// Only a one-way hash of the id and password is kept, for failedLogin's offline check.
+		StaticData.savePreferencesStr(mContext, "pass", StaticData.getSHA256(login_edittext_id.getText().toString() + login_edittext_pw.getText().toString()));
 		StaticData.savePreferencesStr(mContext, "id_old", login_edittext_id.getText().toString());
 		
 		ActivityTask.getInstance().clear();
@@ -570,7 +573,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 			return;
 		}
 		
-		if(login_edittext_pw.getText().toString().equals(StaticData.getPreferencesStr(mContext, "pass", "")) &&
+		if(StaticData.getSHA256(login_edittext_id.getText().toString() + login_edittext_pw.getText().toString()).equals(StaticData.getPreferencesStr(mContext, "pass", "")) &&
 		!StaticData.getPreferencesStr(mContext, "pass", "").equals("")){
 			mIsPw = true;
 		} else {

@@ -96,7 +96,7 @@ public class LoginPresenter {
             public void onError(int errorCode, String errorMessage) {
                 if (errorCode == 1) {
                     mView.failedNoId();
-                } else if (errorCode == 2) {
+                } else if (errorCode != 999) {
                     mView.failedCheckId();
                 } else {
                     mView.failedLogin();
@@ -127,7 +127,7 @@ public class LoginPresenter {
             public void onError(int errorCode, String errorMessage) {
                 if (errorCode == 1) {
                     mView.failedNoId();
-                } else if (errorCode == 2) {
+                } else if (errorCode != 999) {
                     mView.failedCheckId();
                 } else {
                     mView.failedLogin();
