@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.profile.ui.MyProfileActivity;
+import com.mellatec.tittlex.profile.ui.ProfileCropActivity;
 import com.mellatec.tittlex.service.UartService;
 import com.mellatec.tittlex.util.StaticData;
 
@@ -48,7 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -70,9 +74,10 @@ public class MyProfileTest {
 	private Intent profileIntent;
 	private Intent cropIntent;
 
-	/** The media store row that the gallery answers with: the picture's file path in column _data. */
+	/** The media store row that the gallery answers with: the picture's file path in column _data (null if noPath, as on recent Android); the picture itself. */
 	public static class Gallery extends ContentProvider {
 		static String path;
+		static boolean noPath;
 
 		@Override
 		public boolean onCreate() {
@@ -82,8 +87,13 @@ public class MyProfileTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-			cursor.addRow(new Object[]{path});
+			cursor.addRow(new Object[]{noPath ? null : path});
 			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
@@ -120,6 +130,7 @@ public class MyProfileTest {
 		shadowOf(AppRun.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(AppRun.app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
 		AppRun.serveBinds(UartService.class);
+		Gallery.noPath = false;
 	}
 
 	private static Activity mainScreen() {
@@ -236,6 +247,9 @@ public class MyProfileTest {
 
 		Activity again = reopen();
 		assertEquals("Hana", text(again, R.id.profile_edittext_name));
+		again.findViewById(R.id.profile_txt_country).performClick(); // the lists open and are left without a pick
+		again.findViewById(R.id.profile_txt_birth).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Japan", text(again, R.id.profile_txt_country));
 		assertEquals("1975", text(again, R.id.profile_txt_birth));
 		assertTrue(((CheckBox) again.findViewById(R.id.profile_chk_gender_female)).isChecked());
@@ -288,7 +302,27 @@ public class MyProfileTest {
 		AppRun.idleUntil(() -> server.requests().contains("GET " + URI.create(url).getPath()), 5000); // the screen fetches the new picture
 	}
 
-	/** A save before the load answered still picks /insert; a replaced session (105) shows the invalid-id dialog on load and save, and fails the upload. */
+	/** The crop screen without the circle extra: the 3:4 button crops a 100x133 portrait. */
+	@Test
+	public void portraitCrop() throws Exception {
+		File png = new File(Environment.getExternalStorageDirectory(), "portrait.png");
+		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity crop = Robolectric.buildActivity(ProfileCropActivity.class,
+				new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(png))).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		crop.findViewById(R.id.btn3).performClick();
+		crop.findViewById(R.id.tcroper_submit_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		BufferedImage cropped = ImageIO.read(png);
+		assertEquals(100, cropped.getWidth());
+		assertEquals(133, cropped.getHeight());
+	}
+
+	/** A save before the load answered still picks /insert; a replaced session (105) shows the invalid-id dialog on load and save, and fails the upload
+	 *  of a picture that the gallery gives without a file path; a failed save ends the loading indicator. */
 	@Test
 	public void refusals() throws Exception {
 		Activity main = mainScreen();
@@ -311,10 +345,22 @@ public class MyProfileTest {
 		((EditText) again.findViewById(R.id.profile_edittext_name)).setText("Min");
 		again.findViewById(R.id.profile_btn_ok).performClick();
 		awaitDialog(R.string.invalid_id);
+		assertFalse(((MyProfileActivity) again).mLoading.isShowing());
 		assertTrue(server.requests().contains("POST /my/profile/modify"));
 		assertEquals("Jun", server.profileOf(email).get("nickname").getAsString());
 		confirmDialog();
 
+		String url = System.getProperty("tittle.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("tittle.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		again.findViewById(R.id.profile_btn_ok).performClick(); // the server out of reach
+		awaitDialog(R.string.profile_profile_upload_failed);
+		System.setProperty("tittle.server", url);
+		assertFalse(((MyProfileActivity) again).mLoading.isShowing());
+		confirmDialog();
+
+		Gallery.noPath = true;
 		cropResult(again, pickAndCrop(again));
 		String failed = AppRun.app().getString(R.string.profile_Image_upload_failed);
 		AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream()

@@ -126,7 +126,10 @@ public class MyProfilePresenter {
                 if (response.getResult() == 0) {
                     mView.successInsert(response);
                 } else if (response.getResult() == 105) {
+                    mView.networkNotAvailable(); // the loading indicator goes
                     DuplicateAccess.getInstance(mContext).show();
+                } else {
+                    mView.failedInsert();
                 }
             }
 

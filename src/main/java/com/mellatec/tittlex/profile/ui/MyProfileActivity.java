@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -185,8 +186,9 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
                         setSpinner(profile_spn_birth, profile_txt_birth, profile_img_birth_line, birthArray);
                         // birthArray runs from the current year down to 1900, so index size - 81
                         // always holds 1900 + 80 = 1980, whatever the current year. This
-                        // preselection only happens when the adapter is first built.
-                        profile_spn_birth.setSelection(birthArray.size() - 81);
+                        // preselection only happens when the adapter is first built and no year
+                        // is shown.
+                        if (profile_txt_birth.length() == 0) profile_spn_birth.setSelection(birthArray.size() - 81);
                     }
                     profile_spn_birth.performClick();
                     break;
@@ -382,13 +384,13 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
              **********************************************/
             profile_img_name_line.setBackgroundDrawable(null);
 
-            profile_img_height_line.setBackgroundDrawable(null);
-            profile_img_weight_line.setBackgroundDrawable(null);
+            if (profile_img_height_line != null) profile_img_height_line.setBackgroundDrawable(null);
+            if (profile_img_weight_line != null) profile_img_weight_line.setBackgroundDrawable(null);
 
             profile_img_country_line.setBackgroundDrawable(null);
             profile_img_birth_line.setBackgroundDrawable(null);
-            profile_img_handicap_line.setBackgroundDrawable(null);
-            profile_img_lunar_line.setBackgroundDrawable(null);
+            if (profile_img_handicap_line != null) profile_img_handicap_line.setBackgroundDrawable(null);
+            if (profile_img_lunar_line != null) profile_img_lunar_line.setBackgroundDrawable(null);
 
             profile_img_name_line = null;
             profile_img_height_line = null;
@@ -654,6 +656,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
                 e.printStackTrace();
             }
         } finally {
+            loadingOff();
         }
     }
 
@@ -781,7 +784,8 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
             case 999: {
                 String path = getPath(data.getData());
-                File file = new File(path);
+                // Without a file path (no _data column, or a null one) the picture is read through its content Uri.
+                File file = path == null ? null : new File(path);
 
                 if (data != null) {
                     mImageCaptureUri = data.getData();
@@ -793,7 +797,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
                 mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/.tittle/", "tmp.jpg"));
                 File mCopyFile = new File(mImageCaptureUri.getPath());
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    FileInputStream fis = file != null ? new FileInputStream(file) : new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(data.getData(), "r"));
                     FileOutputStream foss = new FileOutputStream(mCopyFile);
                     FileChannel channel_src = fis.getChannel();
                     FileChannel channel_dest = foss.getChannel();
@@ -816,9 +820,11 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
     private String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        // Only the first row is read. "_data" is the MediaStore column holding the file path.
+        // Only the first row is read. "_data" is the MediaStore column holding the file path; null
+        // when the row has no such column.
         cursor.moveToNext();
-        String path = cursor.getString(cursor.getColumnIndex("_data"));
+        int column = cursor.getColumnIndex("_data");
+        String path = column < 0 ? null : cursor.getString(column);
         cursor.close();
         return path;
     }
@@ -1054,6 +1060,8 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        // The list opens on the field's value, so the first selection callback keeps it.
+        spinner.setSelection(Math.max(0, items.indexOf(textView.getText().toString())));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

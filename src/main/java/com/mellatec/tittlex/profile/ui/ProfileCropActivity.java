@@ -123,7 +123,9 @@ public class ProfileCropActivity extends FragmentActivity {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     // First pass reads only the dimensions without allocating pixels.
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri), null, o);
+                    InputStream bounds = getContentResolver().openInputStream(outputUri);
+                    BitmapFactory.decodeStream(bounds, null, o);
+                    bounds.close();
 
                     int scale = 1;
                     int REQUIRED_SIZE = 1024;
@@ -154,6 +156,7 @@ public class ProfileCropActivity extends FragmentActivity {
                     } else {
                         bitmap = rotate(BitmapFactory.decodeStream(is), getOrientation(outputUri));
                     }
+                    is.close();
 
                 } catch (Exception e) {
                     Toast.makeText(ProfileCropActivity.this, "이미지를 정상적으로 가져오지 못했습니다.", Toast.LENGTH_LONG).show();
@@ -203,11 +206,12 @@ public class ProfileCropActivity extends FragmentActivity {
                         Toast.makeText(ProfileCropActivity.this, "비트맵 자르기 실패", Toast.LENGTH_LONG).show();
                         setResult(15000);
                     } else {
-                        // Whatever ratio was chosen, the saved image is 100x100 pixels. It
-                        // overwrites the file at outputUri as JPEG at quality 100.
-                        bitmaps = Bitmap.createScaledBitmap(bitmaps, 100, 100, true);
+                        // The saved image is 100 pixels wide: 100x100, or 100x133 for the 3:4
+                        // ratio. It overwrites the file at outputUri as JPEG at quality 100.
+                        bitmaps = Bitmap.createScaledBitmap(bitmaps, 100, aspectType == 2 ? 133 : 100, true);
                         OutputStream outStr = ProfileCropActivity.this.getContentResolver().openOutputStream(outputUri);
                         bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, outStr);
+                        outStr.close();
                         ProfileCropActivity.this.setResult(RESULT_OK, new Intent());
                     }
                 } catch (Exception e) {
