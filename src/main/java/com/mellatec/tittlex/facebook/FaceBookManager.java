@@ -329,7 +329,7 @@ public class FaceBookManager {
 
         try {
 
-            AppEventsLogger.activateApp(mActivity);
+            AppEventsLogger.deactivateApp(mActivity);
         } catch(Exception e){
             e.printStackTrace();
         }

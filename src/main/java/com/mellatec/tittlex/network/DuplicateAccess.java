@@ -48,5 +48,11 @@ public class DuplicateAccess
         {
             e.printStackTrace();
         }
+        finally
+        {
+            // The static instance keeps no Activity once its dialog is shown.
+            mContext = null;
+            dialog = null;
+        }
     }
 }

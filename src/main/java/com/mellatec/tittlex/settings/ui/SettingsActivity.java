@@ -1106,7 +1106,7 @@ public class SettingsActivity extends BaseActivity {
 			if(mTTSDialog==null){
 				if(mContext!=null)	mTTSDialog = new TittleDialog(mContext, getString(R.string.settings_not_supported), getString(R.string.ok)).getDialog();
 			}
-			if(!mTTSDialog.isShowing() || !isFinishing())
+			if(!mTTSDialog.isShowing() && !isFinishing())
 				mTTSDialog.show();
 			settings_layout_tts.setVisibility(View.GONE);
 		}
