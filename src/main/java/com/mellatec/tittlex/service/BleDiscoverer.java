@@ -68,10 +68,10 @@ public class BleDiscoverer implements BluetoothAdapter.LeScanCallback {
 
     /**
      * Only one sub-scan runs at a time; a second call is ignored until stopSubScan clears the
-     * callback.
+     * callback. Without a Bluetooth adapter nothing is started.
      */
     public synchronized void startSubScan() {
-        if (mSubScanCallback != null)
+        if (mSubScanCallback != null || mBluetoothAdapter == null)
             return;
 
         mSubScanCallback = new SubScanCallback();

@@ -168,6 +168,7 @@ public class BleScanService extends Service implements BleDiscoverer.BleDiscover
     public void onDestroy() {
 
         mCallbacks.clear();
+        stopScan(); // ends the scan timers with the service
         if (mBleDiscoverer != null) {
             mBleDiscoverer.stopScan();
             mBleDiscoverer.stopSubScan();

@@ -61,8 +61,7 @@ public class TimeService extends Service {
                 sendTimePacket();
             }
 
-            // The next tick is posted only after sendTimePacket returns. A call that sleeps 1000
-            // ms blocks the handler's thread and pushes the tick to about two seconds.
+            // The next tick is posted only after sendTimePacket returns.
             mServiceHandler.sendEmptyMessageDelayed(0, 1000);
         }
     };
@@ -82,10 +81,11 @@ public class TimeService extends Service {
                 int step = StaticData.getPreferencesInt(mContext, "is_raw_data_step", 0);
 
                 // In step 2 a sensor request goes first, and the clock packet follows one second
-                // later.
+                // later, posted so that the main thread does not wait for it.
                 if(step == 2){
                     TittleApplication.get_sharedBleInterface().setBleSensorDataRequestPacket();//센서값 요청 패킷 전송
-                    Thread.sleep(1000);
+                    mServiceHandler.postDelayed(() -> TittleApplication.get_sharedBleInterface().setBleClockTime(), 1000);
+                    return;
                 }
 
                 TittleApplication.get_sharedBleInterface().setBleClockTime();
@@ -96,6 +96,13 @@ public class TimeService extends Service {
         }else{
             LogMJS.e("sendTimePacket : 통신중이에요!");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the tick loop and a clock packet still pending with the service.
+        mServiceHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void registerRestartAlarm() {

@@ -74,11 +74,10 @@ public class TTSManager {
 
             printLocale();
             int result = mTTS.setLanguage( mLocale );
-            // Any of these three results leaves m_bVoiceInit false, so the manager stays silent
+            // Either of these two results leaves m_bVoiceInit false, so the manager stays silent
             // for the rest of its life.
             if( result == TextToSpeech.LANG_MISSING_DATA ||
-                    result == TextToSpeech.LANG_NOT_SUPPORTED ||
-                    result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)
+                    result == TextToSpeech.LANG_NOT_SUPPORTED)
             {
                 m_bVoiceInit = false;
                 return;

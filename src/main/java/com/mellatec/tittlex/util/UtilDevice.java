@@ -51,9 +51,9 @@ public class UtilDevice {
 	{
 		TelephonyManager telManager = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE);
 
-		// Without an operator name, a fixed placeholder number is returned instead of reading the
-		// line number.
-		if( UtilString.isNullorEmpty( telManager.getNetworkOperatorName() ) )
+		// Without an operator name or a stored line number, a fixed placeholder number is
+		// returned instead.
+		if( UtilString.isNullorEmpty( telManager.getNetworkOperatorName() ) || telManager.getLine1Number() == null )
 		{
 			return "01000000000";
 		}else{
@@ -113,6 +113,9 @@ public class UtilDevice {
 		return mLocale.getLanguage();
 	}
 
+	// The lock that disabled the keyguard is the one that must re-enable it, so it is kept.
+	private static KeyguardManager.KeyguardLock kl;
+
 	/**
 	 * @param Context 
 	 *         설정 > 화면잠금의 설정 상태를 변경하는 메소드 (true : 화면잠금 활성화, false : 비활성화)
@@ -121,7 +124,8 @@ public class UtilDevice {
 	public static void setHomeScreen(Context context, boolean ka) {
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
+		if (kl == null)
+			kl = km.newKeyguardLock("keyguard");
 		if (ka)
 			kl.reenableKeyguard();
 		else
@@ -166,13 +170,12 @@ public class UtilDevice {
 		boolean use = false;
 		ActivityManager am = (ActivityManager) c
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the first 10 running tasks are examined.
-		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
+		// Only the frontmost running task is examined.
+		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		for (Iterator<ActivityManager.RunningTaskInfo> i = taskInfo.iterator(); i
 				.hasNext();) {
 			ActivityManager.RunningTaskInfo task = i.next();
-			// The loop keeps running after a match. The result is true if any listed task has this
-			// package on top.
+			// The result is true if the frontmost task has this package on top.
 			if (task.topActivity.getPackageName().equals(c.getPackageName())) {
 				use = true;
 			}
@@ -309,7 +312,7 @@ public class UtilDevice {
 	 */
 	public static void hideKeyboard(Context c) {
 		((InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE))
-		.hideSoftInputFromWindow(((Activity) c).getCurrentFocus()
+		.hideSoftInputFromWindow(((Activity) c).getWindow().getDecorView()
 				.getWindowToken(), 0);
 	}
 

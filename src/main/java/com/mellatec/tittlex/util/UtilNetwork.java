@@ -65,7 +65,7 @@ public class UtilNetwork {
 	public static boolean IsConnectedWIFI(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (IsWifiAPConnnected(context)) {
+		if (!IsWifiAPConnnected(context)) {
 			NetworkInfo networkInfo = cm
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (networkInfo == null) {
@@ -137,17 +137,21 @@ public class UtilNetwork {
 				log = "connectToAP() scan : " + sc.SSID;
 		}
 
-		// With no configured entry matching, a new open network (KeyMgmt.NONE) is built for the
-		// quoted SSID.
+		// With no configured entry matching, a new network is built for the quoted SSID: WPA-PSK
+		// with the quoted password as its key when a password is given, else open (KeyMgmt.NONE).
 		if (base == null) {
 			base = new WifiConfiguration();
 			base.SSID = ssid;
-			base.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			if (pas.length() > 2) {
+				base.preSharedKey = pas;
+				base.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			} else
+				base.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		}
 
-		// addNetwork returns -1 on failure. In that case connect keeps the result of the earlier
-		// attempt on the configured entry.
-		int id = manager.addNetwork(base);
+		// Only a new network is added; a configured entry was enabled above and keeps that result.
+		// addNetwork returns -1 on failure, and connect then stays false.
+		int id = (base.networkId == -1) ? manager.addNetwork(base) : -1;
 
 		if (id != -1) {
 			manager.disconnect();

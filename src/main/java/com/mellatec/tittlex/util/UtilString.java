@@ -173,9 +173,9 @@ public class UtilString {
 	}
 
 	public static boolean isValidEmail(String email) {
-		// The part before @ allows only lowercase letters, digits, _ and -, so uppercase input
-		// fails.
-		String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
+		// The part before @ allows only lowercase letters, digits, _ and -, in runs joined by
+		// dots, so uppercase input fails.
+		String regex = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
 
 		Pattern pattern = Pattern.compile(regex);
 		Matcher m = pattern.matcher(email);

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.clubselect.data.ClubViewHolder;
 import com.mellatec.tittlex.clubselect.ui.ManualClubSelectActivity;
 import com.mellatec.tittlex.dto.SettingModel;
+import com.mellatec.tittlex.main.data.BleInterface;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.main.ui.TittleAnalyserDialog;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -286,6 +290,33 @@ public class LauncherSensorTest {
 		state(BluetoothAdapter.STATE_ON);
 		AppRun.runUntil(sensor::connected, 15000);
 		awaitLabel(a, R.string.e6_connected);
+	}
+
+	/**
+	 * J13 at the sensor's raw-data step 2: the keep-alive asks for the sensor's values and sends the clock a second
+	 * later without holding the main thread; once Android destroys the service the main screen stopped, none follows.
+	 */
+	@Test
+	public void keepAliveAtRawStepTwoEndsWithService() throws Exception {
+		LauncherActivityEx a = connected();
+		sensor.awaitCommand(0x18, 5000); // the sync's last packet
+		StaticData.savePreferencesInt(a, "is_raw_data_step", 2);
+		ServiceController<TimeService> time = AppRun.followService(TimeService.class);
+		Thread.sleep(3100); // the link idle past the keep-alive's 3 s, the main looper still
+		sensor.clearWritten();
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tick
+		assertTrue(BleInterface.getmCurrentTime() >= start); // it sent
+		assertTrue("main thread held", System.currentTimeMillis() - start < 1000);
+		sensor.awaitCommand(0x1A, 3000);
+		sensor.awaitCommand(0x0D, 3000);
+
+		time.destroy();
+		sensor.clearWritten();
+		long end = System.currentTimeMillis() + 5000;
+		AppRun.runUntil(() -> System.currentTimeMillis() > end, 8000);
+		assertNull(sensor.first(0x1A));
+		assertNull(sensor.first(0x0D));
 	}
 
 	private static void state(int state) {
