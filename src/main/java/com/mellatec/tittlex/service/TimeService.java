@@ -2,10 +2,13 @@ package com.mellatec.tittlex.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -14,6 +17,7 @@ import android.os.SystemClock;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.TittleApplication;
 import com.mellatec.tittlex.main.data.BleInterface;
 import com.mellatec.tittlex.main.ui.LauncherActivity;
@@ -45,7 +49,10 @@ public class TimeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Notification notification = new NotificationCompat.Builder(this,"time").build();
+        // From Android 8 a foreground notification needs an existing channel and a small icon.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("time", "time", NotificationManager.IMPORTANCE_LOW));
+        Notification notification = new NotificationCompat.Builder(this,"time").setSmallIcon(R.drawable.ic_launcher).build();
         // 포그라운드 알림 ID 는 0 이 될 수 없음
         startForeground(1, notification);
         return START_STICKY;

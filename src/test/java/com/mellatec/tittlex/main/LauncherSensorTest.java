@@ -1,6 +1,7 @@
 package com.mellatec.tittlex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -300,8 +303,11 @@ public class LauncherSensorTest {
 	public void keepAliveAtRawStepTwoEndsWithService() throws Exception {
 		LauncherActivityEx a = connected();
 		sensor.awaitCommand(0x18, 5000); // the sync's last packet
+		ServiceController<TimeService> time = AppRun.followService(TimeService.class); // its first tick may send a clock
+		Notification shown = shadowOf(time.get()).getLastForegroundNotification(); // Android 8+ refuses one without channel or icon
+		assertNotNull(a.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+		assertNotNull(shown.getSmallIcon());
 		StaticData.savePreferencesInt(a, "is_raw_data_step", 2);
-		ServiceController<TimeService> time = AppRun.followService(TimeService.class);
 		Thread.sleep(3100); // the link idle past the keep-alive's 3 s, the main looper still
 		sensor.clearWritten();
 		long start = System.currentTimeMillis();
