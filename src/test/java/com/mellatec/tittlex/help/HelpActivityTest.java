@@ -41,12 +41,7 @@ public class HelpActivityTest {
 	public void helpShowsLinksTermsLicencesVersionsAndGuide() throws Exception {
 		AppRun.server().setTerms("Terms of Use\nRule one.\nRule two.\n");
 		TittleSensor sensor = new TittleSensor("C4:7F:51:00:00:16", "tittle-t", -50);
-		sensor.setFirmware("1.5.0");
-		sensor.powerOn();
-		Activity main = AppRun.main().get();
-		AppRun.runUntil(() -> "1.5.0".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
-		main.findViewById(R.id.launcher_gnb_layout_help).performClick();
-		Activity help = AppRun.follow(main).get();
+		Activity help = openHelp(sensor, "1.5.0");
 
 		assertEquals("1.0.18", text(help, R.id.help_txt_app_version));
 		assertEquals("v1.5.0", text(help, R.id.help_txt_firmware_version));
@@ -98,17 +93,21 @@ public class HelpActivityTest {
 		assertTrue(help.isFinishing());
 	}
 
+	/** The sensor on the given firmware connects to the main screen, whose help item opens the help screen. */
+	private static Activity openHelp(TittleSensor sensor, String firmware) throws Exception {
+		sensor.setFirmware(firmware);
+		sensor.powerOn();
+		Activity main = AppRun.main().get();
+		AppRun.runUntil(() -> firmware.equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
+		main.findViewById(R.id.launcher_gnb_layout_help).performClick();
+		return AppRun.follow(main).get();
+	}
+
 	/** A connected "tittle" on firmware below 0.8.0 cannot be updated from here: the help screen hides the button. */
 	@Test
 	public void updateButtonHiddenForTittleBelow080() throws Exception {
 		try (TittleSensor sensor = new TittleSensor("C4:7F:51:00:00:17", "tittle", -50)) {
-			sensor.setFirmware("0.7.9");
-			sensor.powerOn();
-			Activity main = AppRun.main().get();
-			AppRun.runUntil(() -> "0.7.9".equals(StaticData.getPreferencesStr(main, "firmware", "")), 20000);
-			main.findViewById(R.id.launcher_gnb_layout_help).performClick();
-			Activity help = AppRun.follow(main).get();
-
+			Activity help = openHelp(sensor, "0.7.9");
 			assertEquals(View.GONE, help.findViewById(R.id.helps_btn_firmware_update).getVisibility());
 		}
 	}
