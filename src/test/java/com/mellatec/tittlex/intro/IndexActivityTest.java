@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -108,7 +109,10 @@ public class IndexActivityTest {
 
 	/** J1: an init packet that the server does not have is reported as an error, not as downloaded. */
 	@Test
-	public void initPacketNotServedIsAnError() {
+	public void initPacketNotServedIsAnError() throws Exception {
+		// an earlier start's download must not answer this request's listener (the manager keeps one)
+		assertTrue(AppRun.serialDone().await(60, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 		int[] code = {0};
 		IndexManager.getInstance(app).getInitPacket(server.url() + "/files/firmware/none.dat", new IndexManager.GetInitPacketListener() {
 			@Override
