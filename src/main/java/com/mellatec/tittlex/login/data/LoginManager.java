@@ -58,12 +58,12 @@ public class LoginManager {
         } catch (JSONException e) {
         }
 
-        String str = ServerURL.join(reqJson);
+        String url = ServerURL.join(reqJson);
 
-        LogMJS.e("* join : " + str);
+        LogMJS.e("* join : " + url);
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(
-                Request.Method.POST, str, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST, url, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DefaultResult dataModel = new Gson().fromJson(response.toString(), DefaultResult.class);
@@ -80,7 +80,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    listener.onError(999, error.getMessage());
+                    listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage());
                     LogMJS.e("* JOIN ERROR : " + error.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,8 +94,8 @@ public class LoginManager {
             }
         };
 
-        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
-        TittleApplication.get_sharedReqQueue().add(jsArrRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        TittleApplication.get_sharedReqQueue().add(request);
 
     }
 
@@ -112,12 +112,12 @@ public class LoginManager {
         } catch (JSONException e) {
         }
 
-        String str = ServerURL.joinFacebook(reqJson);
+        String url = ServerURL.joinFacebook(reqJson);
 
-        LogMJS.e("* join : " + str);
+        LogMJS.e("* join : " + url);
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(
-                Request.Method.POST, str, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST, url, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DefaultResult dataModel = new Gson().fromJson(response.toString(), DefaultResult.class);
@@ -132,7 +132,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    listener.onError(999, error.getMessage() + "");
+                    listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage() + "");
                     LogMJS.e("* JOIN ERROR : " + error.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -146,8 +146,8 @@ public class LoginManager {
             }
         };
 
-        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
-        TittleApplication.get_sharedReqQueue().add(jsArrRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        TittleApplication.get_sharedReqQueue().add(request);
     }
 
     /**
@@ -165,12 +165,12 @@ public class LoginManager {
         } catch (JSONException e) {
         }
 
-        String str = ServerURL.login(reqJson);
+        String url = ServerURL.login(reqJson);
 
-        LogMJS.e("* login : " + str);
+        LogMJS.e("* login : " + url);
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(
-                Request.Method.POST, str, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 IntroLoginResult dataModel = new Gson().fromJson(response.toString(), IntroLoginResult.class);
@@ -192,7 +192,7 @@ public class LoginManager {
                 try {
                     LogMJS.e("* LOGIN ERROR : " + error.getMessage());
 
-                    listener.onError(999, error.getMessage());
+                    listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -205,7 +205,7 @@ public class LoginManager {
                 return ServerURL.getHeaders(mContext);
             }
         };
-        TittleApplication.get_sharedReqQueue().add(jsArrRequest);
+        TittleApplication.get_sharedReqQueue().add(request);
     }
 
     /**
@@ -221,12 +221,12 @@ public class LoginManager {
         } catch (JSONException e) {
         }
 
-        String str = ServerURL.loginFacebook(reqJson);
+        String url = ServerURL.loginFacebook(reqJson);
 
-        LogMJS.e("* login : " + str);
+        LogMJS.e("* login : " + url);
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(
-                Request.Method.POST, str, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST, url, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 IntroLoginResult dataModel = new Gson().fromJson(response.toString(), IntroLoginResult.class);
@@ -246,7 +246,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    listener.onError(999, error.getMessage() + "");
+                    listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage() + "");
                     LogMJS.e("* LOGIN ERROR : " + error.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -259,7 +259,7 @@ public class LoginManager {
                 return ServerURL.getHeaders(mContext);
             }
         };
-        TittleApplication.get_sharedReqQueue().add(jsArrRequest);
+        TittleApplication.get_sharedReqQueue().add(request);
     }
 
     /**
@@ -275,12 +275,12 @@ public class LoginManager {
         } catch (JSONException e) {
         }
 
-        String str = ServerURL.reissue(reqJson);
+        String url = ServerURL.reissue(reqJson);
 
-        LogMJS.e("* reissue : " + str);
+        LogMJS.e("* reissue : " + url);
 
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(
-                Request.Method.POST, str, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST, url, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DefaultResult dataModel = new Gson().fromJson(response.toString(), DefaultResult.class);
@@ -297,7 +297,7 @@ public class LoginManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    listener.onError(999, error.getMessage());
+                    listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage());
                     LogMJS.e("* REISSUE ERROR : " + error.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,8 +311,8 @@ public class LoginManager {
             }
         };
 
-        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
-        TittleApplication.get_sharedReqQueue().add(jsArrRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        TittleApplication.get_sharedReqQueue().add(request);
     }
 
     /**

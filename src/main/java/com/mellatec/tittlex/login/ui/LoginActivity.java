@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements ILogin {
 			if(mContext == null) {
 				return;
 			}
-			outState.putString("com.example.hellofacebook:PendingAction", mFaceBookManager.getmPendingAction().name());
+			outState.putString(mFaceBookManager.PENDING_ACTION_BUNDLE_KEY, mFaceBookManager.getmPendingAction().name());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -684,13 +684,13 @@ public class LoginActivity extends BaseActivity implements ILogin {
 			return;
 		}
 		
-		join_edittext_id = (EditTextEx) findViewById(R.id.join_edittext_id);
-		join_edittext_pw = (EditTextEx) findViewById(R.id.join_edittext_pw);
-		join_edittext_repw = (EditTextEx) findViewById(R.id.join_edittext_repw);
-		join_image_bottomline1 = (ImageView) findViewById(R.id.join_image_bottomline1);
-		join_image_bottomline2 = (ImageView) findViewById(R.id.join_image_bottomline2);
-		join_image_bottomline3 = (ImageView) findViewById(R.id.join_image_bottomline3);
-		join_btn_next = (TextViewEx) findViewById(R.id.join_btn_next);
+		join_edittext_id = findViewById(R.id.join_edittext_id);
+		join_edittext_pw = findViewById(R.id.join_edittext_pw);
+		join_edittext_repw = findViewById(R.id.join_edittext_repw);
+		join_image_bottomline1 = findViewById(R.id.join_image_bottomline1);
+		join_image_bottomline2 = findViewById(R.id.join_image_bottomline2);
+		join_image_bottomline3 = findViewById(R.id.join_image_bottomline3);
+		join_btn_next = findViewById(R.id.join_btn_next);
 		join_btn_next.setOnClickListener(iClick);
 		
 		join_edittext_id.addTextChangedListener(new TextWatcher() {
@@ -791,18 +791,18 @@ public class LoginActivity extends BaseActivity implements ILogin {
 		mPresenter = new LoginPresenter(mContext, this);
 		mFaceBookManager.setmLoginStateListener(listener);
 		
-		login_layout = (LinearLayout) findViewById(R.id.login_layout);
-		join_layout = (LinearLayout) findViewById(R.id.join_layout);
-		reissue_layout = (LinearLayout) findViewById(R.id.reissue_layout);
+		login_layout = findViewById(R.id.login_layout);
+		join_layout = findViewById(R.id.join_layout);
+		reissue_layout = findViewById(R.id.reissue_layout);
 		
-		login_btn_login = (TextViewEx) findViewById(R.id.login_btn_login);
+		login_btn_login = findViewById(R.id.login_btn_login);
 		login_btn_login.setOnClickListener(iClick);
-		login_btn_signin = (TextViewEx) findViewById(R.id.login_btn_signin);
+		login_btn_signin = findViewById(R.id.login_btn_signin);
 		login_btn_signin.setOnClickListener(iClick);
-		login_btn_forgot = (TextViewEx) findViewById(R.id.login_btn_forgot);
+		login_btn_forgot = findViewById(R.id.login_btn_forgot);
 		login_btn_forgot.setOnClickListener(iClick);
-		login_btn_facebook_real = (LoginButton) findViewById(R.id.login_btn_facebook_real);
-		login_btn_facebook = (TextViewEx) findViewById(R.id.login_btn_facebook);
+		login_btn_facebook_real = findViewById(R.id.login_btn_facebook_real);
+		login_btn_facebook = findViewById(R.id.login_btn_facebook);
 		
 		if(getString(R.string.lang_code).equalsIgnoreCase("zh")) { 
 			login_btn_facebook.setVisibility(View.INVISIBLE); 
@@ -810,10 +810,10 @@ public class LoginActivity extends BaseActivity implements ILogin {
 			login_btn_facebook.setOnClickListener(iClick); 
 		}
 		
-		login_edittext_id = (EditTextEx) findViewById(R.id.login_edittext_id);
-		login_image_bottomline1 = (ImageView) findViewById(R.id.login_image_bottomline1);
-		login_edittext_pw = (EditTextEx) findViewById(R.id.login_edittext_pw);
-		login_image_bottomline2 = (ImageView) findViewById(R.id.login_image_bottomline2);
+		login_edittext_id = findViewById(R.id.login_edittext_id);
+		login_image_bottomline1 = findViewById(R.id.login_image_bottomline1);
+		login_edittext_pw = findViewById(R.id.login_edittext_pw);
+		login_image_bottomline2 = findViewById(R.id.login_image_bottomline2);
 		
 		login_edittext_id.addTextChangedListener(new TextWatcher() {
 
@@ -878,9 +878,9 @@ public class LoginActivity extends BaseActivity implements ILogin {
 			return;
 		}
 		
-		reissue_edittext_id = (EditTextEx) findViewById(R.id.reissue_edittext_id);
-		reissue_image_bottomline1 = (ImageView) findViewById(R.id.reissue_image_bottomline1);
-		reissue_btn_ok = (TextViewEx) findViewById(R.id.reissue_btn_ok);
+		reissue_edittext_id = findViewById(R.id.reissue_edittext_id);
+		reissue_image_bottomline1 = findViewById(R.id.reissue_image_bottomline1);
+		reissue_btn_ok = findViewById(R.id.reissue_btn_ok);
 		reissue_btn_ok.setOnClickListener(iClick);
 		
 		reissue_edittext_id.addTextChangedListener(new TextWatcher() {

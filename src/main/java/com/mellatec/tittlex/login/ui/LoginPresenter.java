@@ -6,6 +6,7 @@ import com.mellatec.tittlex.login.data.LoginManager;
 import com.mellatec.tittlex.model.DefaultResult;
 import com.mellatec.tittlex.model.intro.result.IntroLoginResult;
 import com.mellatec.tittlex.network.NetworkCheck;
+import com.mellatec.tittlex.network.ServerURL;
 
 /**
  * Login Presenter
@@ -96,7 +97,7 @@ public class LoginPresenter {
             public void onError(int errorCode, String errorMessage) {
                 if (errorCode == 1) {
                     mView.failedNoId();
-                } else if (errorCode != 999) {
+                } else if (errorCode != ServerURL.RESULT_UNKNOWN) {
                     mView.failedCheckId();
                 } else {
                     mView.failedLogin();
@@ -127,7 +128,7 @@ public class LoginPresenter {
             public void onError(int errorCode, String errorMessage) {
                 if (errorCode == 1) {
                     mView.failedNoId();
-                } else if (errorCode != 999) {
+                } else if (errorCode != ServerURL.RESULT_UNKNOWN) {
                     mView.failedCheckId();
                 } else {
                     mView.failedLogin();
