@@ -148,10 +148,10 @@ public class MyProfileManager {
 
     /**
      * The profile is serialized by Gson and passed through getNotcoderEncryptData. It is sent as
-     * the single form field "profile", with profileId appended directly to the profile URL. If
+     * the single form field "profile", with action appended directly to the profile URL. If
      * JSON conversion fails, nothing is sent and the listener is never called.
      */
-    public void setMyProfileData(Profile profile, final String profileId, final SetProfileListener listener) {
+    public void setMyProfileData(Profile profile, final String action, final SetProfileListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         Gson gson = new Gson();
         JSONObject postData;
@@ -162,9 +162,9 @@ public class MyProfileManager {
             return;
         }
         params.put("profile", StaticData.getNotcoderEncryptData(postData.toString()));
-        String Server_URL = ServerURL.profileData() + profileId;
-        LogMJS.e("* setMyProfileData : " + Server_URL);
-        CustomRequest Myprofile_Insert = new CustomRequest(Request.Method.POST, Server_URL, params,
+        String url = ServerURL.profileData() + action;
+        LogMJS.e("* setMyProfileData : " + url);
+        CustomRequest request = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -189,7 +189,7 @@ public class MyProfileManager {
                 return ServerURL.getHeaders(mContext);
             }
         };
-        TittleApplication.get_sharedReqQueue().add(Myprofile_Insert);
+        TittleApplication.get_sharedReqQueue().add(request);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.mellatec.tittlex.profile.data;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,14 +35,15 @@ public class MyProfilePresenter {
 
     /**
      * Re-posts itself every 3000 ms until connectDisconnect() removes pending messages. The banner
-     * is visible whenever the connection state is anything other than 2. connectionLayout must be
-     * set before the first message, which connectDisconnect(LinearLayout) does.
+     * is visible whenever the connection state is anything other than STATE_CONNECTED.
+     * connectionLayout must be set before the first message, which connectDisconnect(LinearLayout)
+     * does.
      */
     Handler connectionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (LauncherActivityEx.getConnectionState() != 2) {
+            if (LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 connectionLayout.setVisibility(View.VISIBLE);
             } else {
                 connectionLayout.setVisibility(View.GONE);
@@ -61,8 +63,8 @@ public class MyProfilePresenter {
 
     LinearLayout connectionLayout;
 
-    public void connectDisconnect(LinearLayout microInternetBack) {
-        this.connectionLayout = microInternetBack;
+    public void connectDisconnect(LinearLayout connectionLayout) {
+        this.connectionLayout = connectionLayout;
         connectionHandler.sendEmptyMessage(0);
     }
 
@@ -112,14 +114,14 @@ public class MyProfilePresenter {
         });
     }
 
-    public void setMyProfileData(Profile profile, final String type) {
+    public void setMyProfileData(Profile profile, final String action) {
 
         if (NetworkCheck.getInstance(mContext).getNetworkCheckPopup()) {
             mView.networkNotAvailable();
             return;
         }
-        // The second argument becomes the profile id appended to the request URL.
-        MyProfileManager.getInstance(mContext).setMyProfileData(profile, type, new MyProfileManager.SetProfileListener() {
+        // action ("/insert" or "/modify") is appended to the request URL.
+        MyProfileManager.getInstance(mContext).setMyProfileData(profile, action, new MyProfileManager.SetProfileListener() {
 
             @Override
             public void onResponse(DefaultResult response) {

@@ -43,6 +43,7 @@ import com.mellatec.tittlex.model.my.data.Profile;
 import com.mellatec.tittlex.model.my.result.MyProfileResult;
 import com.mellatec.tittlex.network.NetworkCheck;
 import com.mellatec.tittlex.profile.data.IMyProfile;
+import com.mellatec.tittlex.profile.data.MyProfileManager;
 import com.mellatec.tittlex.profile.data.MyProfilePresenter;
 import com.mellatec.tittlex.util.ActivityTask;
 import com.mellatec.tittlex.util.LogMJS;
@@ -228,31 +229,31 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
     private void initViews() {
         mContext = this;
-        profile_layout_title = (RelativeLayout) findViewById(R.id.profile_layout_title);
+        profile_layout_title = findViewById(R.id.profile_layout_title);
 
-        profile_btn_back = (LinearLayout) findViewById(R.id.profile_btn_back);
-        profile_btn_ok = (LinearLayout) findViewById(R.id.profile_btn_ok);
-        profile_btn_album = (ImageView) findViewById(R.id.profile_btn_album);
+        profile_btn_back = findViewById(R.id.profile_btn_back);
+        profile_btn_ok = findViewById(R.id.profile_btn_ok);
+        profile_btn_album = findViewById(R.id.profile_btn_album);
 
-        profile_img_bg = (ImageView) findViewById(R.id.profile_img_bg);
-        profile_img_user = (ImageView) findViewById(R.id.profile_img_user);
+        profile_img_bg = findViewById(R.id.profile_img_bg);
+        profile_img_user = findViewById(R.id.profile_img_user);
 
-        profile_edittext_name = (EditTextEx) findViewById(R.id.profile_edittext_name);
+        profile_edittext_name = findViewById(R.id.profile_edittext_name);
 
-        profile_txt_country = (TextViewEx) findViewById(R.id.profile_txt_country);
-        profile_txt_birth = (TextViewEx) findViewById(R.id.profile_txt_birth);
+        profile_txt_country = findViewById(R.id.profile_txt_country);
+        profile_txt_birth = findViewById(R.id.profile_txt_birth);
 
-        profile_spn_country = (Spinner) findViewById(R.id.profile_spn_country);
-        profile_spn_birth = (Spinner) findViewById(R.id.profile_spn_birth);
+        profile_spn_country = findViewById(R.id.profile_spn_country);
+        profile_spn_birth = findViewById(R.id.profile_spn_birth);
 
-        profile_img_name_line = (ImageView) findViewById(R.id.profile_img_name_line);
-        profile_img_country_line = (ImageView) findViewById(R.id.profile_img_country_line);
-        profile_img_birth_line = (ImageView) findViewById(R.id.profile_img_birth_line);
+        profile_img_name_line = findViewById(R.id.profile_img_name_line);
+        profile_img_country_line = findViewById(R.id.profile_img_country_line);
+        profile_img_birth_line = findViewById(R.id.profile_img_birth_line);
 
-        profile_layout_gender_male = (LinearLayout) findViewById(R.id.profile_layout_gender_male);
-        profile_layout_gender_female = (LinearLayout) findViewById(R.id.profile_layout_gender_female);
-        profile_chk_gender_male = (CheckBox) findViewById(R.id.profile_chk_gender_male);
-        profile_chk_gender_female = (CheckBox) findViewById(R.id.profile_chk_gender_female);
+        profile_layout_gender_male = findViewById(R.id.profile_layout_gender_male);
+        profile_layout_gender_female = findViewById(R.id.profile_layout_gender_female);
+        profile_chk_gender_male = findViewById(R.id.profile_chk_gender_male);
+        profile_chk_gender_female = findViewById(R.id.profile_chk_gender_female);
 
         m_imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -267,7 +268,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
         profile_edittext_name.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The underline is green while the name has text and white when it is empty;
                 // hideInput also forces white.
                 if (profile_edittext_name.getText().toString().length() == 0) {
@@ -585,8 +586,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         }
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
-        // onActivityResult matches 999 to this gallery pick and 955 to the crop.
-        startActivityForResult(intent, 999);
+        startActivityForResult(intent, MyProfileManager.PICK_FROM_ALBUM);
     }
 
     private void startCropImage() {
@@ -595,7 +595,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         // Extras match only by exact key, so "cicle" must stay spelled exactly as the receiving
         // side reads it.
         it.putExtra("cicle", true);
-        startActivityForResult(it, 955);
+        startActivityForResult(it, MyProfileManager.CROP_CUSTOM_EDIT);
     }
 
     @Override
@@ -777,12 +777,12 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         }
         switch (requestCode) {
 
-            case 955: {
+            case MyProfileManager.CROP_CUSTOM_EDIT: {
                 getBitmapImage();
                 break;
             }
 
-            case 999: {
+            case MyProfileManager.PICK_FROM_ALBUM: {
                 String path = getPath(data.getData());
                 // Without a file path (no _data column, or a null one) the picture is read through its content Uri.
                 File file = path == null ? null : new File(path);
@@ -793,7 +793,7 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
                 // The picked image is copied to .tittle/tmp.jpg. That file's Uri goes to the crop
                 // screen as EXTRA_OUTPUT, and getBitmapImage reads the same file after request
-                // 955.
+                // CROP_CUSTOM_EDIT.
                 mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/.tittle/", "tmp.jpg"));
                 File mCopyFile = new File(mImageCaptureUri.getPath());
                 try {
@@ -1032,11 +1032,11 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
 
     private void setSpinnerData() {
         Date time = Calendar.getInstance().getTime();
-        String getYear = new SimpleDateFormat("yyyy").format(time);
+        String year = new SimpleDateFormat("yyyy").format(time);
 
         // Years run newest first, from the current year down to 1900. Handicap holds 1 to 30 and
         // lunar 0 to 100. Entries are appended, so a second call would duplicate every list.
-        for (int i = Integer.parseInt(getYear); i >= 1900; i--) {
+        for (int i = Integer.parseInt(year); i >= 1900; i--) {
             birthArray.add(i + "");
         }
         for (int i = 1; i <= 30; i++) {
@@ -1065,8 +1065,8 @@ public class MyProfileActivity extends BaseActivity implements IMyProfile {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                textView.setText(items.get(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                textView.setText(items.get(position));
             }
 
             @Override

@@ -106,12 +106,12 @@ public class ProfileCropActivity extends FragmentActivity {
         }
         setContentView(R.layout.profile_crop_activity);
 
-        closeButton = (Button) findViewById(R.id.tcroper_close_btn);
-        submitButton = (Button) findViewById(R.id.tcroper_submit_btn);
-        ratioSquareButton = (Button) findViewById(R.id.btn2);
-        ratioPortraitButton = (Button) findViewById(R.id.btn3);
+        closeButton = findViewById(R.id.tcroper_close_btn);
+        submitButton = findViewById(R.id.tcroper_submit_btn);
+        ratioSquareButton = findViewById(R.id.btn2);
+        ratioPortraitButton = findViewById(R.id.btn3);
 
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
 
         // Decoding waits 500 ms so the crop view has been measured. Its measured height sets the
         // target size.
