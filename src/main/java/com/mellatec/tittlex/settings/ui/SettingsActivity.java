@@ -1,6 +1,7 @@
 package com.mellatec.tittlex.settings.ui;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,9 +169,9 @@ public class SettingsActivity extends BaseActivity {
 				break;
 				
 			case R.id.settings_btn_display_easy:
-				// Display modes can only change while the connection state is 2. In any other
+				// Display modes can only change while the device is connected. In any other
 				// state a notice is shown and nothing is saved.
-				if(LauncherActivityEx.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=BluetoothProfile.STATE_CONNECTED){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -182,7 +183,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_nomal:
-				if(LauncherActivityEx.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=BluetoothProfile.STATE_CONNECTED){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -192,7 +193,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_fit:
-				if(LauncherActivityEx.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=BluetoothProfile.STATE_CONNECTED){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -202,7 +203,7 @@ public class SettingsActivity extends BaseActivity {
 				mHandler.post(mBleStateRunnable);
 				break;
 			case R.id.settings_btn_display_practice:
-				if(LauncherActivityEx.getConnectionState()!=2){
+				if(LauncherActivityEx.getConnectionState()!=BluetoothProfile.STATE_CONNECTED){
 					AlertDialog dialog = new TittleDialog(mContext, getString(R.string.disconnected_tittle), getString(R.string.ok)).getDialog();
 					if(!isFinishing())		dialog.show();
 					return;
@@ -326,9 +327,9 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setSwing_address(settings_address);
 			settingModel.savePreferences(mContext);
 			
-			// Packets are sent only while the connection state is 2. Otherwise the change is
+			// Packets are sent only while the device is connected. Otherwise the change is
 			// stored locally and nothing else happens.
-			if(LauncherActivityEx.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 				loadingOn();
 				// A device name starting with "Gear" or containing "Galaxy" gets the watch notice.
 				// ble_init is raised and the send is delayed by 12000 ms, and ble_init is cleared
@@ -369,7 +370,7 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setHand(settings_hand);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivityEx.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 				loadingOn();
 				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					mWatchDialog.show();
@@ -482,7 +483,7 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setSensitivity(settings_sensitivity);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivityEx.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 				loadingOn();
 				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					mWatchDialog.show();
@@ -523,7 +524,7 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setUnit(settings_unit);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivityEx.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 				// For watch-named devices a unit change is only stored locally. Nothing is sent
 				// and no loading indicator appears.
 				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
@@ -560,7 +561,7 @@ public class SettingsActivity extends BaseActivity {
 			settingModel.setHead_speed_unit(settings_head);
 			settingModel.savePreferences(mContext);
 			
-			if(LauncherActivityEx.getConnectionState()==2){
+			if(LauncherActivityEx.getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 				if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")){
 					
 				} else {
@@ -581,35 +582,35 @@ public class SettingsActivity extends BaseActivity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			String str = "";
+			String itemName = "";
 			switch(checkedId){
 			case R.id.settings_radio_distance:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 0);
-				str = getString(R.string.settings_distance);
+				itemName = getString(R.string.settings_distance);
 				break;
 			case R.id.settings_radio_headspeed:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 1);
-				str = getString(R.string.settings_head_speed);
+				itemName = getString(R.string.settings_head_speed);
 				break;
 			case R.id.settings_radio_tempo:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 2);
-				str = getString(R.string.settings_tempo);
+				itemName = getString(R.string.settings_tempo);
 				break;
 			case R.id.settings_radio_clubpath:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 3);
-				str = getString(R.string.settings_club_path);
+				itemName = getString(R.string.settings_club_path);
 				break;
 			case R.id.settings_radio_clubrelease:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 4);
-				str = getString(R.string.settings_club_release);
+				itemName = getString(R.string.settings_club_release);
 				break;
 			case R.id.settings_radio_swingtype:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 5);
-				str = getString(R.string.settings_classification);
+				itemName = getString(R.string.settings_classification);
 				break;
 			case R.id.settings_radio_effect:
 				StaticData.savePreferencesInt(mContext, "setting_tts_type", 6);
-				str = getString(R.string.settings_effect);
+				itemName = getString(R.string.settings_effect);
 				break;
 			}
 		}
@@ -661,57 +662,57 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	private void initViews(){
 		if(mContext==null)	return;
-		settings_back = (ImageView) findViewById(R.id.settings_back);
-		settings_save = (TextViewEx) findViewById(R.id.settings_save);
+		settings_back = findViewById(R.id.settings_back);
+		settings_save = findViewById(R.id.settings_save);
 		
-		settings_guide_view = (LinearLayout) findViewById(R.id.settings_guide_view);
+		settings_guide_view = findViewById(R.id.settings_guide_view);
 		
-		settings_club_group = (RadioGroup) findViewById(R.id.settings_club_group);
-		settings_club_auto = (RadioButtonEx) findViewById(R.id.settings_club_auto);
-		settings_club_manual = (RadioButtonEx) findViewById(R.id.settings_club_manual);
-		settings_level_group = (RadioGroup) findViewById(R.id.settings_level_group);
-		settings_level_high = (RadioButtonEx) findViewById(R.id.settings_level_high);
-		settings_level_middle = (RadioButtonEx) findViewById(R.id.settings_level_middle);
-		settings_level_low = (RadioButtonEx) findViewById(R.id.settings_level_low);
-		settings_address_group = (RadioGroup) findViewById(R.id.settings_address_group);
-		settings_address_auto = (RadioButtonEx) findViewById(R.id.settings_address_auto);
-		settings_address_manual = (RadioButtonEx) findViewById(R.id.settings_address_manual);
-		settings_hand_layout = (LinearLayout) findViewById(R.id.settings_hand_layout);
-		settings_hand_layout_line = (View) findViewById(R.id.settings_hand_layout_line);
-		settings_hand_group = (RadioGroup) findViewById(R.id.settings_hand_group);
-		settings_hand_auto = (RadioButtonEx) findViewById(R.id.settings_hand_auto);
-		settings_hand_right = (RadioButtonEx) findViewById(R.id.settings_hand_right);
-		settings_hand_left = (RadioButtonEx) findViewById(R.id.settings_hand_left);
-		settings_bird_group = (RadioGroup) findViewById(R.id.settings_bird_group);
-		settings_bird_on = (RadioButtonEx) findViewById(R.id.settings_bird_on);
-		settings_bird_off = (RadioButtonEx) findViewById(R.id.settings_bird_off);
-		settings_voice_group = (RadioGroup) findViewById(R.id.settings_voice_group);
-		settings_voice_on = (RadioButtonEx) findViewById(R.id.settings_voice_on);
-		settings_voice_off = (RadioButtonEx) findViewById(R.id.settings_voice_off);
+		settings_club_group = findViewById(R.id.settings_club_group);
+		settings_club_auto = findViewById(R.id.settings_club_auto);
+		settings_club_manual = findViewById(R.id.settings_club_manual);
+		settings_level_group = findViewById(R.id.settings_level_group);
+		settings_level_high = findViewById(R.id.settings_level_high);
+		settings_level_middle = findViewById(R.id.settings_level_middle);
+		settings_level_low = findViewById(R.id.settings_level_low);
+		settings_address_group = findViewById(R.id.settings_address_group);
+		settings_address_auto = findViewById(R.id.settings_address_auto);
+		settings_address_manual = findViewById(R.id.settings_address_manual);
+		settings_hand_layout = findViewById(R.id.settings_hand_layout);
+		settings_hand_layout_line = findViewById(R.id.settings_hand_layout_line);
+		settings_hand_group = findViewById(R.id.settings_hand_group);
+		settings_hand_auto = findViewById(R.id.settings_hand_auto);
+		settings_hand_right = findViewById(R.id.settings_hand_right);
+		settings_hand_left = findViewById(R.id.settings_hand_left);
+		settings_bird_group = findViewById(R.id.settings_bird_group);
+		settings_bird_on = findViewById(R.id.settings_bird_on);
+		settings_bird_off = findViewById(R.id.settings_bird_off);
+		settings_voice_group = findViewById(R.id.settings_voice_group);
+		settings_voice_on = findViewById(R.id.settings_voice_on);
+		settings_voice_off = findViewById(R.id.settings_voice_off);
 		
-		settings_sensitivity_group = (RadioGroup) findViewById(R.id.settings_sensitivity_group);
-		settings_sensitivity_nomal = (RadioButtonEx) findViewById(R.id.settings_sensitivity_nomal);
-		settings_sensitivity_high = (RadioButtonEx) findViewById(R.id.settings_sensitivity_high);
-		settings_sensitivity_expert = (RadioButtonEx) findViewById(R.id.settings_sensitivity_expert);
-		settings_sensitivity_explan = (TextViewEx) findViewById(R.id.settings_sensitivity_explan);
+		settings_sensitivity_group = findViewById(R.id.settings_sensitivity_group);
+		settings_sensitivity_nomal = findViewById(R.id.settings_sensitivity_nomal);
+		settings_sensitivity_high = findViewById(R.id.settings_sensitivity_high);
+		settings_sensitivity_expert = findViewById(R.id.settings_sensitivity_expert);
+		settings_sensitivity_explan = findViewById(R.id.settings_sensitivity_explan);
 		
-		settings_unit_group = (RadioGroup) findViewById(R.id.settings_unit_group);
-		settings_unit_yard = (RadioButtonEx) findViewById(R.id.settings_unit_yard);
-		settings_unit_meter = (RadioButtonEx) findViewById(R.id.settings_unit_meter);
-		settings_unit_explan = (TextViewEx) findViewById(R.id.settings_unit_explan);
+		settings_unit_group = findViewById(R.id.settings_unit_group);
+		settings_unit_yard = findViewById(R.id.settings_unit_yard);
+		settings_unit_meter = findViewById(R.id.settings_unit_meter);
+		settings_unit_explan = findViewById(R.id.settings_unit_explan);
 		
-		settings_head_group = (RadioGroup) findViewById(R.id.settings_head_group);
-		settings_head_mph = (RadioButtonEx) findViewById(R.id.settings_head_mph);
-		settings_head_ms = (RadioButtonEx) findViewById(R.id.settings_head_ms);
-		settings_head_explan = (TextViewEx) findViewById(R.id.settings_head_explan);
+		settings_head_group = findViewById(R.id.settings_head_group);
+		settings_head_mph = findViewById(R.id.settings_head_mph);
+		settings_head_ms = findViewById(R.id.settings_head_ms);
+		settings_head_explan = findViewById(R.id.settings_head_explan);
 		
-		settings_layout_tts = (LinearLayout) findViewById(R.id.settings_layout_tts);
-		settings_radiogroup_tts = (RadioGroup)findViewById(R.id.settings_radiogroup_tts);
+		settings_layout_tts = findViewById(R.id.settings_layout_tts);
+		settings_radiogroup_tts = findViewById(R.id.settings_radiogroup_tts);
 		
-		settings_btn_display_easy = (TextViewEx) findViewById(R.id.settings_btn_display_easy);
-		settings_btn_display_nomal = (TextViewEx) findViewById(R.id.settings_btn_display_nomal);
-		settings_btn_display_fit = (TextViewEx) findViewById(R.id.settings_btn_display_fit);
-		settings_btn_display_practice = (TextViewEx) findViewById(R.id.settings_btn_display_practice);
+		settings_btn_display_easy = findViewById(R.id.settings_btn_display_easy);
+		settings_btn_display_nomal = findViewById(R.id.settings_btn_display_nomal);
+		settings_btn_display_fit = findViewById(R.id.settings_btn_display_fit);
+		settings_btn_display_practice = findViewById(R.id.settings_btn_display_practice);
 		
 		settings_back.setOnClickListener(iClick);
 		settings_save.setOnClickListener(iClick);
