@@ -268,20 +268,20 @@ public class ServerURL {
      * @param obj
      */
     private static String getQuery(JSONObject obj){
-        String str = "";
+        String query = "";
         if(obj != null && obj.length() > 0){
             Iterator keys = obj.keys();
 
             while( keys.hasNext() ){
                 String key = (String)keys.next();
                 try {
-                    str += key +"="+ obj.get(key).toString()+ "&";
+                    query += key +"="+ obj.get(key).toString()+ "&";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            return "?"+str.substring(0, str.length()-1);
+            return "?"+query.substring(0, query.length()-1);
         }
         else return "";
     }
