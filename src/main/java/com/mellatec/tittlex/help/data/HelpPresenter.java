@@ -81,8 +81,8 @@ public class HelpPresenter {
 
         HelpManager.getInstance(mContext).getPolicies(new HelpManager.GetPoliciesInterface() {
             @Override
-            public void policies(String policeies) {
-                mView.policies(policeies);
+            public void policies(String policies) {
+                mView.policies(policies);
             }
             @Override
             public void policies() { }

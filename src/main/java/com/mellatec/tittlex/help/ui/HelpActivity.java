@@ -346,29 +346,29 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
             return;
         }
 
-        help_back = (ImageView) findViewById(R.id.help_back);
-        help_txt_title = (TextViewEx) findViewById(R.id.help_txt_title);
-        helps_btn_report_send = (ImageView) findViewById(R.id.helps_btn_report_send);
+        help_back = findViewById(R.id.help_back);
+        help_txt_title = findViewById(R.id.help_txt_title);
+        helps_btn_report_send = findViewById(R.id.helps_btn_report_send);
 
-        help_layout_use = (LinearLayout) findViewById(R.id.help_layout_use);
-        help_layout_policies = (LinearLayout) findViewById(R.id.help_layout_policies);
-        help_layout_license = (LinearLayout) findViewById(R.id.help_layout_license);
-        help_layout_problem = (LinearLayout) findViewById(R.id.help_layout_problem);
-        help_layout_app_version = (LinearLayout) findViewById(R.id.help_layout_app_version);
-        help_layout_firware_version = (LinearLayout) findViewById(R.id.help_layout_firware_version);
-        help_layout_e6guide = (LinearLayout) findViewById(R.id.help_layout_e6guide);
+        help_layout_use = findViewById(R.id.help_layout_use);
+        help_layout_policies = findViewById(R.id.help_layout_policies);
+        help_layout_license = findViewById(R.id.help_layout_license);
+        help_layout_problem = findViewById(R.id.help_layout_problem);
+        help_layout_app_version = findViewById(R.id.help_layout_app_version);
+        help_layout_firware_version = findViewById(R.id.help_layout_firware_version);
+        help_layout_e6guide = findViewById(R.id.help_layout_e6guide);
 
-        helps_layout_main = (LinearLayout) findViewById(R.id.helps_layout_main);
-        helps_layout_policies = (LinearLayout) findViewById(R.id.helps_layout_policies);
-        helps_layout_license = (LinearLayout) findViewById(R.id.helps_layout_license);
-        helps_layout_problem = (LinearLayout) findViewById(R.id.helps_layout_problem);
-        help_txt_app_version = (TextViewEx) findViewById(R.id.help_txt_app_version);
-        help_txt_firmware_version = (TextViewEx) findViewById(R.id.help_txt_firmware_version);
-        helps_btn_firmware_update = (TextViewEx) findViewById(R.id.helps_btn_firmware_update);
-        helps_edittext_report = (EditTextEx) findViewById(R.id.helps_edittext_report);
-        helps_edittext_id = (EditTextEx) findViewById(R.id.helps_edittext_id);
-        helps_txt_license = (TextViewEx) findViewById(R.id.helps_txt_license);
-        helps_txt_policies = (TextViewEx) findViewById(R.id.helps_txt_policies);
+        helps_layout_main = findViewById(R.id.helps_layout_main);
+        helps_layout_policies = findViewById(R.id.helps_layout_policies);
+        helps_layout_license = findViewById(R.id.helps_layout_license);
+        helps_layout_problem = findViewById(R.id.helps_layout_problem);
+        help_txt_app_version = findViewById(R.id.help_txt_app_version);
+        help_txt_firmware_version = findViewById(R.id.help_txt_firmware_version);
+        helps_btn_firmware_update = findViewById(R.id.helps_btn_firmware_update);
+        helps_edittext_report = findViewById(R.id.helps_edittext_report);
+        helps_edittext_id = findViewById(R.id.helps_edittext_id);
+        helps_txt_license = findViewById(R.id.helps_txt_license);
+        helps_txt_policies = findViewById(R.id.helps_txt_policies);
 
         help_back.setOnClickListener(iClick);
         helps_btn_report_send.setOnClickListener(iClick);
@@ -381,14 +381,13 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
 
         mPresenter = new HelpPresenter(this, this);
 
-        PackageInfo i = null;
+        PackageInfo packageInfo = null;
         try {
-            i = getPackageManager().getPackageInfo(getPackageName(), 0);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int versionCode = i.versionCode;
-        String versionName = i.versionName;
+        String versionName = packageInfo.versionName;
         help_txt_app_version.setText(versionName);
 
         // Stored firmware is shown with a "v" prefix; for example "1.2.3" is shown as "v1.2.3". An
@@ -413,8 +412,8 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
 
         try {
             mOpenSourceString = readData.toString();
-            String array = "" + mOpenSourceString;
-            helps_txt_license.setText(array);
+            String licenseText = "" + mOpenSourceString;
+            helps_txt_license.setText(licenseText);
 
             showPage(LAYOUT_LICENSE);
             loadingOff();
@@ -427,15 +426,15 @@ public class HelpActivity extends BaseActivity implements HelpInterface {
      * Same flow as openSourceLicense, for the policies text.
      */
     @Override
-    public void policies(String str) {
+    public void policies(String text) {
         if (mContext == null) {
             return;
         }
 
         try {
-            mPolicies = str;
-            String array = "" + mPolicies;
-            helps_txt_policies.setText(array);
+            mPolicies = text;
+            String policiesText = "" + mPolicies;
+            helps_txt_policies.setText(policiesText);
 
             showPage(LAYOUT_POLICIES);
             loadingOff();

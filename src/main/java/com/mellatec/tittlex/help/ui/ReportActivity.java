@@ -89,10 +89,10 @@ public class ReportActivity extends BaseActivity implements HelpInterface {
 
         mPresenter = new HelpPresenter(this, this);
 
-        report_back = (ImageView) findViewById(R.id.report_back);
-        report_send = (ImageView) findViewById(R.id.report_send);
-        report_edittext_id = (EditTextEx) findViewById(R.id.report_edittext_id);
-        report_edittext_report = (EditTextEx) findViewById(R.id.report_edittext_report);
+        report_back = findViewById(R.id.report_back);
+        report_send = findViewById(R.id.report_send);
+        report_edittext_id = findViewById(R.id.report_edittext_id);
+        report_edittext_report = findViewById(R.id.report_edittext_report);
 
         report_back.setOnClickListener(iClick);
         report_send.setOnClickListener(iClick);
@@ -150,7 +150,7 @@ public class ReportActivity extends BaseActivity implements HelpInterface {
      * Required by HelpInterface. This screen never asks for policies.
      */
     @Override
-    public void policies(String str) {
+    public void policies(String text) {
 
     }
 
