@@ -223,16 +223,16 @@ public class PopupDfuManager extends BaseActivity {
     }
 
     private void initViews() {
-        tvMsg1 = (TextViewEx) findViewById(R.id.popup_dfu_manager_tv_msg1);
-        tvMsg2 = (TextViewEx) findViewById(R.id.popup_dfu_manager_tv_msg2);
+        tvMsg1 = findViewById(R.id.popup_dfu_manager_tv_msg1);
+        tvMsg2 = findViewById(R.id.popup_dfu_manager_tv_msg2);
         tvMsg2.setText(R.string.dfu_manager_msg2);
 
-        tvPer = (TextViewEx) findViewById(R.id.popup_dfu_manager_tv_per);
-        sbPer = (ProgressBar) findViewById(R.id.popup_dfu_manager_sb_per);
+        tvPer = findViewById(R.id.popup_dfu_manager_tv_per);
+        sbPer = findViewById(R.id.popup_dfu_manager_sb_per);
 
-        tvComplete = (TextViewEx) findViewById(R.id.popup_dfu_manager_tv_alert);
+        tvComplete = findViewById(R.id.popup_dfu_manager_tv_alert);
 
-        btnClose = (com.mellatec.tittlex.customview.TextViewEx) findViewById(R.id.popup_dfu_manager_btn_close);
+        btnClose = findViewById(R.id.popup_dfu_manager_btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,18 +82,18 @@ public class DeviceActivity extends BaseActivity {
 	 * init ui
 	 */
 	private void initViews() {
-		device_btn_back = (ImageView) findViewById(R.id.device_btn_back);
-		device_button_off = (TextViewEx) findViewById(R.id.device_button_off);
-		device_btn_locate = (TextViewEx) findViewById(R.id.device_btn_locate);
-		device_progress_battery = (LinearLayout) findViewById(R.id.device_progress_battery);
-		device_txt_battery = (TextViewEx) findViewById(R.id.device_txt_battery);
-		device_txt_name = (TextViewEx) findViewById(R.id.device_txt_name);
-		device_txt_address = (TextViewEx) findViewById(R.id.device_txt_address);
+		device_btn_back = findViewById(R.id.device_btn_back);
+		device_button_off = findViewById(R.id.device_button_off);
+		device_btn_locate = findViewById(R.id.device_btn_locate);
+		device_progress_battery = findViewById(R.id.device_progress_battery);
+		device_txt_battery = findViewById(R.id.device_txt_battery);
+		device_txt_name = findViewById(R.id.device_txt_name);
+		device_txt_address = findViewById(R.id.device_txt_address);
 		device_txt_name.setText(LauncherActivityEx.getDeviceName());
 		device_txt_address.setText(LauncherActivityEx.getDeviceAddress());
-		device_txt_firmware = (TextViewEx) findViewById(R.id.device_txt_firmware);
-		device_button_update = (TextViewEx) findViewById(R.id.device_button_update);
-		device_progress_battery_img = (ImageView) findViewById(R.id.device_progress_battery_img);
+		device_txt_firmware = findViewById(R.id.device_txt_firmware);
+		device_button_update = findViewById(R.id.device_button_update);
+		device_progress_battery_img = findViewById(R.id.device_progress_battery_img);
 
 		device_btn_back.setOnClickListener(iClick);
 		device_button_off.setOnClickListener(iClick);

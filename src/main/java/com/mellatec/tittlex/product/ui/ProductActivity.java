@@ -73,8 +73,8 @@ public class ProductActivity extends BaseActivity implements IProduct {
 			if (mContext == null) {
 				return;
 			}
-			product_edittext_number = (EditTextEx) findViewById(R.id.product_edittext_number);
-			product_button_ok = (TextViewEx) findViewById(R.id.product_button_ok);
+			product_edittext_number = findViewById(R.id.product_edittext_number);
+			product_button_ok = findViewById(R.id.product_button_ok);
 			product_button_ok.setOnClickListener(iClick);
 			m_presenter = new ProductPresenter(this, this);
 			product_edittext_number.setText(m_product_number);
