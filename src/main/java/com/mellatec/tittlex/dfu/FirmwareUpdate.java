@@ -2,6 +2,7 @@ package com.mellatec.tittlex.dfu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -49,10 +50,10 @@ public class FirmwareUpdate
 	 * 로컬과 서버 버전을 비교 (최신 펌웨어 여부)
 	 * 
 	 * @param localVersion
-	 * @param refentionOption (true: 이미 최신 버전일 때 안내 팝업 표시)
+	 * @param showAlreadyLatest (true: 이미 최신 버전일 때 안내 팝업 표시)
 	 * @return
 	 */
-	private boolean isNewFirmware(String localVersion, boolean refentionOption)
+	private boolean isNewFirmware(String localVersion, boolean showAlreadyLatest)
 	{
 		// A null or empty local version shows the no-info dialog and reports no update. The dialog
 		// is created once and then reused.
@@ -60,8 +61,8 @@ public class FirmwareUpdate
 		{
 			if( mNotInfoDialog==null && mActivity != null )
 			{
-				TittleDialog dailog = new TittleDialog(mActivity, mActivity.getString( R.string.firmware_not_info ), mActivity.getString( R.string.ok ));
-				mNotInfoDialog=dailog.getDialog();
+				TittleDialog dialog = new TittleDialog(mActivity, mActivity.getString( R.string.firmware_not_info ), mActivity.getString( R.string.ok ));
+				mNotInfoDialog=dialog.getDialog();
 			}
 			
 			if( !mNotInfoDialog.isShowing() && !mActivity.isFinishing() )
@@ -74,11 +75,10 @@ public class FirmwareUpdate
 		try
 		{
 			LogMJS.e( "isNewFirmware() localVersion:" + localVersion + ", lastVersion:" + m_firmData.getVersion() );
-			VersionStr ver1 = new VersionStr( localVersion );
+			VersionStr localVer = new VersionStr( localVersion );
 			VersionStr lastVersion = new VersionStr( m_firmData.getVersion() );
 			
-			int value = ver1.compareTo(lastVersion);
-			if( value < 0 )
+			if( localVer.compareTo(lastVersion) < 0 )
 			{
 				return true;
 			} 
@@ -87,12 +87,12 @@ public class FirmwareUpdate
 		{
 		}
 		
-		// The already-latest dialog is created only when refentionOption is true. Once it exists,
+		// The already-latest dialog is created only when showAlreadyLatest is true. Once it exists,
 		// later calls show it regardless of the flag.
-		if( mAlreadyDialog==null && mActivity != null && refentionOption )
+		if( mAlreadyDialog==null && mActivity != null && showAlreadyLatest )
 		{
-			TittleDialog dailog = new TittleDialog(mActivity, mActivity.getString( R.string.firmware_already ), mActivity.getString( R.string.ok ));
-			mAlreadyDialog = dailog.getDialog();
+			TittleDialog dialog = new TittleDialog(mActivity, mActivity.getString( R.string.firmware_already ), mActivity.getString( R.string.ok ));
+			mAlreadyDialog = dialog.getDialog();
 		}
 		
 		if( mAlreadyDialog!=null && !mAlreadyDialog.isShowing() && !mActivity.isFinishing() )
@@ -105,22 +105,21 @@ public class FirmwareUpdate
 	private void setBleFirmware()
 	{
 		// A 20-byte packet with only the first byte set, written three times in a row.
-		byte[] ret = new byte[20];
-		ret[ 0 ] = 10;
+		byte[] packet = new byte[20];
+		packet[ 0 ] = 10;
 
 		if( TittleApplication.get_sharedUartService() == null ) return;
-		byte[] data = ret;
 		
-		TittleApplication.get_sharedUartService().setRxFormware( data );
-		TittleApplication.get_sharedUartService().setRxFormware( data );
-		TittleApplication.get_sharedUartService().setRxFormware( data );
+		TittleApplication.get_sharedUartService().setRxFormware( packet );
+		TittleApplication.get_sharedUartService().setRxFormware( packet );
+		TittleApplication.get_sharedUartService().setRxFormware( packet );
 	}
 
 	// 펌웨어 DFU 전송을 위해 현재 접속 상태를 끊음
 	private void stopConnection()
 	{
 		// The launcher state is set even when no UART service exists to disconnect.
-		LauncherActivityEx.setConnectionState(3);
+		LauncherActivityEx.setConnectionState(BluetoothProfile.STATE_DISCONNECTING);
 		if( TittleApplication.get_sharedUartService() != null )
 			TittleApplication.get_sharedUartService().disconnect();
 	}
@@ -131,7 +130,7 @@ public class FirmwareUpdate
 	{
 		{
 			// 장치 미 접속
-			if( LauncherActivityEx.getConnectionState() != 2 )
+			if( LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED )
 			{
 				if (mActivity.isFinishing()) return;
 				
@@ -163,8 +162,8 @@ public class FirmwareUpdate
 			
 			if( StaticData.getAppInfo( mActivity ) == null )
 			{
-				TittleDialog dailog = new TittleDialog(mActivity, mActivity.getString( R.string.not_app_info ), mActivity.getString( R.string.ok ));
-				dailog.getDialog().show();
+				TittleDialog dialog = new TittleDialog(mActivity, mActivity.getString( R.string.not_app_info ), mActivity.getString( R.string.ok ));
+				dialog.getDialog().show();
 				return;
 			}
 			
@@ -175,9 +174,9 @@ public class FirmwareUpdate
 				// throws while parsing, ends the update silently.
 				if(LauncherActivityEx.getDeviceName().equalsIgnoreCase("tittle"))
 				{
-					VersionStr lastVersion = new VersionStr( "0.8.0" );
+					VersionStr lowVersion = new VersionStr( "0.8.0" );
 					VersionStr ver = new VersionStr( StaticData.getPreferencesStr( mActivity , "firmware", "" ) );
-					if( ver.compareTo(lastVersion) < 0 ) return;
+					if( ver.compareTo(lowVersion) < 0 ) return;
 				}
 			}
 			catch( Exception e )
@@ -204,10 +203,10 @@ public class FirmwareUpdate
 					intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
 						
 					// target
-					String contenst = m_firmData.getDownloadUrl();
+					String downloadUrl = m_firmData.getDownloadUrl();
 					String address = LauncherActivityEx.getDeviceAddress();
-					intent.putExtra( "contenst" , contenst );
-					intent.putExtra( "address", address );
+					intent.putExtra( PopupDfuManager.DOWNLOAD_CONTENTS , downloadUrl );
+					intent.putExtra( PopupDfuManager.DEVICE_ADDRESS, address );
 						
 					mActivity.startActivityForResult( intent, REQUEST_DFU_MANAGER );
 					ActivityTask.getInstance().clear();
@@ -277,16 +276,16 @@ public class FirmwareUpdate
 	 */
 	public void setUpdateFirmwareHelp()
 	{
-		String Msg = "";
+		String msg = "";
 		String localVersion = null;
 		try{ localVersion = StaticData.getPreferencesStr( mActivity , "firmware", "" );} catch (Exception e) {}
 		
-		Msg = String.format( mActivity.getString( R.string.popup_firmware_msg2 ), localVersion, m_firmData.getVersion() );
+		msg = String.format( mActivity.getString( R.string.popup_firmware_msg2 ), localVersion, m_firmData.getVersion() );
 		
 		if( mActivity != null )
 		{
 			mDialogFirmware = new TittleDialog( mActivity )
-				.setMessage( Msg )
+				.setMessage( msg )
 				.setCancelable(true)
 				.setPositiveButton( mActivity.getString( R.string.ok ), new DialogInterface.OnClickListener()
 				{
@@ -318,19 +317,19 @@ public class FirmwareUpdate
 	 */
 	public void setUpdateFirmwareMain()
 	{
-		String Msg = "";
+		String msg = "";
 		String localVersion = null;
 		try{ localVersion = StaticData.getPreferencesStr( mActivity , "firmware", "" );} catch (Exception e) {}
 		
 		if( isNewFirmware(localVersion, false) )
 		{
-			Msg = String.format( mActivity.getString( R.string.popup_firmware_msg2 ), localVersion, m_firmData.getVersion() );
+			msg = String.format( mActivity.getString( R.string.popup_firmware_msg2 ), localVersion, m_firmData.getVersion() );
 			
 			if( !mActivity.isFinishing() )
 			{
 				{
 					mDialogFirmware = new TittleDialog( mActivity )
-						.setMessage( Msg )
+						.setMessage( msg )
 						.setCancelable(false)
 						.setPositiveButton( mActivity.getString( R.string.ok ), new DialogInterface.OnClickListener()
 						{

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.UUID;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.error.GattError;
 
 public class PopupDfuManager extends BaseActivity {
@@ -78,8 +79,8 @@ public class PopupDfuManager extends BaseActivity {
 
     private boolean flagCancel = false;
 
-    private String strPath;
-    private String videoPath;
+    private String downloadUrl;
+    private String downloadedPath;
     private FileDownloadTask asyncFileDownload;
 
     private Handler handlerCount = new Handler();
@@ -135,15 +136,15 @@ public class PopupDfuManager extends BaseActivity {
         context = this;
 
         final Intent intent = getIntent();
-        strPath = intent.getStringExtra(DOWNLOAD_CONTENTS);
+        downloadUrl = intent.getStringExtra(DOWNLOAD_CONTENTS);
         deviceAddress = intent.getStringExtra(DEVICE_ADDRESS);
         LogMJS.e("getTittle000 넘어온 deviceAddress : " + deviceAddress);
 
-        String[] str = deviceAddress.split(":");
+        String[] addressParts = deviceAddress.split(":");
         byte[] bytes = new byte[6];
 
-        for(int i = 0;i<str.length;i++){
-            bytes[i] = Integer.decode("0x"+str[i]).byteValue();
+        for(int i = 0;i<addressParts.length;i++){
+            bytes[i] = Integer.decode("0x"+addressParts[i]).byteValue();
             LogMJS.e("getTittle000 mLEScanCallback "+i+" = "+bytes[i]);
         }
         deviceAddressBt = bytes.clone();
@@ -204,7 +205,7 @@ public class PopupDfuManager extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent Data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_ENABLE_BT:
                 if (resultCode == Activity.RESULT_OK) {
@@ -243,7 +244,7 @@ public class PopupDfuManager extends BaseActivity {
     }
 
     private void initContents() {
-        videoPath = null;
+        downloadedPath = null;
     }
 
     private class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
@@ -263,21 +264,21 @@ public class PopupDfuManager extends BaseActivity {
             InputStream in = null;
             RandomAccessFile out = null;
             try {
-                URL url = new URL(strPath);
+                URL url = new URL(downloadUrl);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
                 urlConnection.setConnectTimeout(50000);
                 urlConnection.setReadTimeout(50000);
                 totalLength = urlConnection.getContentLength();
 
-                String fileName = Uri.parse(strPath).getLastPathSegment();
+                String fileName = Uri.parse(downloadUrl).getLastPathSegment();
                 File file = new File(PopupDfuManager.this.context.getFilesDir(), fileName);
                 if (!file.exists()) {
                     file.createNewFile();
                 } else {
                     downloadedBytes = file.length();
                 }
-                videoPath = file.getAbsolutePath();
+                downloadedPath = file.getAbsolutePath();
                 if (downloadedBytes == totalLength)
                     return null;
 
@@ -312,7 +313,7 @@ public class PopupDfuManager extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                videoPath = null;
+                downloadedPath = null;
             } finally {
                 try {
                     if (out != null) {
@@ -330,8 +331,8 @@ public class PopupDfuManager extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void params) {
-            if (videoPath != null && videoPath.length() > 0 && (new File(videoPath)).length() == totalLength) {
-                mFilePath = videoPath;
+            if (downloadedPath != null && downloadedPath.length() > 0 && (new File(downloadedPath)).length() == totalLength) {
+                mFilePath = downloadedPath;
                 tvPer.setText("100");
                 sbPer.setProgress(100);
                 handlerCount.post(new Runnable() {
@@ -558,27 +559,26 @@ public class PopupDfuManager extends BaseActivity {
         {
             if(device != null) {
                 {
-                    String adver = "address:"+device.getAddress() + ",name:"+ ScannerServiceParser.decodeDeviceName(record);
-                    String[] str = device.getAddress().split(":");
+                    String[] addressParts = device.getAddress().split(":");
                     byte[] bytes = new byte[6];
 
-                    for(int i = 0;i<str.length;i++){
-                        bytes[i] = Integer.decode("0x"+str[i]).byteValue();
+                    for(int i = 0;i<addressParts.length;i++){
+                        bytes[i] = Integer.decode("0x"+addressParts[i]).byteValue();
                         LogMJS.e("getTittle666 현재 티틀 펌웨어어드레스 mLEScanCallback "+i+" = "+bytes[i]);
                     }
-                    byte[] bytes2 = bytes.clone();
+                    byte[] flippedBytes = bytes.clone();
                     // the scanned address with its last bit flipped
-                    bytes2[bytes2.length-1]^=1;
+                    flippedBytes[flippedBytes.length-1]^=1;
                     String tr_deviceAddress="";
-                    String getAddress="";
-                    for(int i = 0 ; i < bytes2.length;i++){
+                    String flippedAddress="";
+                    for(int i = 0 ; i < flippedBytes.length;i++){
                         tr_deviceAddress += (int)deviceAddressBt[i] + ":";
-                        getAddress += (int)bytes2[i] + ":";
+                        flippedAddress += (int)flippedBytes[i] + ":";
                     }
                     LogMJS.e("getTittle111 deviceAddress : "+deviceAddress);
                     LogMJS.e("getTittle222 device.getAddress( ) : "+device.getAddress());
                     LogMJS.e("getTittle333 넘어온 펌웨어 어드레스와 같아야 하는 tr_deviceAddress : "+tr_deviceAddress);
-                    LogMJS.e("getTittle444 현재 티틀 펌웨어 어드레스를 ^ 0x01한 주소 getAddress : "+getAddress);
+                    LogMJS.e("getTittle444 현재 티틀 펌웨어 어드레스를 ^ 0x01한 주소 getAddress : "+flippedAddress);
 
                     LogMJS.e("getTittleName device.getName( ) : " + device.getName( ));
                     LogMJS.e("getTittleName ScannerServiceParser : " + ScannerServiceParser.decodeDeviceName(record));
@@ -589,7 +589,7 @@ public class PopupDfuManager extends BaseActivity {
 
                     String target_name = "tittleFu";
                     if(mSelectedDevice==null&&name!=null && name.equalsIgnoreCase(target_name)){
-                        LogMJS.e("getTittle333 + true : "+getAddress);
+                        LogMJS.e("getTittle333 + true : "+flippedAddress);
                         mSelectedDevice = device;
 
                         handlerCount.post(new Runnable() {
@@ -627,7 +627,7 @@ public class PopupDfuManager extends BaseActivity {
                     @Override
                     public void run() {
                         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(283);
+                        manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     }
                 }, 200);
             }
@@ -638,43 +638,43 @@ public class PopupDfuManager extends BaseActivity {
     private void updateProgressBar(final int progress, final int currentPart, final int totalParts,
                                    final boolean error) {
         switch (progress) {
-            case -1:
+            case DfuBaseService.PROGRESS_CONNECTING:
                 addMessages(R.string.dfu_status_connecting);
                 setMode(MODE_CONNECTING);
                 break;
-            case -2:
+            case DfuBaseService.PROGRESS_STARTING:
                 addMessages(R.string.dfu_status_starting);
                 setMode(MODE_UPLOADING);
                 break;
-            case -3:
+            case DfuBaseService.PROGRESS_ENABLING_DFU_MODE:
                 addMessages(R.string.dfu_status_switching_to_dfu);
                 break;
-            case -4:
+            case DfuBaseService.PROGRESS_VALIDATING:
                 addMessages(R.string.dfu_status_validating);
                 break;
-            case -5:
+            case DfuBaseService.PROGRESS_DISCONNECTING:
                 addMessages(R.string.dfu_status_disconnecting);
                 break;
-            case -6:
+            case DfuBaseService.PROGRESS_COMPLETED:
                 addMessages(R.string.dfu_status_completed);
                 setMode(MODE_UPLOADED);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(283);
+                        manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     }
                 }, 200);
 
                 break;
-            case -7:
+            case DfuBaseService.PROGRESS_ABORTED:
                 addMessages(R.string.dfu_status_aborted);
                 setMode(MODE_UPLOAD_ABORTED);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(283);
+                        manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     }
                 }, 200);
 
@@ -761,7 +761,7 @@ public class PopupDfuManager extends BaseActivity {
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS", mSelectedDevice.getAddress());
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_NAME", mSelectedDevice.getName());
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_MIME_TYPE", "application/octet-stream");
-        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_TYPE", 0);
+        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_TYPE", DfuBaseService.TYPE_AUTO);
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH", mFilePath);
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_URI", mFileStreamUri);
         service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_INIT_FILE_PATH", mInitFilePath);
@@ -781,14 +781,14 @@ public class PopupDfuManager extends BaseActivity {
         dfuService = null;
     }
 
-    private boolean isClubUpdate(String name, String version) {
+    private boolean isClubUpdate(String currentVersion, String version) {
         try {
             if (version == null || version.length() == 0)
                 return false;
-            if (name == null || name.length() == 0)
+            if (currentVersion == null || currentVersion.length() == 0)
                 return true;
 
-            VersionStr current = new VersionStr(name);
+            VersionStr current = new VersionStr(currentVersion);
             VersionStr newVersion = new VersionStr(version);
             if (current.compareTo(newVersion) < 0) {
                 return true;
