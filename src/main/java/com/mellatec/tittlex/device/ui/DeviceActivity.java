@@ -1,6 +1,7 @@
 package com.mellatec.tittlex.device.ui;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class DeviceActivity extends BaseActivity {
 	/**
 	 * True means no firmware update is offered, and false means an update can be started.
 	 */
-	private boolean isUpdate = false;
+	private boolean isUpToDate = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,33 +113,33 @@ public class DeviceActivity extends BaseActivity {
 
 		try {
 			// Only the device named tittle-t is checked for a firmware update; every other device
-			// gets isUpdate true.
+			// gets isUpToDate true.
 			if(LauncherActivityEx.getDeviceName().equalsIgnoreCase("tittle-t")) {
 				VersionStr current = new VersionStr(StaticData.getPreferencesStr(mContext, "firmware", ""));
 				VersionStr latest = new VersionStr(FirmwareData.getInstance().getVersion());
 				if (TextUtils.isEmpty(current.get()) || TextUtils.isEmpty(latest.get())) {  // 현재 펌웨어 버전과 최신 펌웨어 버전 중 하나라도 비어 있으면 업데이트를 수행하지 않는다.
-					isUpdate = true;
-				} else if (current.compareTo(latest) <= -1) {  // 업데이트가 필요한 경우, isUpdate = false 로 설정하고 아닌 경우는 true 로 놓는다.
-					isUpdate = false;
+					isUpToDate = true;
+				} else if (current.compareTo(latest) <= -1) {  // 업데이트가 필요한 경우, isUpToDate = false 로 설정하고 아닌 경우는 true 로 놓는다.
+					isUpToDate = false;
 				} else {
-					isUpdate = true;
+					isUpToDate = true;
 				}
 			}
 			else {
-				isUpdate = true;
+				isUpToDate = true;
 				device_button_off.setBackgroundResource(R.drawable.selector_btn_off);
 				device_button_update.setBackgroundResource(R.drawable.selector_btn_off);
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 		
 		// This block decides the final button look. Watches dim both buttons; otherwise power-off
-		// is active, and update is active only when isUpdate is false. Any failure here dims both.
+		// is active, and update is active only when isUpToDate is false. Any failure here dims both.
 		try {
 			if(LauncherActivityEx.getDeviceName().startsWith("Gear") || LauncherActivityEx.getDeviceName().contains("Galaxy")) {
 				device_button_off.setBackgroundResource(R.drawable.selector_btn_off);
 				device_button_update.setBackgroundResource(R.drawable.selector_btn_off);
 			}
-			else if(!isUpdate) {
+			else if(!isUpToDate) {
 				device_button_off.setBackgroundResource(R.drawable.selector_btn_press);
 				device_button_update.setBackgroundResource(R.drawable.selector_btn_press);
 			}
@@ -205,9 +206,9 @@ public class DeviceActivity extends BaseActivity {
 				dialog = new TittleDialog(mContext, getString(R.string.watch_off), getString(R.string.ok)).getDialog();
 			}
 			else {
-				// Only connection state 2 gets the confirmation dialog; any other state shows the
+				// Only the connected state gets the confirmation dialog; any other state shows the
 				// not-connected notice.
-				if (LauncherActivityEx.getConnectionState() == 2)
+				if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 					dialog = new TittleDialog(mContext, getString(R.string.device_off_info)).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 						@Override
@@ -283,9 +284,9 @@ public class DeviceActivity extends BaseActivity {
 			device_button_update.setBackgroundResource(R.drawable.selector_btn_off);
 			dialog = new TittleDialog(mContext, getString(R.string.watch_off), mContext.getString(R.string.ok));
 		}
-		else if(!isUpdate) {
+		else if(!isUpToDate) {
 			// device connect
-			if (LauncherActivityEx.getConnectionState() == 2) {
+			if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// start update process
 				try {
 					// Starts the firmware update flow with this activity; failures are only
