@@ -90,7 +90,7 @@ public class ProductManager {
 		};
 
 		// 15-second timeout with 0 retries, so one failed attempt reaches onErrorResponse.
-		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		TittleApplication.get_sharedReqQueue().add(request);
 	}
 }
