@@ -58,7 +58,7 @@ public class IndexActivity extends BaseActivity implements IIndex {
 
 	private Handler moveHandler = new Handler();
 
-	private boolean getPermission  = false;
+	private boolean permissionGranted  = false;
 
 	/**
 	 * onCreateMethod runs only after every listed permission is granted. On denial, the popup's
@@ -71,13 +71,13 @@ public class IndexActivity extends BaseActivity implements IIndex {
 		PermissionListener permissionlistener = new PermissionListener() {
 			@Override
 			public void onPermissionGranted() {
-				getPermission = true;
+				permissionGranted = true;
 				onCreateMethod();
 			}
 
 			@Override
 			public void onPermissionDenied(List<String> deniedPermissions) {
-				getPermission = false;
+				permissionGranted = false;
 
 				BasicPopup popup = new BasicPopup(mContext, R.string.request_title, R.string.request_content, R.string.request_confirm, new View.OnClickListener() {
 					@Override
@@ -257,21 +257,21 @@ public class IndexActivity extends BaseActivity implements IIndex {
 
 	/**
 	 * TODO : 버전 비교
-	 * @param firm_ver -> local Firm ver
+	 * @param appVersion -> installed app version
 	 */
-	private boolean isNewFirmware(String firm_ver)
+	private boolean isNewApp(String appVersion)
 	{
 		if( mContext == null ) return false;
-		if( firm_ver == null ) return false;
-		if( firm_ver.length() == 0 ) return false;
+		if( appVersion == null ) return false;
+		if( appVersion.length() == 0 ) return false;
 
 		try {
-			LogMJS.e( "isNewApp()" + " localVersion:" + firm_ver + ", lastVersion:" + StaticData.getAppInfo( mContext ).getX_app_ver() );
-			VersionStr version1 =
-					new VersionStr( firm_ver );
-			VersionStr version2 =
+			LogMJS.e( "isNewApp()" + " localVersion:" + appVersion + ", lastVersion:" + StaticData.getAppInfo( mContext ).getX_app_ver() );
+			VersionStr localVersion =
+					new VersionStr( appVersion );
+			VersionStr lastVersion =
 					new VersionStr( StaticData.getAppInfo(mContext).getX_app_ver() );
-			if( version1.compareTo( version2 ) < 0) {
+			if( localVersion.compareTo( lastVersion ) < 0) {
 				return true;
 			}
 		} catch( Exception e ) {
@@ -312,23 +312,22 @@ public class IndexActivity extends BaseActivity implements IIndex {
 			e.printStackTrace();
 		}
 
-		int versionCode = pi.versionCode;
 		String versionName = pi.versionName;
 
 		// An older installed version shows the update dialog. Otherwise the flow goes straight to
 		// login.
-		if( (mContext != null) && (isNewFirmware( versionName )) ) {
+		if( (mContext != null) && (isNewApp( versionName )) ) {
 			mAppUpdateDialog = new TittleDialog( mContext, getString( R.string.app_update_msg ) ).setPositiveButton( getString( R.string.ok ), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 					Intent intent = new Intent( Intent.ACTION_VIEW );
 
-					String flag = getString( R.string.lang_code );
+					String langCode = getString( R.string.lang_code );
 
 					// The "zh" language code opens a download page. Every other language opens the
 					// store listing.
-					if( flag.equalsIgnoreCase( "zh" ) ) {
+					if( langCode.equalsIgnoreCase( "zh" ) ) {
 						intent.setData( Uri.parse( "http://download.example/Sd/phoneapp" ));
 					} else {
 						intent.setData( Uri.parse( "market://details?id=com.mellatec.tittlex" ) );
@@ -475,9 +474,8 @@ public class IndexActivity extends BaseActivity implements IIndex {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch( requestCode ) {
-			// Matches REQUEST_PERMISSION_CODE1. Continuing requires the first four results to be
-			// granted.
-			case 1010: {
+			// Continuing requires the first four results to be granted.
+			case REQUEST_PERMISSION_CODE1: {
 				if( (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) ) {
 					onCreateMethod();
 				} else {

@@ -138,8 +138,8 @@ public class IndexPresenter {
         IndexManager.getInstance(mContext).getFirmwareVersionResult();
     }
 
-    public void getInitPacket(String groupData) {
-        IndexManager.getInstance(mContext).getInitPacket(groupData, new IndexManager.GetInitPacketListener() {
+    public void getInitPacket(String downloadUrl) {
+        IndexManager.getInstance(mContext).getInitPacket(downloadUrl, new IndexManager.GetInitPacketListener() {
             @Override
             public void onError(int errorCode, String msg) {
                 mView.resultTimeOut();
@@ -167,12 +167,12 @@ public class IndexPresenter {
                 @Override
                 public void onResponse(MyProfileResult result) {
                     // This is the Facebook profile, which is null when nobody is signed in through
-                    // Facebook. profile1 is the app's own Profile model.
+                    // Facebook. myProfile is the app's own Profile model.
                     Profile profile = Profile.getCurrentProfile();
-                    com.mellatec.tittlex.model.my.data.Profile profile1 = result.getProfile();
+                    com.mellatec.tittlex.model.my.data.Profile myProfile = result.getProfile();
                     // strUri stays empty unless one of the branches below picks a picture address.
                     String strUri = "";
-                    if (profile1 != null && result.getResult() == 0) {
+                    if (myProfile != null && result.getResult() == 0) {
                         // With a stored image URL, the 100x100 Facebook picture is used only when
                         // the Facebook id is non-empty and selectImage() returns 0. Otherwise the
                         // stored URL is used.

@@ -78,10 +78,10 @@ public class TCPclient extends AsyncTask{
         setSocket(serverIP, serverPort);// 소켓 연결 메소드
 
         // 메시지 전체를 바이트 배열로 얻기
-        byte[] bb;
-        bb = msgToServer.getBytes(); // 보낼 String을 byte배열로 변환
-        byte[] bb2 = new byte[bb.length]; // 데이터 크기만큼 바이트배열 생성
-        System.arraycopy(bb, 0, bb2, 0, bb.length);
+        byte[] msgBytes;
+        msgBytes = msgToServer.getBytes(); // 보낼 String을 byte배열로 변환
+        byte[] msgCopy = new byte[msgBytes.length]; // 데이터 크기만큼 바이트배열 생성
+        System.arraycopy(msgBytes, 0, msgCopy, 0, msgBytes.length);
 
         // 서버에 메시지 전송
         try {

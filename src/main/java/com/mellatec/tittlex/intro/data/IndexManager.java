@@ -54,9 +54,9 @@ public class IndexManager {
     private static IndexManager mThis = null;
     private boolean mInterrupt = false;
 
-    public static IndexManager getInstance(Context mContext) {
+    public static IndexManager getInstance(Context context) {
         if (mThis == null) mThis = new IndexManager();
-        mThis.mContext = mContext;
+        mThis.mContext = context;
         return mThis;
     }
 
@@ -209,7 +209,7 @@ public class IndexManager {
         void onError(int errorNo, String errorString);
     }
 
-    private Handler mhd = new Handler() {
+    private Handler mDialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
