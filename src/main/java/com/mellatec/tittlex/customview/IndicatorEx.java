@@ -44,7 +44,7 @@ public class IndicatorEx extends LinearLayout {
 	}
 	
 	private void normalAnimation(ImageView imageDot) {
-		ScaleAnimation animation	= (ScaleAnimation)new ScaleAnimation(
+		ScaleAnimation animation	= new ScaleAnimation(
 				BIG_DOT, SMALL_DOT, BIG_DOT, SMALL_DOT,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
 				);	
@@ -58,7 +58,7 @@ public class IndicatorEx extends LinearLayout {
 	}
 	
 	private void selectAnimation(ImageView imageDot) {
-		ScaleAnimation animation	= (ScaleAnimation)new ScaleAnimation(
+		ScaleAnimation animation	= new ScaleAnimation(
 				SMALL_DOT, BIG_DOT, SMALL_DOT, BIG_DOT,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
 				);

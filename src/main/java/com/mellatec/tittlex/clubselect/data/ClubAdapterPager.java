@@ -95,23 +95,23 @@ public class ClubAdapterPager extends PagerAdapter {
 
 		RelativeLayout[] subLayouts_layout = new RelativeLayout[4];
 
-		subLayouts_layout[0] = (RelativeLayout) view
+		subLayouts_layout[0] = view
 				.findViewById(R.id.clubs_layout_sub_1);
-		subLayouts_layout[1] = (RelativeLayout) view
+		subLayouts_layout[1] = view
 				.findViewById(R.id.clubs_layout_sub_2);
-		subLayouts_layout[2] = (RelativeLayout) view
+		subLayouts_layout[2] = view
 				.findViewById(R.id.clubs_layout_sub_3);
-		subLayouts_layout[3] = (RelativeLayout) view
+		subLayouts_layout[3] = view
 				.findViewById(R.id.clubs_layout_sub_4);
 
 		ImageView[] subLayouts_img_set = new ImageView[4];
-		subLayouts_img_set[0] = (ImageView) view
+		subLayouts_img_set[0] = view
 				.findViewById(R.id.clubs_img_set_1);
-		subLayouts_img_set[1] = (ImageView) view
+		subLayouts_img_set[1] = view
 				.findViewById(R.id.clubs_img_set_2);
-		subLayouts_img_set[2] = (ImageView) view
+		subLayouts_img_set[2] = view
 				.findViewById(R.id.clubs_img_set_3);
-		subLayouts_img_set[3] = (ImageView) view
+		subLayouts_img_set[3] = view
 				.findViewById(R.id.clubs_img_set_4);
 
 		subLayouts_img_set[0].setBackgroundResource(R.drawable.selector_btn_clubs);
@@ -125,13 +125,13 @@ public class ClubAdapterPager extends PagerAdapter {
 		subLayouts_img_set[3].setDuplicateParentStateEnabled(true);
 		
 		TextViewEx[] subLayouts_name = new TextViewEx[4];
-		subLayouts_name[0] = (TextViewEx) view
+		subLayouts_name[0] = view
 				.findViewById(R.id.clubs_text_detailname_1);
-		subLayouts_name[1] = (TextViewEx) view
+		subLayouts_name[1] = view
 				.findViewById(R.id.clubs_text_detailname_2);
-		subLayouts_name[2] = (TextViewEx) view
+		subLayouts_name[2] = view
 				.findViewById(R.id.clubs_text_detailname_3);
-		subLayouts_name[3] = (TextViewEx) view
+		subLayouts_name[3] = view
 				.findViewById(R.id.clubs_text_detailname_4);
 
 		int count = arrayClubs.size();

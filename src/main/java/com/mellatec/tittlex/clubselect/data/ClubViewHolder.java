@@ -23,18 +23,18 @@ public class ClubViewHolder {
 
 	public ClubViewHolder(View view) {
 
-		clubs_name = (TextViewEx) view.findViewById(R.id.clubs_name);
-		clubs_more_open = (ImageButton) view
+		clubs_name = view.findViewById(R.id.clubs_name);
+		clubs_more_open = view
 				.findViewById(R.id.clubs_more_open);
-		clubs_more_open_btn = (LinearLayout) view
+		clubs_more_open_btn = view
 				.findViewById(R.id.clubs_more_open_btn);
-		clubs_morelayout = (LinearLayout) view
+		clubs_morelayout = view
 				.findViewById(R.id.clubs_morelayout);
-		clubs_more_close = (ImageButton) view
+		clubs_more_close = view
 				.findViewById(R.id.clubs_more_close);
-		clubs_more_close_btn = (LinearLayout) view
+		clubs_more_close_btn = view
 				.findViewById(R.id.clubs_more_close_btn);
-		clubs_pager = (ViewPager) view.findViewById(R.id.clubs_pager);
+		clubs_pager = view.findViewById(R.id.clubs_pager);
 
 		// The holder is stored on the row view so later binds can fetch it with getTag instead of
 		// repeating findViewById.

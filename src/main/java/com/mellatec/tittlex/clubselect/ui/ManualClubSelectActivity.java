@@ -90,7 +90,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 		// A missing extra falls back to ACTIVITY_MAIN, which shows every club in each list.
 		activity = intent.getIntExtra("activity", ACTIVITY_MAIN);
 		
-		clubselect_layout_scroll = (LinearLayout) findViewById(R.id.clubselect_layout_scroll);
+		clubselect_layout_scroll = findViewById(R.id.clubselect_layout_scroll);
 		
         final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
@@ -208,9 +208,9 @@ public class ManualClubSelectActivity extends BaseActivity {
 			}
 		});
 		
-		clubselect_text_noclub = (TextViewEx)findViewById(R.id.clubselect_text_noclub);
-		clubselect_img_club = (ImageView)  findViewById(R.id.clubselect_img_club);
-		clubselect_txt_club = (TextViewEx)findViewById(R.id.clubselect_txt_club);
+		clubselect_text_noclub = findViewById(R.id.clubselect_text_noclub);
+		clubselect_img_club = findViewById(R.id.clubselect_img_club);
+		clubselect_txt_club = findViewById(R.id.clubselect_txt_club);
 
 		// Must come after the findViewById calls above, since setAdapter writes to those views.
 		setAdapter(LauncherActivityEx.getM_oReceiveClubInfo());

@@ -879,40 +879,40 @@ public class LauncherActivity extends BaseActivity implements IMain{
 		m_gd = new GuideDialog(this);
 		m_gd.initData();
 
-		launcher_main_img_menu = (ImageView) findViewById(R.id.launcher_main_img_menu);		// 설정 메뉴
-		main_btn_power_off = (TextViewEx) findViewById(R.id.main_btn_power_off);		// 파워오프
-		launcher_main_img_sound = (ImageView) findViewById(R.id.launcher_main_img_sound);		// 음성
-		launcher_main_img_store = (ImageView) findViewById(R.id.launcher_main_img_store);		// 판매처
-		launcher_main_progress = (ProgressBar) findViewById(R.id.launcher_main_progress);		// 초기화 프로그레스 바
-		launcher_main_img_logo = (ImageView) findViewById(R.id.launcher_main_img_logo);		// 메인 로고
-		launcher_main_img_battery = (ImageView) findViewById(R.id.launcher_main_img_battery);		// 장비 베터리
-		launcher_main_img_battery2 = (ImageView) findViewById(R.id.launcher_main_img_battery2);		// 장비1,2 베터리
-		launcher_main_img_battery_ani = (ImageView) findViewById(R.id.launcher_main_img_battery_ani);		// 장비 베터리
-		launcher_main_img_battery_ani2 = (ImageView) findViewById(R.id.launcher_main_img_battery_ani2);		// 장비1,2 베터리
-		launcher_main_img_tittle = (ImageView) findViewById(R.id.launcher_main_img_tittle);		// 장비
-		launcher_main_txt_tittle = (TextViewEx) findViewById(R.id.launcher_main_txt_tittle);		// 장비명
-		launcher_main_txt_battery = (TextViewEx) findViewById(R.id.launcher_main_txt_battery);		// 장비 베터리 수치
-		launcher_main_txt_battery2 = (TextViewEx) findViewById(R.id.launcher_main_txt_battery2);		// 장비1,2 베터리 수치
-		launcher_main_txt_club = (TextViewEx) findViewById(R.id.launcher_main_txt_club);		// 스윙 클럽 정보 노출
-		launcher_main_change = (RelativeLayout) findViewById(R.id.launcher_main_change);					// 장비교체 전체
-		launcher_main_img_change = (ImageView) findViewById(R.id.launcher_main_img_change);		// 장비교체 아이콘(기어)
-		launcher_main_img_regist = (ImageView) findViewById(R.id.launcher_main_img_regist);		// 장비등록 아이콘(기어)
-		launcher_main_txt_regist = (TextViewEx) findViewById(R.id.launcher_main_txt_regist);		// 장비교체 문자
-		launcher_service_e6golf = (LinearLayout) findViewById(R.id.launcher_service_e6golf);					// 서비스(이미지고리스트) : E6 Golf
-		launcher_service_simulator = (LinearLayout) findViewById(R.id.launcher_service_simulator);					// 서비스(이미지고리스트) : Simulator Golf
-		launcher_service_fungolf = (LinearLayout) findViewById(R.id.launcher_service_fungolf);					// 서비스(이미지고리스트) : Fun Golf
-		launcher_service_tittle = (LinearLayout) findViewById(R.id.launcher_service_tittle);						// 서비스(이미지고리스트) : Tittle
-		launcher_service_galaxywatch = (LinearLayout) findViewById(R.id.launcher_service_galaxywatch);					// 서비스(이미지고리스트) : Galaxy Watch
-		launcher_service_applewatch = (LinearLayout) findViewById(R.id.launcher_service_applewatch);			// 서비스(이미지고리스트) : Apple Watch
-		launcher_service_e6pc = (LinearLayout) findViewById(R.id.launcher_service_e6pc);				// 서비스(이미지고리스트) : E6 Golf PC Link
-		launcher_service_e6ios = (LinearLayout) findViewById(R.id.launcher_service_e6ios);				// 서비스(이미지고리스트) : E6 Golf IOS Link
-		launcher_service_opendevice = (LinearLayout) findViewById(R.id.launcher_service_opendevice);					// 서비스(이미지고리스트) : Tittle Accessory
-		launcher_main_txt_install_1 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_1);		// 서비스(이미지고리스트)문자
-		launcher_service_install_simulator = (TextViewEx) findViewById(R.id.launcher_service_install_simulator);		// 서비스(이미지고리스트)문자
-		launcher_service_install_fungolf = (TextViewEx) findViewById(R.id.launcher_service_install_fungolf);		// 서비스(이미지고리스트)문자
-		launcher_service_install_tittle = (TextViewEx) findViewById(R.id.launcher_service_install_tittle);		// 서비스(이미지고리스트)문자
-		launcher_main_txt_install_5 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_5);		// 서비스(이미지고리스트)문자
-		launcher_main_txt_install_6 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_6);		// 서비스(이미지고리스트)문자
+		launcher_main_img_menu = findViewById(R.id.launcher_main_img_menu);		// 설정 메뉴
+		main_btn_power_off = findViewById(R.id.main_btn_power_off);		// 파워오프
+		launcher_main_img_sound = findViewById(R.id.launcher_main_img_sound);		// 음성
+		launcher_main_img_store = findViewById(R.id.launcher_main_img_store);		// 판매처
+		launcher_main_progress = findViewById(R.id.launcher_main_progress);		// 초기화 프로그레스 바
+		launcher_main_img_logo = findViewById(R.id.launcher_main_img_logo);		// 메인 로고
+		launcher_main_img_battery = findViewById(R.id.launcher_main_img_battery);		// 장비 베터리
+		launcher_main_img_battery2 = findViewById(R.id.launcher_main_img_battery2);		// 장비1,2 베터리
+		launcher_main_img_battery_ani = findViewById(R.id.launcher_main_img_battery_ani);		// 장비 베터리
+		launcher_main_img_battery_ani2 = findViewById(R.id.launcher_main_img_battery_ani2);		// 장비1,2 베터리
+		launcher_main_img_tittle = findViewById(R.id.launcher_main_img_tittle);		// 장비
+		launcher_main_txt_tittle = findViewById(R.id.launcher_main_txt_tittle);		// 장비명
+		launcher_main_txt_battery = findViewById(R.id.launcher_main_txt_battery);		// 장비 베터리 수치
+		launcher_main_txt_battery2 = findViewById(R.id.launcher_main_txt_battery2);		// 장비1,2 베터리 수치
+		launcher_main_txt_club = findViewById(R.id.launcher_main_txt_club);		// 스윙 클럽 정보 노출
+		launcher_main_change = findViewById(R.id.launcher_main_change);					// 장비교체 전체
+		launcher_main_img_change = findViewById(R.id.launcher_main_img_change);		// 장비교체 아이콘(기어)
+		launcher_main_img_regist = findViewById(R.id.launcher_main_img_regist);		// 장비등록 아이콘(기어)
+		launcher_main_txt_regist = findViewById(R.id.launcher_main_txt_regist);		// 장비교체 문자
+		launcher_service_e6golf = findViewById(R.id.launcher_service_e6golf);					// 서비스(이미지고리스트) : E6 Golf
+		launcher_service_simulator = findViewById(R.id.launcher_service_simulator);					// 서비스(이미지고리스트) : Simulator Golf
+		launcher_service_fungolf = findViewById(R.id.launcher_service_fungolf);					// 서비스(이미지고리스트) : Fun Golf
+		launcher_service_tittle = findViewById(R.id.launcher_service_tittle);						// 서비스(이미지고리스트) : Tittle
+		launcher_service_galaxywatch = findViewById(R.id.launcher_service_galaxywatch);					// 서비스(이미지고리스트) : Galaxy Watch
+		launcher_service_applewatch = findViewById(R.id.launcher_service_applewatch);			// 서비스(이미지고리스트) : Apple Watch
+		launcher_service_e6pc = findViewById(R.id.launcher_service_e6pc);				// 서비스(이미지고리스트) : E6 Golf PC Link
+		launcher_service_e6ios = findViewById(R.id.launcher_service_e6ios);				// 서비스(이미지고리스트) : E6 Golf IOS Link
+		launcher_service_opendevice = findViewById(R.id.launcher_service_opendevice);					// 서비스(이미지고리스트) : Tittle Accessory
+		launcher_main_txt_install_1 = findViewById(R.id.launcher_main_txt_install_1);		// 서비스(이미지고리스트)문자
+		launcher_service_install_simulator = findViewById(R.id.launcher_service_install_simulator);		// 서비스(이미지고리스트)문자
+		launcher_service_install_fungolf = findViewById(R.id.launcher_service_install_fungolf);		// 서비스(이미지고리스트)문자
+		launcher_service_install_tittle = findViewById(R.id.launcher_service_install_tittle);		// 서비스(이미지고리스트)문자
+		launcher_main_txt_install_5 = findViewById(R.id.launcher_main_txt_install_5);		// 서비스(이미지고리스트)문자
+		launcher_main_txt_install_6 = findViewById(R.id.launcher_main_txt_install_6);		// 서비스(이미지고리스트)문자
 
 
 		// iClick must be assigned before initViews runs. Otherwise every view below gets a null
@@ -938,7 +938,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
 
 		//////////////////////////gnb trigger
 
-		dlDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		dlDrawer = findViewById(R.id.drawer_layout);
 		dtToggle = new ActionBarDrawerToggle(this, dlDrawer,
 				R.string.app_name, R.string.app_name) {
 			// Called when a drawer has settled in a completely closed state.
@@ -955,32 +955,32 @@ public class LauncherActivity extends BaseActivity implements IMain{
 		};
 		dlDrawer.addDrawerListener(dtToggle);
 
-		drawer = (View) findViewById(R.id.drawer);
+		drawer = findViewById(R.id.drawer);
 
-		launcher_gnb_layout_root = (LinearLayout) findViewById(R.id.launcher_gnb_layout_root);							// 좌측 메뉴 전체
-		launcher_gnb_layout_out = (LinearLayout) findViewById(R.id.launcher_gnb_layout_out);							// 좌측 메뉴 닫기
-		launcher_gnb_img_user = (ImageView) findViewById(R.id.launcher_gnb_img_user);								// 좌측 메뉴 사용자 아이콘
-		launcher_gnb_txt_user = (TextViewEx) findViewById(R.id.launcher_gnb_txt_user);								// 좌측 메뉴 사용자 문자
-		launcher_gnb_layout_partner = (LinearLayout) findViewById(R.id.launcher_gnb_layout_partner);			// 좌측 메뉴 Partner Info
-		launcher_gnb_layout_e6golf = (LinearLayout) findViewById(R.id.launcher_gnb_layout_e6golf);				// 좌측 메뉴 Tittle Golf
-		launcher_gnb_layout_simul = (LinearLayout) findViewById(R.id.launcher_gnb_layout_simul);			// 좌측 메뉴 Simulator Golf
-		launcher_gnb_layout_anal = (LinearLayout) findViewById(R.id.launcher_gnb_layout_anal);				// 좌측 메뉴 Swing Analysis
-		launcher_gnb_layout_gear = (LinearLayout) findViewById(R.id.launcher_gnb_layout_gear);					// 좌측 메뉴 Gear Guild
-		launcher_gnb_layout_device = (LinearLayout) findViewById(R.id.launcher_gnb_layout_device);				// 좌측 메뉴 Tittle Info
-		launcher_gnb_layout_help = (LinearLayout) findViewById(R.id.launcher_gnb_layout_help);			// 좌측 메뉴 고객센터 Info
-		launcher_gnb_layout_www = (LinearLayout) findViewById(R.id.launcher_gnb_layout_www);							// 좌측 메뉴 Tittle Website
-		launcher_gnb_layout_settings = (LinearLayout) findViewById(R.id.launcher_gnb_layout_settings);			// 좌측 메뉴 설정
-		launcher_gnb_layout_version = (LinearLayout) findViewById(R.id.launcher_gnb_layout_version);			// 좌측 메뉴 클럽버전
-		launcher_gnb_txt_debug = (TextViewEx) findViewById(R.id.launcher_gnb_txt_debug);
+		launcher_gnb_layout_root = findViewById(R.id.launcher_gnb_layout_root);							// 좌측 메뉴 전체
+		launcher_gnb_layout_out = findViewById(R.id.launcher_gnb_layout_out);							// 좌측 메뉴 닫기
+		launcher_gnb_img_user = findViewById(R.id.launcher_gnb_img_user);								// 좌측 메뉴 사용자 아이콘
+		launcher_gnb_txt_user = findViewById(R.id.launcher_gnb_txt_user);								// 좌측 메뉴 사용자 문자
+		launcher_gnb_layout_partner = findViewById(R.id.launcher_gnb_layout_partner);			// 좌측 메뉴 Partner Info
+		launcher_gnb_layout_e6golf = findViewById(R.id.launcher_gnb_layout_e6golf);				// 좌측 메뉴 Tittle Golf
+		launcher_gnb_layout_simul = findViewById(R.id.launcher_gnb_layout_simul);			// 좌측 메뉴 Simulator Golf
+		launcher_gnb_layout_anal = findViewById(R.id.launcher_gnb_layout_anal);				// 좌측 메뉴 Swing Analysis
+		launcher_gnb_layout_gear = findViewById(R.id.launcher_gnb_layout_gear);					// 좌측 메뉴 Gear Guild
+		launcher_gnb_layout_device = findViewById(R.id.launcher_gnb_layout_device);				// 좌측 메뉴 Tittle Info
+		launcher_gnb_layout_help = findViewById(R.id.launcher_gnb_layout_help);			// 좌측 메뉴 고객센터 Info
+		launcher_gnb_layout_www = findViewById(R.id.launcher_gnb_layout_www);							// 좌측 메뉴 Tittle Website
+		launcher_gnb_layout_settings = findViewById(R.id.launcher_gnb_layout_settings);			// 좌측 메뉴 설정
+		launcher_gnb_layout_version = findViewById(R.id.launcher_gnb_layout_version);			// 좌측 메뉴 클럽버전
+		launcher_gnb_txt_debug = findViewById(R.id.launcher_gnb_txt_debug);
 
 		launcher_gnb_txt_debug.setText( "Version : 1.6");
 
 
-		launcher_layout_device = (RelativeLayout) findViewById(R.id.launcher_layout_device);							// 장비(이미지고리스트)
-		launcher_layout_device2 = (RelativeLayout) findViewById(R.id.launcher_layout_device2);							// 장비(이미지고리스트)
-		launcher_main_txt_device = (TextViewEx) findViewById(R.id.launcher_main_txt_device);							// 장비(이미지고리스트)문자
-		launcher_main_txt_null = (TextViewEx) findViewById(R.id.launcher_main_txt_null);							// 장비(이미지 오른쪽노브)문자
-		launcher_main_service_list = (RecyclerView) findViewById(R.id.launcher_main_service_list);					// 서비스(블랙마켓)
+		launcher_layout_device = findViewById(R.id.launcher_layout_device);							// 장비(이미지고리스트)
+		launcher_layout_device2 = findViewById(R.id.launcher_layout_device2);							// 장비(이미지고리스트)
+		launcher_main_txt_device = findViewById(R.id.launcher_main_txt_device);							// 장비(이미지고리스트)문자
+		launcher_main_txt_null = findViewById(R.id.launcher_main_txt_null);							// 장비(이미지 오른쪽노브)문자
+		launcher_main_service_list = findViewById(R.id.launcher_main_service_list);					// 서비스(블랙마켓)
 
 		launcher_gnb_layout_root.setOnClickListener(iClick);		// 좌측 메뉴 전체
 		launcher_gnb_layout_out.setOnClickListener(iClick);		// 좌측 메뉴 닫기

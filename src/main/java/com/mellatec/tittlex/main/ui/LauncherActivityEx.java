@@ -1934,17 +1934,17 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 					strSimulatorMsg = sb.toString();					
 				} else if(mPendingCount == 1) {
 					StringBuffer sb = new StringBuffer();
-					sb.append((int)x0);
+					sb.append(x0);
 					sb.append(", ");
-					sb.append((int)y0);
+					sb.append(y0);
 					sb.append(", ");
-					sb.append((int)z0);
+					sb.append(z0);
 					sb.append(", ");
-					sb.append((int)x1);
+					sb.append(x1);
 					sb.append(", ");
-					sb.append((int)y1);
+					sb.append(y1);
 					sb.append(", ");
-					sb.append((int)z1);
+					sb.append(z1);
 					sb.append(", ");
 					sb.append(impactYN);
 					sb.append(".\n");
@@ -2434,35 +2434,35 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         StaticData.savePreferencesInt(mContext, "address_ang_min", 1000);
         StaticData.savePreferencesInt(mContext, "address_ang_max", 2200);
 
-        launcher_main_img_menu = (ImageView) findViewById(R.id.launcher_main_img_menu);
-        main_btn_power_off = (TextViewEx) findViewById(R.id.main_btn_power_off);
-        launcher_main_img_sound = (ImageView) findViewById(R.id.launcher_main_img_sound);
-        launcher_main_img_store = (ImageView) findViewById(R.id.launcher_main_img_store);
-        launcher_main_progress = (ProgressBar) findViewById(R.id.launcher_main_progress);
-        launcher_main_img_logo = (ImageView) findViewById(R.id.launcher_main_img_logo);
-        launcher_main_img_battery = (ImageView) findViewById(R.id.launcher_main_img_battery);
-        launcher_main_img_battery_ani = (ImageView) findViewById(R.id.launcher_main_img_battery_ani);
-        launcher_main_img_tittle = (ImageView) findViewById(R.id.launcher_main_img_tittle);
-        launcher_main_txt_tittle = (TextViewEx) findViewById(R.id.launcher_main_txt_tittle);
-        launcher_main_txt_battery = (TextViewEx) findViewById(R.id.launcher_main_txt_battery);
-        launcher_main_txt_club = (TextViewEx) findViewById(R.id.launcher_main_txt_club);
-        launcher_main_img_change = (ImageView) findViewById(R.id.launcher_main_img_change);
-        launcher_main_img_regist = (ImageView) findViewById(R.id.launcher_main_img_regist);
-        launcher_main_txt_regist = (TextViewEx) findViewById(R.id.launcher_main_txt_regist);
+        launcher_main_img_menu = findViewById(R.id.launcher_main_img_menu);
+        main_btn_power_off = findViewById(R.id.main_btn_power_off);
+        launcher_main_img_sound = findViewById(R.id.launcher_main_img_sound);
+        launcher_main_img_store = findViewById(R.id.launcher_main_img_store);
+        launcher_main_progress = findViewById(R.id.launcher_main_progress);
+        launcher_main_img_logo = findViewById(R.id.launcher_main_img_logo);
+        launcher_main_img_battery = findViewById(R.id.launcher_main_img_battery);
+        launcher_main_img_battery_ani = findViewById(R.id.launcher_main_img_battery_ani);
+        launcher_main_img_tittle = findViewById(R.id.launcher_main_img_tittle);
+        launcher_main_txt_tittle = findViewById(R.id.launcher_main_txt_tittle);
+        launcher_main_txt_battery = findViewById(R.id.launcher_main_txt_battery);
+        launcher_main_txt_club = findViewById(R.id.launcher_main_txt_club);
+        launcher_main_img_change = findViewById(R.id.launcher_main_img_change);
+        launcher_main_img_regist = findViewById(R.id.launcher_main_img_regist);
+        launcher_main_txt_regist = findViewById(R.id.launcher_main_txt_regist);
 
-        launcher_service_e6golf = (LinearLayout) findViewById(R.id.launcher_service_e6golf);
-        launcher_service_simulator = (LinearLayout) findViewById(R.id.launcher_service_simulator);
-        launcher_service_fungolf = (LinearLayout) findViewById(R.id.launcher_service_fungolf);
-        launcher_service_tittle = (LinearLayout) findViewById(R.id.launcher_service_tittle);
-        launcher_service_galaxywatch = (LinearLayout) findViewById(R.id.launcher_service_galaxywatch);
-        launcher_service_applewatch = (LinearLayout) findViewById(R.id.launcher_service_applewatch);
+        launcher_service_e6golf = findViewById(R.id.launcher_service_e6golf);
+        launcher_service_simulator = findViewById(R.id.launcher_service_simulator);
+        launcher_service_fungolf = findViewById(R.id.launcher_service_fungolf);
+        launcher_service_tittle = findViewById(R.id.launcher_service_tittle);
+        launcher_service_galaxywatch = findViewById(R.id.launcher_service_galaxywatch);
+        launcher_service_applewatch = findViewById(R.id.launcher_service_applewatch);
 
-        launcher_main_txt_install_1 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_1);
-        launcher_service_install_simulator = (TextViewEx) findViewById(R.id.launcher_service_install_simulator);
-        launcher_service_install_fungolf = (TextViewEx) findViewById(R.id.launcher_service_install_fungolf);
-        launcher_service_install_tittle = (TextViewEx) findViewById(R.id.launcher_service_install_tittle);
-        launcher_main_txt_install_5 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_5);
-        launcher_main_txt_install_6 = (TextViewEx) findViewById(R.id.launcher_main_txt_install_6);
+        launcher_main_txt_install_1 = findViewById(R.id.launcher_main_txt_install_1);
+        launcher_service_install_simulator = findViewById(R.id.launcher_service_install_simulator);
+        launcher_service_install_fungolf = findViewById(R.id.launcher_service_install_fungolf);
+        launcher_service_install_tittle = findViewById(R.id.launcher_service_install_tittle);
+        launcher_main_txt_install_5 = findViewById(R.id.launcher_main_txt_install_5);
+        launcher_main_txt_install_6 = findViewById(R.id.launcher_main_txt_install_6);
 
 
         launcher_main_img_menu.setOnClickListener(iClick);
@@ -2513,12 +2513,12 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
         drawer = findViewById(R.id.drawer);
 
-        launcher_gnb_layout_root = (LinearLayout) findViewById(R.id.launcher_gnb_layout_root);
-        launcher_gnb_layout_out = (LinearLayout) findViewById(R.id.launcher_gnb_layout_out);
-        launcher_gnb_img_user = (ImageView) findViewById(R.id.launcher_gnb_img_user);
-        launcher_gnb_txt_user = (TextViewEx) findViewById(R.id.launcher_gnb_txt_user);
-        launcher_gnb_layout_partner = (LinearLayout) findViewById(R.id.launcher_gnb_layout_partner);
-        launcher_gnb_layout_e6golf = (LinearLayout) findViewById(R.id.launcher_gnb_layout_e6golf);
+        launcher_gnb_layout_root = findViewById(R.id.launcher_gnb_layout_root);
+        launcher_gnb_layout_out = findViewById(R.id.launcher_gnb_layout_out);
+        launcher_gnb_img_user = findViewById(R.id.launcher_gnb_img_user);
+        launcher_gnb_txt_user = findViewById(R.id.launcher_gnb_txt_user);
+        launcher_gnb_layout_partner = findViewById(R.id.launcher_gnb_layout_partner);
+        launcher_gnb_layout_e6golf = findViewById(R.id.launcher_gnb_layout_e6golf);
         launcher_gnb_layout_simul = findViewById(R.id.launcher_gnb_layout_simul);
         launcher_gnb_layout_anal = findViewById(R.id.launcher_gnb_layout_anal);
         launcher_gnb_layout_gear = findViewById(R.id.launcher_gnb_layout_gear);
