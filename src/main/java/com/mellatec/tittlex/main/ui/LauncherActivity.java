@@ -1269,7 +1269,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
 	}
 
     // 마지막으로 변환한 스윙 패킷 값 (부호 없는 정수)
-    int[] e;
+    int[] hexValues;
 
     private int mSwing_seq;		// 스윙갯수
 
@@ -1354,9 +1354,6 @@ public class LauncherActivity extends BaseActivity implements IMain{
             headSpeed = (hexData[6] * 256 + hexData[7]) / 100.f;
             StaticData.savePreferencesStr(mContext, "head_speed", "" + headSpeed);
             mSwingLogDto.setHeadspeed(headSpeed);
-            // 테스트로그주석
-            String sHeadSpeed = " headSpeed 20150811 : " + headSpeed;
-            String sHeadValue = " headValue 20150811 : " + hexData[6] + " : " + hexData[7];
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -1572,8 +1569,8 @@ public class LauncherActivity extends BaseActivity implements IMain{
                 String sKey = it.next();
 
                 String sName = mAddresses.get(sKey);
-                String []sName1=sName.split(",");
-                String name = sName1[1];
+                String []rssiAndName=sName.split(",");
+                String name = rssiAndName[1];
 
                 // 장비가 등록이 되어 있는지를 검사
                 if ((mBluetoothDeviceAddress == null) || (mBluetoothDeviceAddress.length() == 0))
@@ -1617,14 +1614,14 @@ public class LauncherActivity extends BaseActivity implements IMain{
                         {
                             // 장비가 등록되어 있지 않고 장비가 검색 되었을때
                             String sName = mAddresses.get(sKey);
-                            String []sName1=sName.split(",");
-                            String rssi = sName1[0];
+                            String []rssiAndName=sName.split(",");
+                            String rssi = rssiAndName[0];
                             int nRssi = Integer.parseInt(rssi);
                             if (nMaxRssi < nRssi)
                             {
                                 nMaxRssi = nRssi;
                                 sMaxKey = sKey;
-                                sMaxName = sName1[1];
+                                sMaxName = rssiAndName[1];
                             }
                         }
                         else
@@ -1716,22 +1713,22 @@ public class LauncherActivity extends BaseActivity implements IMain{
 
     /**
      * Turns signed bytes into 0..255, e.g. (byte)0xB0 = -80 becomes 176, so two bytes can be
-     * joined as high*256+low. The result is also kept in field e, which every call replaces.
+     * joined as high*256+low. The result is also kept in field hexValues, which every call replaces.
      */
     public int[] getHexInteger(byte[] byteData) {
-        e = new int[byteData.length];
+        hexValues = new int[byteData.length];
         if(byteData != null && byteData.length > 0) {
             for(int i=0;i<byteData.length;i++) {
                 if(byteData[i] == 0x00) {
-                    e[i] = 0;
+                    hexValues[i] = 0;
                 } else if(byteData[i] < 0) {
-                    e[i] = byteData[i] & 0xff;
+                    hexValues[i] = byteData[i] & 0xff;
                 } else {
-                    e[i] = byteData[i];
+                    hexValues[i] = byteData[i];
                 }
             }
         }
-        return e;
+        return hexValues;
     }
 
 
@@ -1829,7 +1826,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
 
         m_isTIttle2 = true;
         byte club_info = getM_oReceiveClubInfo();
-        club_num = (int)club_info;
+        club_num = club_info;
         switch(check) {
             case 1:
                 if(club_info >= (byte)0x0f) {
@@ -1839,7 +1836,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
                         m_isTIttle2 = false;
                     }
                 } else {
-                    int num = (int)club_info;
+                    int num = club_info;
                     num += 1;
 
                     club_num = num;
@@ -1853,7 +1850,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
                         m_isTIttle2 = false;
                     }
                 } else {
-                    int num = (int)club_info;
+                    int num = club_info;
                     num -= 1;
 
                     club_num = num;

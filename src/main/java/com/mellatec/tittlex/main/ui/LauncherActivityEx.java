@@ -1815,23 +1815,23 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 				//	TDT
 				float TDT = hexValues[4] * 0.01F;
 				//	BSA
-				float BSA = (int) (hexValues[5]);
+				float BSA = hexValues[5];
 				//	BSTA
 				float BSTA = hexValues[6] * 1.7F;
 				//	ATA
-				float ATA = (float) (hexValues[7]);
+				float ATA = hexValues[7];
 				// Reserved
-				float Reserved1 = (float) (hexValues[8]);
-				float Reserved2 = (float) (hexValues[9]);
-				float Reserved3 = (float) (hexValues[10]);
-				float Reserved4 = (float) (hexValues[11]);
-				float Reserved5 = (float) (hexValues[12]);
-				float Reserved6 = (float) (hexValues[13]);
-				float Reserved7 = (float) (hexValues[14]);
-				float Reserved8 = (float) (hexValues[15]);
-				float Reserved9 = (float) (hexValues[16]);
-				float Reserved10 = (float) (hexValues[17]);
-				float Reserved11 = (float) (hexValues[18]);
+				float Reserved1 = hexValues[8];
+				float Reserved2 = hexValues[9];
+				float Reserved3 = hexValues[10];
+				float Reserved4 = hexValues[11];
+				float Reserved5 = hexValues[12];
+				float Reserved6 = hexValues[13];
+				float Reserved7 = hexValues[14];
+				float Reserved8 = hexValues[15];
+				float Reserved9 = hexValues[16];
+				float Reserved10 = hexValues[17];
+				float Reserved11 = hexValues[18];
 
 				SimulatorDataDTO simulatorDataDTO = new SimulatorDataDTO();
 				simulatorDataDTO.setTBT(TBT);
@@ -1854,7 +1854,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 				// Requesting impact raw data here starts the type-12 chunk exchange handled below.
 				TittleApplication.get_sharedBleInterface().setBleImpactRawDataRequestPacket();
 
-				String str = "Impact Det. : " + data[2] +
+				String impactLog = "Impact Det. : " + data[2] +
 						"\nTBT : " + TBT +
 						"\nTDT : " + TDT +
 						"\nBSA : " + BSA +
@@ -1871,7 +1871,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 						"\nReserved9 : " + Reserved9 +
 						"\nReserved10 : " + Reserved10 +
 						"\nReserved11 : " + Reserved11 + "\n";
-				LogMJS.e(str);
+				LogMJS.e(impactLog);
 
 				break;
 				
@@ -2411,9 +2411,9 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
             // Fallback on any failure above: shows profile_name if set, else the guest label. The
             // user image is cleared only in the guest case.
-            String mEmail = StaticData.getPreferencesStr(mContext, "profile_name", "");
-            if (mEmail != null && !mEmail.equals("")) {
-                launcher_gnb_txt_user.setText(mEmail);
+            String profileName = StaticData.getPreferencesStr(mContext, "profile_name", "");
+            if (profileName != null && !profileName.equals("")) {
+                launcher_gnb_txt_user.setText(profileName);
             } else {
                 launcher_gnb_txt_user.setText(getString(R.string.guest));
 
@@ -2611,7 +2611,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 		int extra2 = data[16];
 		int extra3 = data[17];
 		StaticData.savePreferencesInt(mContext, "is_raw_data_step", step);
-		String line = (int) raw1 + ", " + (int) raw2 + ", " + (int) raw3 + ", " + (int) raw4 + ", " + (int) raw5 + ", " + (int) raw6
+		String line = raw1 + ", " + raw2 + ", " + raw3 + ", " + raw4 + ", " + raw5 + ", " + raw6
 				+ ".\n";
 		// New lines are prepended, so the newest sample comes first in mRawData.
 		mRawData = line + mRawData;
@@ -2619,7 +2619,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 		// arms m_isReady for the next ready prompt.
 		if (step != 2) {
 			TittleSimulatorData.getInstance(this.mContext).setRawDataProperties(mRawData);
-			LogMJS.e("step : " + (int) step + " = " + mRawData);
+			LogMJS.e("step : " + step + " = " + mRawData);
 			mRawData = "";
 			m_isReady = true;
 		} else {
@@ -2951,10 +2951,6 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
             StaticData.savePreferencesStr(mContext,"head_speed", headSpeed+"");
             mSwingLogDto.setHeadspeed(headSpeed);
-
-            //LOG
-            String StrHeadSpeed = " headSpeed 20150811 : "+headSpeed;
-            String strHeadSpeedPacket = " headValue 20150811 : "+ hexValues[6] + " : " + hexValues[7];
         }catch(Exception e1){
             e1.printStackTrace();
         }
@@ -2962,7 +2958,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         //tempo.
         try {
             // Byte 8 in tenths: 25 gives 2.5.
-            tempo = (float)((Number)(hexValues[8]/10.0f)).doubleValue();
+            tempo = hexValues[8]/10.0f;
             mSwingLogDto.setTempo(tempo);
             StaticData.savePreferencesStr(mContext,"tempo", tempo+"");
         }catch(Exception e1){
