@@ -46,7 +46,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 	private int newClubSize = 0;
 	private int oldClubSize = 0;
 	private boolean isFirst = false;
-	private boolean flagAnimation = false;
+	private boolean isAnimating = false;
 	private String[] categoryName = null;
 	public final static int ACTIVITY_MAIN = 0;
 	public final static int ACTIVITY_E6GOLF = 1;
@@ -75,7 +75,7 @@ public class ManualClubSelectActivity extends BaseActivity {
     	// Without clearing first, initList would append a second full set of category rows under
     	// the existing ones.
     	clubselect_layout_scroll.removeAllViews();
-    	setAdapter(LauncherActivityEx.getM_oReceiveClubInfo());
+    	showSelectedClub(LauncherActivityEx.getM_oReceiveClubInfo());
     	initList();
     	super.onResume();
 	}
@@ -177,8 +177,8 @@ public class ManualClubSelectActivity extends BaseActivity {
 	    	pagerAdapter = new ClubAdapterPager(mContext, clubList, new ISelect() {
 				@Override
 				public void setSelect(int selectClub) {					
-					// A pick in any row refreshes the shared header through setAdapter(int).
-					setAdapter(selectClub);				
+					// A pick in any row refreshes the shared header through showSelectedClub(int).
+					showSelectedClub(selectClub);				
 				}
 			});
 	    	holder.clubs_pager.setAdapter(pagerAdapter);
@@ -212,8 +212,8 @@ public class ManualClubSelectActivity extends BaseActivity {
 		clubselect_img_club = findViewById(R.id.clubselect_img_club);
 		clubselect_txt_club = findViewById(R.id.clubselect_txt_club);
 
-		// Must come after the findViewById calls above, since setAdapter writes to those views.
-		setAdapter(LauncherActivityEx.getM_oReceiveClubInfo());
+		// Must come after the findViewById calls above, since showSelectedClub writes to those views.
+		showSelectedClub(LauncherActivityEx.getM_oReceiveClubInfo());
 	}
 	/**
 	 * Open dialogs are dismissed before the activity goes so their windows are not left attached
@@ -243,7 +243,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 			newClubSize = 0;
 			oldClubSize = 0;
 			isFirst = false;
-			flagAnimation = false;
+			isAnimating = false;
 
 			
 			System.gc();
@@ -256,7 +256,7 @@ public class ManualClubSelectActivity extends BaseActivity {
      * one club each, for example 3 is the 5 wood and 15 the putter. Any other value hides the
      * message but leaves the previous name and image.
      */
-    private void setAdapter(int selectClub){
+    private void showSelectedClub(int selectClub){
     	clubselect_text_noclub.setVisibility(View.GONE);
     	
     	switch(selectClub){
@@ -337,16 +337,16 @@ public class ManualClubSelectActivity extends BaseActivity {
 	private void startCloseAnimation(final ClubViewHolder holder, final int index) {
 		//최초셋팅시 애니메이션 Bypass 
 		if(holder.clubs_morelayout.getVisibility() == View.INVISIBLE)	return;
-		// flagAnimation is true from the start to the end of any open or close slide, so taps
+		// isAnimating is true from the start to the end of any open or close slide, so taps
 		// during that time are ignored.
-		if(flagAnimation) return;
+		if(isAnimating) return;
 		
 		Animation a = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
 		a.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				holder.clubs_more_close.setEnabled(false);
-				flagAnimation = true;
+				isAnimating = true;
 			}
 
 			@Override
@@ -366,7 +366,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 				
 			    holder.clubs_more_open.setEnabled(true);
 			    
-			    flagAnimation = false;
+			    isAnimating = false;
 			}
 		});
 		holder.clubs_morelayout.startAnimation(a);
@@ -377,7 +377,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 	 */
 	private void startOpenAnimation(final ClubViewHolder holder, final int index) {
 		if(holder.clubs_morelayout.getVisibility() == View.VISIBLE)	return;
-		if(flagAnimation) return;
+		if(isAnimating) return;
 		
 		// close any other category that is currently open
 		for(int i = 0 ; i < clubselect_layout_scroll.getChildCount() ; i++){
@@ -397,7 +397,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 			public void onAnimationStart(Animation animation) {
 			    holder.clubs_more_open.setEnabled(false);
 			    
-			    flagAnimation = true;
+			    isAnimating = true;
 			}
 
 			@Override
@@ -417,7 +417,7 @@ public class ManualClubSelectActivity extends BaseActivity {
 			    holder.clubs_more_close.startAnimation(aniR);
 			    
 			    
-			    flagAnimation = false;
+			    isAnimating = false;
 			}
 			
 		});
