@@ -29,7 +29,7 @@ public class GuideResult {
 		return us;
 	}
 
-	public void setCh(List<GuideData> cn) {
+	public void setCn(List<GuideData> cn) {
 		this.cn = cn;
 	}
 

@@ -179,7 +179,7 @@ public class MainManager {
 
 			LogMJS.e("* getAppDataTittleX : " + mUrl);
 
-			JsonObjectRequest OrderRequest = new JsonObjectRequest(
+			JsonObjectRequest introduceRequest = new JsonObjectRequest(
 					Request.Method.GET, mUrl,
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -227,7 +227,7 @@ public class MainManager {
 				}
 			};
 
-			TittleApplication.get_sharedReqQueue().add(OrderRequest);
+			TittleApplication.get_sharedReqQueue().add(introduceRequest);
 
 
 		} catch (Exception e) {

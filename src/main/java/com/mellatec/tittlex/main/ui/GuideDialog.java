@@ -190,21 +190,21 @@ public class GuideDialog extends Dialog {
     }
 
     private void updateData() {
-        List<GuideData> temp = null;
+        List<GuideData> guides = null;
         // Compares ISO language codes: ko, ja and zh have their own lists, and any other language
         // falls back to the us list.
         if (Locale.getDefault().getLanguage().equals("ko")) {
-            temp = m_data.getKr();
+            guides = m_data.getKr();
         } else if (Locale.getDefault().getLanguage().equals("ja")) {
-            temp = m_data.getJp();
+            guides = m_data.getJp();
         } else if (Locale.getDefault().getLanguage().equals("zh")) {
-            temp = m_data.getCn();
+            guides = m_data.getCn();
         } else {
-            temp = m_data.getUs();
+            guides = m_data.getUs();
         }
         // m_data must already be parsed by initData, and m_current must be a valid index into the
         // chosen list. Otherwise this throws.
-        data = temp.get(m_current);
+        data = guides.get(m_current);
 
         if (!StringUtils.isBlank(data.getTitle())) {
             guide_txt_title.setText(data.getTitle());
@@ -232,13 +232,13 @@ public class GuideDialog extends Dialog {
         }
         if (data.getFunctions() != null && data.getFunctions().size() > 0) {
             TextViewEx[] textViews = new TextViewEx[]{guide_txt_function1, guide_txt_function2, guide_txt_function3, guide_txt_function4, guide_txt_function5};
-            LinearLayout[] lls = new LinearLayout[]{guide_ll_function1, guide_ll_function2, guide_ll_function3, guide_ll_function4, guide_ll_function5};
+            LinearLayout[] functionRows = new LinearLayout[]{guide_ll_function1, guide_ll_function2, guide_ll_function3, guide_ll_function4, guide_ll_function5};
             for (int i = 0; i < data.getFunctions().size(); i++) {
                 if (!StringUtils.isBlank(data.getFunctions().get(i))) {
                     textViews[i].setText(data.getFunctions().get(i));
                     // The whole row layout is shown, not just the text view, because the text sits
                     // inside it.
-                    lls[i].setVisibility(View.VISIBLE);
+                    functionRows[i].setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -311,8 +311,8 @@ public class GuideDialog extends Dialog {
                                 m_context.startActivity(intent);
                             } else {
                                 if (data.getRun1().startsWith("com.mellatec.tittlex")) {
-                                    Class className = Class.forName(data.getRun1());
-                                    Intent intent = new Intent(m_context, className);
+                                    Class activityClass = Class.forName(data.getRun1());
+                                    Intent intent = new Intent(m_context, activityClass);
                                     m_context.startActivity(intent);
                                 } else {
                                     installApp(data.getRun1());
@@ -334,8 +334,8 @@ public class GuideDialog extends Dialog {
                                 m_context.startActivity(intent);
                             } else {
                                 if (data.getRun2().startsWith("com.mellatec.tittlex")) {
-                                    Class className = Class.forName(data.getRun2());
-                                    Intent intent = new Intent(m_context, className);
+                                    Class activityClass = Class.forName(data.getRun2());
+                                    Intent intent = new Intent(m_context, activityClass);
                                     m_context.startActivity(intent);
                                 } else {
                                     installApp(data.getRun2());
@@ -392,7 +392,7 @@ public class GuideDialog extends Dialog {
     public void initData() {
         // Reads and parses the JSON off the main thread. m_data stays null until the background
         // work finishes.
-        AsyncTask<Void, Void, Void> ani = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> loadTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 String _serviceInformation = UtilString.readRawTextFile(m_context, R.raw.service_info);
@@ -401,7 +401,7 @@ public class GuideDialog extends Dialog {
                 return null;
             }
         };
-        ani.execute();
+        loadTask.execute();
     }
 
     @Override

@@ -86,14 +86,14 @@ public class IntroduceDialog extends Dialog {
      * nothing is displayed.
      */
     public void updateData(IntroduceData data) {
-        Uri uri = null;
-        Uri uri2 = null;
+        Uri deviceImageUri = null;
+        Uri connectImageUri = null;
         try {
-            uri = Uri.parse(data.getDevice_img_url());
-            uri2 = Uri.parse(data.getConnect_img_url());
+            deviceImageUri = Uri.parse(data.getDevice_img_url());
+            connectImageUri = Uri.parse(data.getConnect_img_url());
 
-            Glide.with(getContext()).load(uri).into(introduce_img_device); // 기기 이미지
-            Glide.with(getContext()).load(uri2).into(introduce_img_connect); // 연결 이미지
+            Glide.with(getContext()).load(deviceImageUri).into(introduce_img_device); // 기기 이미지
+            Glide.with(getContext()).load(connectImageUri).into(introduce_img_connect); // 연결 이미지
 
             introduce_txt_service_name.setText(data.getService_name()); // 서비스명
             introduce_txt_device1.setText(data.getDevice1());

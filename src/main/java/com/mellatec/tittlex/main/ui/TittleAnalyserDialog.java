@@ -47,7 +47,7 @@ public class TittleAnalyserDialog extends Dialog {
     private Context m_context = null;
 
 
-    private MediaPlayer m_effect_1 = null;
+    private MediaPlayer m_effect_player = null;
 
     private AudioManager m_am = null;
     private int m_am_vol = 0;
@@ -230,43 +230,43 @@ public class TittleAnalyserDialog extends Dialog {
             case 6:     //효과음
                 // The previous player is stopped and released first, so at most one effect plays
                 // at a time.
-                if(m_effect_1 != null){
-                    m_effect_1.stop();
-                    m_effect_1.release();
-                    m_effect_1 = null;
+                if(m_effect_player != null){
+                    m_effect_player.stop();
+                    m_effect_player.release();
+                    m_effect_player = null;
                 }
                 // Strictly above 90 plays effect_8. Each lower band is 10 wide with an inclusive
                 // lower edge, for example 80..90 plays effect_7.
                 if (m_swing_log.getHeadspeed() > 90) {
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_8);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_8);
+                    m_effect_player.start();
                 }else if(m_swing_log.getHeadspeed() >= 80) {
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_7);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_7);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 70) {
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_6);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_6);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 60) {
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_5);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_5);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 50) {
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_4);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_4);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 40){
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_3);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_3);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 30){
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_2);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_2);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() >= 20){
-                    m_effect_1 = MediaPlayer.create(m_context, R.raw.effect_1);
-                    m_effect_1.start();
+                    m_effect_player = MediaPlayer.create(m_context, R.raw.effect_1);
+                    m_effect_player.start();
                 }
                 else if(m_swing_log.getHeadspeed() < 20){
                     if(m_am == null) {
