@@ -722,10 +722,10 @@ public class BleInterface {
 	 */
 	public DataDTO getClubData() {
 		mDBList = mDB.selectAllData();
-		byte na = LauncherActivityEx.getM_oReceiveClubInfo();
+		byte clubInfo = LauncherActivityEx.getM_oReceiveClubInfo();
 		ArrayList<DataDTO> list = null;
 		int index = 0;
-		switch (na) {
+		switch (clubInfo) {
 			case 1:
 				index = 0;
 				list = mDBList;
