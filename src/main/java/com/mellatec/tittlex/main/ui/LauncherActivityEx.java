@@ -1341,7 +1341,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                 // 4464 (70000 − 65536).
                 Integer backSwingSpeed = new Integer(StaticData.getPreferencesInt(mContext, "back_swing_speed", 0));
                 mDebugMessage = "Simulator Mode : " + settingModel.getSwing_address()
-                        + ", Swing Ready : \nBackSwing Speed : " + (int) backSwingSpeed.shortValue()
+                        + ", Swing Ready : \nBackSwing Speed : " + backSwingSpeed.shortValue()
                         + "\nBackSwing Diff : " + StaticData.getPreferencesInt(mContext, "back_swing_diff", 0)
                         + "\nMinimum Speed : " + StaticData.getPreferencesStr(mContext, "minimum_speed", "0")
                         + "\nAddress Ang.Min : " + StaticData.getPreferencesInt(mContext, "address_ang_min", 0)
@@ -2629,7 +2629,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 				TittleApplication.get_sharedTTS().speak(getString(R.string.e6_ready));
 				m_isReady = false;
 			}
-			LogMJS.e("step : " + (int) step);
+			LogMJS.e("step : " + step);
 		}
 	}
 
