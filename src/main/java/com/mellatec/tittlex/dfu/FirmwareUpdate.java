@@ -110,9 +110,9 @@ public class FirmwareUpdate
 
 		if( TittleApplication.get_sharedUartService() == null ) return;
 		
-		TittleApplication.get_sharedUartService().setRxFormware( packet );
-		TittleApplication.get_sharedUartService().setRxFormware( packet );
-		TittleApplication.get_sharedUartService().setRxFormware( packet );
+		TittleApplication.get_sharedUartService().setRxFirmware( packet );
+		TittleApplication.get_sharedUartService().setRxFirmware( packet );
+		TittleApplication.get_sharedUartService().setRxFirmware( packet );
 	}
 
 	// 펌웨어 DFU 전송을 위해 현재 접속 상태를 끊음

@@ -166,7 +166,7 @@ public class UartService extends Service {
     }
 
     /** Writes one command packet to RX; nothing is sent while no UART link is up. */
-    public void setRxDistance(byte[] value) {
+    public void setRxPacket(byte[] value) {
         BluetoothGatt gatt = mBluetoothGatt; // called from the packet sender's worker thread
         if (gatt == null) return;
         BluetoothGattService uart = gatt.getService(RX_SERVICE_UUID);
@@ -177,7 +177,7 @@ public class UartService extends Service {
     }
 
     /** Writes the packet that prepares the firmware update; it goes out on RX like every command. */
-    public void setRxFormware(byte[] value) {
-        setRxDistance(value);
+    public void setRxFirmware(byte[] value) {
+        setRxPacket(value);
     }
 }

@@ -41,9 +41,9 @@ public class TittleSimulatorDataTest {
 		final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
 
 		@Override
-		public void setRxDistance(byte[] value) {
+		public void setRxPacket(byte[] value) {
 			sent.add(value.clone());
-			super.setRxDistance(value);
+			super.setRxPacket(value);
 		}
 	}
 

@@ -110,7 +110,7 @@ public class BleInterface {
 	 * Serializes writes to the UART service across tasks and threads.
 	 */
 	private synchronized void uartSynchronized(byte[] packet){
-		mUartService.setRxDistance(packet);
+		mUartService.setRxPacket(packet);
 	}
 
 	public static long getmCurrentTime() {
@@ -360,7 +360,7 @@ public class BleInterface {
 		value[4] = (byte)0x00;
 
 		if(mUartService != null)
-			mUartService.setRxDistance(value);
+			mUartService.setRxPacket(value);
 	}
 	/**
 	 * receivedByte must hold at least 4 bytes. Bytes 2 and 3 are copied back unchanged.

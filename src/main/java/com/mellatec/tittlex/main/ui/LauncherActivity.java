@@ -2436,7 +2436,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
 
     public void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] data) {
         // Does nothing until mUartService is set.
-        if (this.mUartService != null) this.mUartService.setRxDistance(data);
+        if (this.mUartService != null) this.mUartService.setRxPacket(data);
     }
 
 

@@ -4003,7 +4003,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         // The characteristic argument is not used. The data goes to the UART service, and nothing
         // happens while mUartService is null.
         if(mUartService != null){
-            mUartService.setRxDistance(data);
+            mUartService.setRxPacket(data);
         }
     }
 
