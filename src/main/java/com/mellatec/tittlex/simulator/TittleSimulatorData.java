@@ -1017,7 +1017,7 @@ public class TittleSimulatorData {
 					}else if(mClubType.equals("PT")){
 						clubtype = 15;
 					}
-					StaticData.getSwingSenstivity(mContext, clubtype);
+					StaticData.saveSwingSensitivity(mContext, clubtype);
 					LogMJS.e("E6Client jkTest 시뮬레이터 : " + clubtype);
 					TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket( clubtype );
 					// 파일의 내용을 읽어드린 다음에는 지워주어야힙니다.

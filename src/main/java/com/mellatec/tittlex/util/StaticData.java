@@ -146,7 +146,7 @@ public class StaticData {
 	 * 14 LW, 15 PT) at the stored sensitivity, for setBleManualClubSelectPacket to send next.
 	 * Any other club code leaves the stored values as they are.
 	 */
-	public static void getSwingSenstivity(Context context, int club) {
+	public static void saveSwingSensitivity(Context context, int club) {
 		int sensitivity = SettingModel.getInstance(context).getSensitivity();
 		// index by sensitivity: NOMAL, HIGH, EXPERT
 		int level = sensitivity == SettingModel.SENSITIVITY_EXPERT ? 2 : (sensitivity == SettingModel.SENSITIVITY_HIGH ? 1 : 0);

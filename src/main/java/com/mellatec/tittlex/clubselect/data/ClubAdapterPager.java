@@ -206,7 +206,7 @@ public class ClubAdapterPager extends PagerAdapter {
     		 clubTypeCode = 0;
     	 }
 
-       	 StaticData.getSwingSenstivity(mContext, clubTypeCode);
+       	 StaticData.saveSwingSensitivity(mContext, clubTypeCode);
        	 TittleSimulatorData.getInstance(mContext).setClubTypeProperties(club);
     
        	 // Stays true until resetHandler fires.

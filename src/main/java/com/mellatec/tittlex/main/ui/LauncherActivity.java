@@ -2215,7 +2215,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
                 break;
         }
 
-        StaticData.getSwingSenstivity(mContext, mClubCode);
+        StaticData.saveSwingSensitivity(mContext, mClubCode);
 
         TittleSimulatorData.getInstance(mContext).setClubTypeProperties(mClubName);
         StaticData.savePreferencesStr(mContext, "club_info", mClubName);

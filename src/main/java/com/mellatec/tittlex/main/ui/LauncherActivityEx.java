@@ -3758,7 +3758,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                 break;
         }
 
-        StaticData.getSwingSenstivity(mContext, mClubCode);
+        StaticData.saveSwingSensitivity(mContext, mClubCode);
 
         TittleSimulatorData.getInstance(mContext).setClubTypeProperties(mClubName);
         StaticData.savePreferencesStr(mContext, "club_info", mClubName);

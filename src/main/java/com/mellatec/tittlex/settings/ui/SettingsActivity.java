@@ -938,7 +938,7 @@ public class SettingsActivity extends BaseActivity {
 				
 				// The sensitivity step runs on the club info before the club-select packet is sent
 				// from that same object.
-				StaticData.getSwingSenstivity(mContext, LauncherActivityEx.getM_oReceiveClubInfo());
+				StaticData.saveSwingSensitivity(mContext, LauncherActivityEx.getM_oReceiveClubInfo());
 				TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket(LauncherActivityEx.getM_oReceiveClubInfo());
 			}catch(Exception e){
 				e.printStackTrace();
