@@ -7,6 +7,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import com.mellatec.tittlex.R;
 import com.mellatec.tittlex.TittleApplication;
+import com.mellatec.tittlex.dto.SettingModel;
 import com.mellatec.tittlex.trugolf.data.E6Client;
 import com.mellatec.tittlex.trugolf.data.E6Player;
 
@@ -27,11 +28,11 @@ public class TTSManager {
     private boolean m_bVoiceInit = false;
     private HashMap<String, String> mTTSMap = new HashMap<String, String>();
 
-    public static TTSManager getInstance(Context mContext) {
+    public static TTSManager getInstance(Context context) {
         if (mThis == null) {
             mThis = new TTSManager();
         }
-        mThis.mContext = mContext;
+        mThis.mContext = context;
         mThis.initTTS();
         return mThis;
     }
@@ -44,7 +45,7 @@ public class TTSManager {
      * Engine setup finishes asynchronously. Until onInit reports SUCCESS and the language is
      * applied, m_bVoiceInit stays false and every speak call returns early.
      */
-    private TextToSpeech.OnInitListener iTTSListener = new TextToSpeech.OnInitListener() {
+    private TextToSpeech.OnInitListener initListener = new TextToSpeech.OnInitListener() {
 
         @Override
         public void onInit(int status) {
@@ -90,7 +91,7 @@ public class TTSManager {
             // progress callbacks cannot tell them apart.
             mTTSMap.put( "utteranceId", "unique_id" );
 
-            mTTS.setOnUtteranceProgressListener( iListener );
+            mTTS.setOnUtteranceProgressListener( utteranceListener );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +101,7 @@ public class TTSManager {
         try {
 
             if( mTTS == null) {
-                mTTS = new TextToSpeech( mContext, iTTSListener );
+                mTTS = new TextToSpeech( mContext, initListener );
                 // Seeding mMessage with the not-connected text makes speakConnect ignore that same
                 // text until some other message has been spoken.
                 mMessage = mContext.getString(R.string.speak_not_connected);
@@ -128,7 +129,7 @@ public class TTSManager {
      * Pauses the E6Player media player while speech plays or fails, and restarts it when speech is
      * done. This happens only while E6Client is both connected and authenticated.
      */
-    private UtteranceProgressListener iListener = new UtteranceProgressListener() {
+    private UtteranceProgressListener utteranceListener = new UtteranceProgressListener() {
 
         @Override
         public void onStart(String utteranceId) {
@@ -203,7 +204,7 @@ public class TTSManager {
             if( msg == null ) return;
             if( msg.length() <= 0 ) return;
 
-            if( TittleApplication.get_sharedSettingModel().getVoice() == 1 )  //음성 OFF
+            if( TittleApplication.get_sharedSettingModel().getVoice() == SettingModel.VOICE_OFF )  //음성 OFF
                 return;
 
             // Drops a message equal to the last one requested, so a repeated connection status is
@@ -214,9 +215,9 @@ public class TTSManager {
                 mTTS.stop();
             }
             mMessage = msg;
-            // run reads mMessage when it fires, so a second call within 500 ms replaces the text
+            // speakRunnable reads mMessage when it fires, so a second call within 500 ms replaces the text
             // of a pending one.
-            mHandler.postDelayed(run, 500);
+            mHandler.postDelayed(speakRunnable, 500);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +231,7 @@ public class TTSManager {
             if( msg == null ) return;
             if( msg.length() <= 0 ) return;
 
-            if( TittleApplication.get_sharedSettingModel().getVoice() == 1 )  //음성 OFF
+            if( TittleApplication.get_sharedSettingModel().getVoice() == SettingModel.VOICE_OFF )  //음성 OFF
                 return;
 
             if (mTTS.isSpeaking()) {
@@ -238,14 +239,14 @@ public class TTSManager {
             }
 
             mMessage = msg;
-            mHandler.postDelayed(run, 500);
+            mHandler.postDelayed(speakRunnable, 500);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private Runnable run = new Runnable() {
+    private Runnable speakRunnable = new Runnable() {
 
         @Override
         public void run() {
