@@ -80,24 +80,24 @@ public class UtilDevice {
 			strCarrier = "GOG";
 		}else{
 
-			String strCarrier2 = telManager.getNetworkOperatorName().replace(" ", "").substring( 0, 2 );
+			String carrierCode = telManager.getNetworkOperatorName().replace(" ", "").substring( 0, 2 );
 
 			// Maps the first two characters, spaces removed: "SK" gives "SKT", "KT" gives "KTF",
 			// "LG" gives "LGT". Anything else gives "GOG", the same value as having no operator.
-			if( strCarrier2.equals("SK") )
+			if( carrierCode.equals("SK") )
 			{
-				strCarrier2 = strCarrier2 + "T";
-			}else if( strCarrier2.equals("KT") )
+				carrierCode = carrierCode + "T";
+			}else if( carrierCode.equals("KT") )
 			{
-				strCarrier2 = strCarrier2 + "F";
-			}else if( strCarrier2.equals("LG") )
+				carrierCode = carrierCode + "F";
+			}else if( carrierCode.equals("LG") )
 			{
-				strCarrier2 = strCarrier2 + "T";
+				carrierCode = carrierCode + "T";
 			}else{
-				strCarrier2 = "GOG";
+				carrierCode = "GOG";
 			}
 
-			strCarrier = strCarrier2;
+			strCarrier = carrierCode;
 		}
 
 		return strCarrier;
@@ -121,12 +121,12 @@ public class UtilDevice {
 	 *         설정 > 화면잠금의 설정 상태를 변경하는 메소드 (true : 화면잠금 활성화, false : 비활성화)
 	 */
 	@Deprecated
-	public static void setHomeScreen(Context context, boolean ka) {
+	public static void setHomeScreen(Context context, boolean lockOn) {
 		KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
 		if (kl == null)
 			kl = km.newKeyguardLock("keyguard");
-		if (ka)
+		if (lockOn)
 			kl.reenableKeyguard();
 		else
 			kl.disableKeyguard();
@@ -147,13 +147,13 @@ public class UtilDevice {
 		boolean bluetoothSetting = sw;
 		// 디바이스 블루투스 설정값 받아오기
 		BluetoothAdapter mBTA = BluetoothAdapter.getDefaultAdapter();
-		boolean ba = mBTA.isEnabled();
+		boolean enabled = mBTA.isEnabled();
 
 		if (bluetoothSetting) {
-			if (!ba) // ON 요청시
+			if (!enabled) // ON 요청시
 				return mBTA.enable();
 		} else {
-			if (ba) // OFF 요청시 ( 원래 꺼져있으면 아무처리 하지 않음)
+			if (enabled) // OFF 요청시 ( 원래 꺼져있으면 아무처리 하지 않음)
 				return mBTA.disable();
 		}
 
@@ -389,11 +389,11 @@ public class UtilDevice {
         // Any exception from the connectivity lookup reports no network.
         try{
             ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);        
-            NetworkInfo ni1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);        
-            isWifiAvailable = ni1 != null && ni1.isConnected();
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);        
+            isWifiAvailable = wifi != null && wifi.isConnected();
              
-            NetworkInfo ni2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);        
-            isMobileAvailable = ni2 != null && ni2.isConnected();
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);        
+            isMobileAvailable = mobile != null && mobile.isConnected();
         }catch(Exception e){    
             e.printStackTrace();    
             return false;

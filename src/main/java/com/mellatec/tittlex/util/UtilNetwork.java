@@ -103,15 +103,15 @@ public class UtilNetwork {
 		else
 			return false;
 	}
-	public static boolean connectToAP(Context context, String ssid, String pas) {
-		String log = "connectToAP() " + ssid + ", " + pas;
+	public static boolean connectToAP(Context context, String ssid, String password) {
+		String log = "connectToAP() " + ssid + ", " + password;
 		WifiManager manager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 
 		// WifiConfiguration.SSID stores the name wrapped in double quotes, so the name is quoted
 		// before comparing. For example, MyNet becomes "MyNet".
 		ssid = "\"" + ssid + "\"";
-		pas = "\"" + pas + "\"";
+		password = "\"" + password + "\"";
 
 		WifiConfiguration base = null;
 		List<WifiConfiguration> baseList = manager.getConfiguredNetworks();
@@ -142,8 +142,8 @@ public class UtilNetwork {
 		if (base == null) {
 			base = new WifiConfiguration();
 			base.SSID = ssid;
-			if (pas.length() > 2) {
-				base.preSharedKey = pas;
+			if (password.length() > 2) {
+				base.preSharedKey = password;
 				base.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 			} else
 				base.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -262,18 +262,18 @@ public class UtilNetwork {
 
 			// Values of 10 or more are shifted down into the 0 to 4 range. For example, 13 becomes
 			// 3 (ENABLED).
-			int tmp = ((Integer) method.invoke(manager)).intValue();
+			int state = ((Integer) method.invoke(manager)).intValue();
 
 			// some devices report the AP state offset by 10
-			if (tmp >= 10)
-				tmp = tmp - 10;
+			if (state >= 10)
+				state = state - 10;
 
-			return tmp;
+			return state;
 		}
 
 		catch (Exception e) {
 			// Any reflection failure, including a missing method, maps to WIFI_AP_STATE_UNKNOWN.
-			return -1;
+			return WIFI_AP_STATE_UNKNOWN;
 		}
 	}
 

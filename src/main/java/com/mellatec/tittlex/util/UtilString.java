@@ -86,8 +86,8 @@ public class UtilString {
 	/**
 	 * Input is in milliseconds. 3725000 gives "1:02:05" and 65000 gives "01:05".
 	 */
-	public static String getPlayTimeString(long seconds) {
-		int totalSeconds = (int)(seconds / 1000);
+	public static String getPlayTimeString(long millis) {
+		int totalSeconds = (int)(millis / 1000);
 		int second = totalSeconds % 60;
 		int minute = (totalSeconds / 60) % 60;
 		int hour = totalSeconds / 3600;
