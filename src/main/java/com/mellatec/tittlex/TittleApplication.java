@@ -141,9 +141,9 @@ public class TittleApplication extends Application {
     /**
      * Passing false also resets mConnectionState to 0. Passing true leaves the state as it was.
      */
-    public static void setConnected(boolean data) {
-        isConnected = data;
-        if(!data){
+    public static void setConnected(boolean connected) {
+        isConnected = connected;
+        if(!connected){
             mConnectionState = 0;
         }
 

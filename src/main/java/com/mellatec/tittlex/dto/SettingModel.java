@@ -201,7 +201,7 @@ public class SettingModel {
 		voice = VOICE_ON;
 		connection = CONNECTION_CONTINUE;
 		delayTime = DELAY_2;
-		testMode = 0;
+		testMode = TEST_OFF;
 		swing_level = SWING_LEVEL_MIDDLE;
 		swing_address = SWING_ADDRESS_AUTO;
 		hand = HAND_RIGHT;

@@ -101,8 +101,7 @@ public class SmartMarker implements Serializable {
                 // accepts only SMARTMARKER_UUID.
                 if (SMARTMARKER_UUID.equals(uuid) || SMARTMARKER_UUID2.equals(uuid)) {
 
-                    SmartMarker smartMarker = new SmartMarker(deviceName, major, minor, rssi);
-                    return smartMarker;
+                    return new SmartMarker(deviceName, major, minor, rssi);
                 }
             }
         }
@@ -126,8 +125,7 @@ public class SmartMarker implements Serializable {
 
                 if (SMARTMARKER_UUID.equals(uuid)) {
 
-                    SmartMarker smartMarker = new SmartMarker(major, minor, rssi);
-                    return smartMarker;
+                    return new SmartMarker(major, minor, rssi);
                 }
             }
         }
