@@ -4,8 +4,8 @@ import java.util.UUID;
 
 /**
  * Alternate characteristics that the launcher treats like TX (state/data packets) and RX (events).
- * The tree holds no value for them, so these are name-based UUIDs that no device offers; only the
- * Nordic UART characteristics of UartService carry data.
+ * These are name-based UUIDs that no device offers; only the Nordic UART characteristics of
+ * UartService carry data.
  */
 public class SampleGattAttributes {
     public static final UUID UNKNOWN_SMARTMARKER_STATE = UUID.nameUUIDFromBytes("UNKNOWN_SMARTMARKER_STATE".getBytes());
