@@ -35,17 +35,17 @@ public class TruSimData {
 		 * LaunchAngle and LaunchDirection.
 		 */
 		public JSONObject getJSON() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put(NL_LAUNCH_ANGLE, LaunchAngle);
-				obj.put(NL_LAUNCH_DIRECTION, LaunchDirection);
-				obj.put(NL_BALL_SPEED, BallSpeed);
-				obj.put(NL_BACK_SPIN, BackSpin);
-				obj.put(NL_SIDE_SPIN, SideSpin);
+				json.put(NL_LAUNCH_ANGLE, LaunchAngle);
+				json.put(NL_LAUNCH_DIRECTION, LaunchDirection);
+				json.put(NL_BALL_SPEED, BallSpeed);
+				json.put(NL_BACK_SPIN, BackSpin);
+				json.put(NL_SIDE_SPIN, SideSpin);
 			} catch (Exception e) {
 			}
 
-			return obj;
+			return json;
 		}
 	}
 	
@@ -65,15 +65,15 @@ public class TruSimData {
 		 * kept.
 		 */
 		public JSONObject getJSON() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put(NL_CLUB_HEAD_SPEED, ClubHeadSpeed);
-				obj.put(NL_CLUB_ANGLE_FACE, ClubAngleFace);
-				obj.put(NL_CLUB_ANGLE_PATH, ClubAnglePath);
+				json.put(NL_CLUB_HEAD_SPEED, ClubHeadSpeed);
+				json.put(NL_CLUB_ANGLE_FACE, ClubAngleFace);
+				json.put(NL_CLUB_ANGLE_PATH, ClubAnglePath);
 			} catch (Exception e) {
 			}
 
-			return obj;
+			return json;
 		}
 	}
 
@@ -93,15 +93,15 @@ public class TruSimData {
 		 * puts follow it and are then skipped.
 		 */
 		public JSONObject getJSON() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put(NL_TEE_HEIGHT,TeeHeight);
-				obj.put(NL_TEED_UP,TeedUp);
-				obj.put(NL_TEE_TYPE,TeeType);
+				json.put(NL_TEE_HEIGHT,TeeHeight);
+				json.put(NL_TEED_UP,TeedUp);
+				json.put(NL_TEE_TYPE,TeeType);
 			} catch (Exception e) {
 			}
 
-			return obj;
+			return json;
 		}
 	}
 
@@ -121,15 +121,15 @@ public class TruSimData {
 		 * are finite.
 		 */
 		public JSONObject getJSON() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put(NL_CAMERA_OFFSET_X, CameraOffsetX);	
-				obj.put(NL_CAMERA_OFFSET_Y, CameraOffsetY);
-				obj.put(NL_USE_CAMERA_OFFSET, UseCameraOffset);
+				json.put(NL_CAMERA_OFFSET_X, CameraOffsetX);	
+				json.put(NL_CAMERA_OFFSET_Y, CameraOffsetY);
+				json.put(NL_USE_CAMERA_OFFSET, UseCameraOffset);
 			} catch (Exception e) {
 			}
 
-			return obj;
+			return json;
 		}
 	}
 
@@ -147,16 +147,16 @@ public class TruSimData {
 		}
 
 		public JSONObject getJSON() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put(NL_SHOW_TRACKING_STATUS ,ShowTrackingStatus);
-				obj.put(NL_TRACKING_ERROR, TrackingError);
-				obj.put("TrackingStatusErrorText",TrackingStatusErrorText);
-				obj.put(NL_BALL_CENTER_OF_PROJECTION ,BallCenterOfProjection);
+				json.put(NL_SHOW_TRACKING_STATUS ,ShowTrackingStatus);
+				json.put(NL_TRACKING_ERROR, TrackingError);
+				json.put("TrackingStatusErrorText",TrackingStatusErrorText);
+				json.put(NL_BALL_CENTER_OF_PROJECTION ,BallCenterOfProjection);
 			} catch (Exception e) {
 			}
 
-			return obj;
+			return json;
 		}
 	}
 
@@ -331,24 +331,19 @@ public class TruSimData {
 	}
 
 	public String GetTruSimDataJSON() {
-		JSONObject json ;		
-		json = new JSONObject();
-		return json.toString();
+		return new JSONObject().toString();
 	}
 
 	
 	public static TruSimData GetTruSimDataFromJSON(String pJsonData) {
-		TruSimData obj = new TruSimData(); 
-		return obj; 
+		return new TruSimData();
 	}
 
 	//--------------------------------------------------------------------------------------------------------
 	// Stream reading / writing
 	//--------------------------------------------------------------------------------------------------------
 	protected String  ReadSerializedStream(Object datastream) {
-						
-		String serializedData = datastream.toString();
-		return serializedData;
+		return datastream.toString();
 	}
 
 	public void SetSliderValuesFromSimData(TruSimData pTruSimData) {
