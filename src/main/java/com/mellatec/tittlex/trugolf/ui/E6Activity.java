@@ -79,7 +79,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 	private static E6Activity mThis=null;
 	private AlertDialog mTittleDialog=null;
 	/**
-	 * Main-looper handler that carries the not-found timer Runn.
+	 * Main-looper handler that carries the not-found timer, notFoundRunnable.
 	 */
 	private Handler mHandler=new Handler(Looper.getMainLooper());
 	private E6Player mE6Player=null;
@@ -120,10 +120,10 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			// Auto search runs only on Wi-Fi or while this phone is a hotspot; plain mobile data
 			// gets a notice and no search.
 			if(NetworkCheck.getInstance(mContext).getNetworkType()==NetworkCheck.NETWORK_WIFI){
-				autoConnect1();
+				autoConnect();
 			}else if(NetworkCheck.getInstance(mContext).getNetworkType()==NetworkCheck.NETWORK_MOBILE){
 				if(NetworkCheck.getInstance(mContext).isHotspot()){
-					autoConnect1();
+					autoConnect();
 				}else{
 					new TittleDialog(mContext, mContext.getString(R.string.not_e6_network),mContext.getString(R.string.ok)).getDialog().show();
 					TittleApplication.get_sharedTTS().speak(getString(R.string.not_e6_network));
@@ -152,10 +152,10 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				mPort=StaticData.getPreferencesStr(mContext, "E6_PORT", "2483");
 				initViews();
 				if(NetworkCheck.getInstance(mContext).getNetworkType()==NetworkCheck.NETWORK_WIFI){
-					autoConnect1();
+					autoConnect();
 				}else if(NetworkCheck.getInstance(mContext).getNetworkType()==NetworkCheck.NETWORK_MOBILE){
 					if(NetworkCheck.getInstance(mContext).isHotspot()){
-						autoConnect1();
+						autoConnect();
 					}else{
 						new TittleDialog(mContext, mContext.getString(R.string.not_e6_network),mContext.getString(R.string.ok)).getDialog().show();
 						TittleApplication.get_sharedTTS().speak(getString(R.string.not_e6_network));
@@ -274,7 +274,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			}else{
 				// The BLE setting packet is scheduled before the fields are cleared; run still
 				// checks mContext when it fires a second later.
-				bleHandler.postDelayed(run, 1000);
+				bleHandler.postDelayed(bleSettingRunnable, 1000);
 				
 				e6_back=null;
 				e6_info=null;
@@ -353,18 +353,18 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			// 500 received, 600 stopped, 700 authenticated, 800 club change, 900 distance to pin,
 			// 1000 reconnect request, 1100 ping check.
 			switch(msg.what){
-			case 100:
+			case E6Client.HANDLE_STARTED:
 				LogMJS.e("E6Client started");
 				addInfo("E6Client started");
 				setUiConnecting();
 				break;
-			case 200:
+			case E6Client.HANDLE_CONNECTED:
 				// A connection resets the host index and cancels the 15 second not-found timer, so
 				// its dialog does not appear after a late connect.
 				isConnect=true;
-				autoCount1=0;
+				ipIndex=0;
 				
-				mHandler.removeCallbacks(Runn);
+				mHandler.removeCallbacks(notFoundRunnable);
 				if(mContext!=null){
 					if(mConnectDialog!=null)mConnectDialog.dismiss();
 				}
@@ -373,29 +373,29 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				addInfo("E6Client connected");
 				e6_btn_ok.setText("Disconnect");
 				break;
-			case 300:
+			case E6Client.HANDLE_DISCONNECTED:
 				LogMJS.e("E6Client disconnected");
 				addInfo("E6Client disconnected");
 				setUiDisconnect();
 				break;
-			case 400:
+			case E6Client.HANDLE_SEND_DATA:
 				LogMJS.e("E6Client send data : "+msg.obj);
 				addInfo(" >> "+msg.obj);
 				break;
-			case 500:
+			case E6Client.HANDLE_RECEIVE_DATA:
 				LogMJS.e("E6Client recv data : "+msg.obj);
 				addInfo(" << "+msg.obj);
 				pingCheck();
 				break;
-			case 600:
+			case E6Client.HANDLE_STOPED:
 				LogMJS.e("E6Client stoped");
 				addInfo("E6Client stoped");
 				e6_btn_ok.setText("Connect");
 				setUiDisconnect();
 				break;
-			case 700:
-				autoCount1=0;
-				mHandler.removeCallbacks(Runn);
+			case E6Client.HANDLE_AUTHENTICATED:
+				ipIndex=0;
+				mHandler.removeCallbacks(notFoundRunnable);
 				if(mContext!=null){
 					if(mConnectDialog!=null)mConnectDialog.dismiss();
 				}
@@ -408,16 +408,16 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				pingSend();
 				TittleApplication.getAnalyticsTracker().sendTrackerAction("305010");
 				break;
-			case 800:
+			case E6Client.HANDLE_CHANGE_CLUB:
 				LogMJS.e("E6Client change club "+msg.obj);
 				addInfo("E6Client change club "+msg.obj);
 				mLast_Club=Integer.valueOf(LauncherActivityEx.getM_oReceiveClubInfo());
 				break;
-			case 900:
+			case E6Client.HANDLE_DISTANCE_TO_PIN:
 				LogMJS.e("E6Client distance to pin "+msg.obj);
 				addInfo("E6Client distance to pin "+msg.obj);
 				break;
-			case 1000:
+			case E6Client.HANDLE_DEAD:
 				// A stop chosen by the user or an existing connection blocks the reconnect
 				// request.
 				if(isStop){
@@ -430,9 +430,9 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				// second reconnect alongside this one.
 				pingHandler.removeCallbacks(pingRunnable);
 				pingHandler.removeCallbacks(pongRunnable);
-				autoConnect1();			
+				autoConnect();			
 				break;
-			case 1100:
+			case E6Client.HANDLE_PINGPONG:
 				pingCheck();
 				
 				break;
@@ -521,17 +521,17 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 		}
 	}
 	/**
-	 * autoCount1 must be below mIpList.size(); each call tries the next address in the list.
+	 * ipIndex must be below mIpList.size(); each call tries the next address in the list.
 	 */
-	private void autoConnect0(){
+	private void connectNextIp(){
 		if (mContext == null) {
 			return;
 		}
-		e6client.setServer(mIpList.get(autoCount1), 2483);
+		e6client.setServer(mIpList.get(ipIndex), 2483);
 		e6client.start();
-		autoCount1++;		
+		ipIndex++;		
 	}
-	private void autoConnect1(){
+	private void autoConnect(){
 		if (mContext == null) {
 			return;
 		}
@@ -557,7 +557,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				}
 				// The not-found timer is posted only on this first call; a 200 or 700 message
 				// cancels it.
-				mHandler.postDelayed(Runn, 15000);
+				mHandler.postDelayed(notFoundRunnable, 15000);
 		}else{
 			mPresenter.getIpAddress(mIpAddress);
 		}
@@ -565,7 +565,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 	}
 	private boolean isConnect=false;
 	private boolean isFirst=true;
-	private int autoCount1=0;
+	private int ipIndex=0;
 	
 	private String mIpAddress="";
 	/**
@@ -730,7 +730,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			autoConnect1();
+			autoConnect();
 		}
 	};
 	Handler pingHandler=new Handler();
@@ -761,7 +761,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				return;
 			}
 			if(!isStop){
-				autoConnect1();
+				autoConnect();
 			}
 			LogMJS.e("deadHANDLE_PINGPONG");
 		}
@@ -776,7 +776,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 	private void pingSend(){
 		pingHandler.post(pingRunnable);
 	}
-	Runnable Runn=new Runnable() {
+	Runnable notFoundRunnable=new Runnable() {
 		
 		@Override
 		public void run() {
@@ -849,7 +849,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 	}
 	
 	Handler bleHandler=new Handler();
-	Runnable run=new Runnable() {
+	Runnable bleSettingRunnable=new Runnable() {
 		public void run() {
 			if (mContext == null) {
 				return;
@@ -963,7 +963,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 					isStop=true;
 					e6client.stop();
 					// The BLE system setting packet goes out one second after the stop.
-					bleHandler.postDelayed(run, 1000);
+					bleHandler.postDelayed(bleSettingRunnable, 1000);
 				}else if(!E6Client.isConnected()){
 					loadingOn();
 			    	isStop=false;
@@ -971,7 +971,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				}else{
 					loadingOn();
 					isStop=false;
-					autoConnect1();
+					autoConnect();
 				}
 				break;
 			case R.id.e6_txt_myclub:
@@ -1024,7 +1024,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			}
 			e6_edit_ip_e6.setText(ip);
 			// Choosing a host restarts the 15 second not-found timer.
-			mHandler.postDelayed(Runn, 15000);
+			mHandler.postDelayed(notFoundRunnable, 15000);
 		}
 	};
 	private E6InputDialog.InputInterface iInput=new E6InputDialog.InputInterface() {
@@ -1085,21 +1085,21 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 		}
 		// Marks the first search as done so later auto connects go straight to a rescan.
 		isFirst=false;
-		String ip1="";
+		String scanIp="";
 		try{
-			ip1=OpenPortScan.getInstance().getmIp();
+			scanIp=OpenPortScan.getInstance().getmIp();
 			if(ipList.size()>0){
 				if(ipList.size()>1){
 					mAdapter=new E6IpAdapter(mContext, ipList);
 					mIpDialog=new E6IpDialog(mContext, iClick, e6client,mAdapter,iIpSelect);
 					if(!mIpDialog.isShowing())mIpDialog.show();
 				}else{
-					e6client.setServer(ipList.get(autoCount1), 2483);
+					e6client.setServer(ipList.get(ipIndex), 2483);
 					e6client.start();
-					e6_edit_ip_e6.setText(ipList.get(autoCount1));
+					e6_edit_ip_e6.setText(ipList.get(ipIndex));
 				}
 				// A scan address without a dot makes substring throw, which is caught below.
-				LogMJS.e("ip is e6 : "+ip1.substring(0,ip1.lastIndexOf(".")));
+				LogMJS.e("ip is e6 : "+scanIp.substring(0,scanIp.lastIndexOf(".")));
 				LogMJS.e("ip is my : "+mIpAddress);
 				return;
 			}else{
@@ -1108,35 +1108,35 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			}
 		}catch(Exception e){
 			// A failure resets the host index to 0 and falls through to the hotspot pass.
-			autoCount1=0;
+			ipIndex=0;
 			e.printStackTrace();
 			LogMJS.e("ip is e6 : "+"Error 1111");
 			LogMJS.e("ip is my : "+mIpAddress);
 		}
 		try{
-			String mIpAddress1=UtilNetwork.getWifiApIPAddress(mContext);
-			e6_edit_ip_my.setText(mIpAddress1);
-			mIpAddress=mIpAddress1.substring(0,mIpAddress1.lastIndexOf(".")+1);
+			String apIpAddress=UtilNetwork.getWifiApIPAddress(mContext);
+			e6_edit_ip_my.setText(apIpAddress);
+			mIpAddress=apIpAddress.substring(0,apIpAddress.lastIndexOf(".")+1);
 			
-			ip1=OpenPortScan.getInstance().getmIp();
+			scanIp=OpenPortScan.getInstance().getmIp();
 			if(ipList.size()>0){
 				if(ipList.size()>1){
 					mAdapter=new E6IpAdapter(mContext, ipList);
 					mIpDialog=new E6IpDialog(mContext, iClick, e6client,mAdapter,iIpSelect);
 					if(!mIpDialog.isShowing())mIpDialog.show();
 				}else{
-					e6client.setServer(ipList.get(autoCount1), 2483);
+					e6client.setServer(ipList.get(ipIndex), 2483);
 					e6client.start();
-					e6_edit_ip_e6.setText(ipList.get(autoCount1));
+					e6_edit_ip_e6.setText(ipList.get(ipIndex));
 				}
-				LogMJS.e("ip is e6 : "+ip1.substring(0,ip1.lastIndexOf(".")));
+				LogMJS.e("ip is e6 : "+scanIp.substring(0,scanIp.lastIndexOf(".")));
 				LogMJS.e("ip is my : "+mIpAddress);
 			}else{
 				LogMJS.e("ip is e6 : "+"Error 2222");
 				LogMJS.e("ip is my : "+mIpAddress);
 			}
 		}catch(Exception e){
-			autoCount1=0;
+			ipIndex=0;
 			e.printStackTrace();
 			LogMJS.e("ip is e6 : "+"Error 2222");
 			LogMJS.e("ip is my : "+mIpAddress);
@@ -1153,7 +1153,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 			mPresenter.getIpAddress(mIpAddress);
 		}else{
 			retryCount=0;
-			mHandler.postDelayed(Runn, 1000);
+			mHandler.postDelayed(notFoundRunnable, 1000);
 			isFirst=false;
 		}
 	}
