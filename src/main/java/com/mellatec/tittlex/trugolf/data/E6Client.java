@@ -127,25 +127,25 @@ public class E6Client implements Runnable {
     private int club_num = 0;
     private Handler readyHandler = new Handler();
     private Handler waitHandler = new Handler();
-    private Runnable run1 = new Runnable() {
+    private Runnable readyRunnable = new Runnable() {
         @Override
         public void run() {
             if (clubChanged) {
                 TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket(m_clubNum);
-                readyHandler.postDelayed(run1_1, 2000);
+                readyHandler.postDelayed(handedRunnable, 2000);
             } else {
-                readyHandler.postDelayed(run1_1, 1000);
+                readyHandler.postDelayed(handedRunnable, 1000);
             }
         }
     };
-    private Runnable run1_1 = new Runnable() {
+    private Runnable handedRunnable = new Runnable() {
         @Override
         public void run() {
             TittleApplication.get_sharedBleInterface().setBleLeftHandedSetPacket();
-            readyHandler.postDelayed(run1_2, 1000);
+            readyHandler.postDelayed(armRunnable, 1000);
         }
     };
-    private Runnable run1_2 = new Runnable() {
+    private Runnable armRunnable = new Runnable() {
         @Override
         public void run() {
             TittleApplication.get_sharedBleInterface().setBleSystemSettingPacket(
@@ -153,7 +153,7 @@ public class E6Client implements Runnable {
             E6Client.setM_arm(true);
         }
     };
-    private Runnable run2 = new Runnable() {
+    private Runnable disarmRunnable = new Runnable() {
         @Override
         public void run() {
             TittleApplication.get_sharedBleInterface().setBleSystemSettingPacket(
@@ -351,8 +351,8 @@ public class E6Client implements Runnable {
     }
 
     public void SendClubsInBag() {
-        String jsonHandShake = NL_JSON_NODE_TYPE_PREFIX + NL_JSON_VALUE_CLUBS_IN_BAG;
-        SendMessage(jsonHandShake);
+        String jsonClubsInBag = NL_JSON_NODE_TYPE_PREFIX + NL_JSON_VALUE_CLUBS_IN_BAG;
+        SendMessage(jsonClubsInBag);
     }
 
     private void SendMessage(String message) {
@@ -374,8 +374,8 @@ public class E6Client implements Runnable {
     }
 
     public void SendPing() {
-        String jsonHandShake = NL_JSON_NODE_TYPE_PREFIX + NL_JSON_VALUE_PING;
-        SendMessage(jsonHandShake);
+        String jsonPing = NL_JSON_NODE_TYPE_PREFIX + NL_JSON_VALUE_PING;
+        SendMessage(jsonPing);
     }
 
     public void SendResultX() {
@@ -390,36 +390,36 @@ public class E6Client implements Runnable {
 
         ConvertData convertData = m_ConvertMap.get(m_clubNum);
         if (convertData == null) return;
-        TruSimData dto = convertData.getTurSimData(convertData.getHeadSpeed(headSpeedVal), clubPathVal, faceAngleVal);
+        TruSimData dto = convertData.getTruSimData(convertData.getHeadSpeed(headSpeedVal), clubPathVal, faceAngleVal);
         SendShot(dto);
     }
 
-    public void SendShot(int clubNum, double clubPathVal, double faceAngleVal, SwingLog dto1){
+    public void SendShot(int clubNum, double clubPathVal, double faceAngleVal, SwingLog swingLog){
         if (!isConnected() || !isAuthenticated())
             return;
-        double real_carry = dto1.getDistance() * CDFV[m_clubNum];
+        double real_carry = swingLog.getDistance() * CDFV[m_clubNum];
         m_carry_distance = real_carry;
         ConvertData convertData = m_ConvertMap.get(clubNum);
         if (convertData == null)
             return;
         m_shotInfo = String.format("CLUB:%s, HS:%.2f, PA:%.2f, FA:%.2f, HV:%.2f, GV:%.2f, DIST:%.2f Y",
-                convertData.getClubName(), dto1.getHeadspeed(), dto1.getClubpath(), dto1.getFaceangle(),
-                clubPathVal, faceAngleVal , dto1.getDistance());
+                convertData.getClubName(), swingLog.getHeadspeed(), swingLog.getClubpath(), swingLog.getFaceangle(),
+                clubPathVal, faceAngleVal , swingLog.getDistance());
         logging("[SHOT] " + m_shotInfo);
-        this.headSpeed = dto1.getHeadspeed();
-        this.cdf = dto1.getCDF();
-        this.cpgv = dto1.getCPGV();
-        this.cdff = dto1.getCDFF();
-        this.cdfp = dto1.getCDFP();
-        this.cdfr = dto1.getCDFR();
-        this.csff = dto1.getCSFF();
-        this.csfr = dto1.getCSFR();
-        this.csbr = dto1.getCSBR();
-        if (dto1.getHeadspeedUnit() == 3)
+        this.headSpeed = swingLog.getHeadspeed();
+        this.cdf = swingLog.getCDF();
+        this.cpgv = swingLog.getCPGV();
+        this.cdff = swingLog.getCDFF();
+        this.cdfp = swingLog.getCDFP();
+        this.cdfr = swingLog.getCDFR();
+        this.csff = swingLog.getCSFF();
+        this.csfr = swingLog.getCSFR();
+        this.csbr = swingLog.getCSBR();
+        if (swingLog.getHeadspeedUnit() == 3)
         {
-            this.headSpeed = dto1.getHeadspeed();
+            this.headSpeed = swingLog.getHeadspeed();
         } else {
-            this.headSpeed = dto1.getHeadspeed() * 2.236936f;
+            this.headSpeed = swingLog.getHeadspeed() * 2.236936f;
         }
         if (this.headSpeed < 0.0 || (this.headSpeed > 200.0) )
         {
@@ -431,25 +431,25 @@ public class E6Client implements Runnable {
         this.club_code = clubNum;
         if (this.club_code == 15)
         {
-            if (dto1.getClubpath_dir().equals("R"))
-                this.PA = dto1.getClubpath();
+            if (swingLog.getClubpath_dir().equals("R"))
+                this.PA = swingLog.getClubpath();
             else
-                this.PA = dto1.getClubpath(); // already signed by the caller
+                this.PA = swingLog.getClubpath(); // already signed by the caller
 
-            this.PA = (float) (this.PA + dto1.getCPASp());
-            this.PA = (float)(this.PA * dto1.getCBPV());
+            this.PA = (float) (this.PA + swingLog.getCPASp());
+            this.PA = (float)(this.PA * swingLog.getCBPV());
             if (this.PA < -15.0)
                 this.PA = -15.0;
             else if (this.PA > 15.0)
                 this.PA = 15.0;
 
-            if (dto1.getFaceangle_dir().equals("R"))
-                this.FA = dto1.getFaceangle();
+            if (swingLog.getFaceangle_dir().equals("R"))
+                this.FA = swingLog.getFaceangle();
             else
-                this.FA = dto1.getFaceangle(); // already signed by the caller
+                this.FA = swingLog.getFaceangle(); // already signed by the caller
 
-            this.FA = (float) (this.FA + dto1.getCFASp());
-            this.FA = (float)(this.FA * dto1.getCBFV());
+            this.FA = (float) (this.FA + swingLog.getCFASp());
+            this.FA = (float)(this.FA * swingLog.getCBFV());
             if (this.FA < -15.0)
                 this.FA = -15.0;
             else if (this.FA > 15.0)
@@ -457,77 +457,77 @@ public class E6Client implements Runnable {
         }
         else
         {
-            if (dto1.getClubpath_dir().equals("R"))
+            if (swingLog.getClubpath_dir().equals("R"))
             {
-                this.PA = dto1.getClubpath();
+                this.PA = swingLog.getClubpath();
                 if (this.headSpeed <= 40.0 )
                 {
-                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * dto1.getCIMspa());
-                    this.PA = (float) (this.PA + dto1.getCPASa());
+                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * swingLog.getCIMspa());
+                    this.PA = (float) (this.PA + swingLog.getCPASa());
                 }
                 else
                 {
-                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * dto1.getCIMspn());
-                    this.PA = (float) (this.PA + dto1.getCPASn());
+                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * swingLog.getCIMspn());
+                    this.PA = (float) (this.PA + swingLog.getCPASn());
                 }
             }
             else
             {
-                this.PA = dto1.getClubpath(); // already signed by the caller
+                this.PA = swingLog.getClubpath(); // already signed by the caller
                 if (this.headSpeed <= 40.0 )
                 {
-                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * dto1.getCIMspa());
-                    this.PA = (float) (this.PA + dto1.getCPASa());
+                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * swingLog.getCIMspa());
+                    this.PA = (float) (this.PA + swingLog.getCPASa());
                 }
                 else
                 {
-                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * dto1.getCIMspn());
-                    this.PA = (float) (this.PA + dto1.getCPASn());
+                    this.PA = (float) (this.PA + 0.135 * this.headSpeed * swingLog.getCIMspn());
+                    this.PA = (float) (this.PA + swingLog.getCPASn());
                 }
             }
-            this.PA = (float)(this.PA * dto1.getCBPV());
+            this.PA = (float)(this.PA * swingLog.getCBPV());
 
             if (this.PA < -15.0)
                 this.PA = -15.0;
             else if (this.PA > 15.0)
                 this.PA = 15.0;
 
-            if (dto1.getFaceangle_dir().equals("R"))
+            if (swingLog.getFaceangle_dir().equals("R"))
             {
-                this.FA = dto1.getFaceangle();
+                this.FA = swingLog.getFaceangle();
                 if (this.headSpeed <= 40.0 )
                 {
-                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * dto1.getCIMsfa());
-                    this.FA = (float) (this.FA + dto1.getCFASa());
+                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * swingLog.getCIMsfa());
+                    this.FA = (float) (this.FA + swingLog.getCFASa());
                 }
                 else
                 {
-                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * dto1.getCIMsfn());
-                    this.FA = (float) (this.FA + dto1.getCFASn());
+                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * swingLog.getCIMsfn());
+                    this.FA = (float) (this.FA + swingLog.getCFASn());
                 }
             }
             else
             {
-                this.FA = dto1.getFaceangle(); // already signed by the caller
+                this.FA = swingLog.getFaceangle(); // already signed by the caller
                 if (this.headSpeed <= 40.0 )
                 {
-                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * dto1.getCIMsfa());
-                    this.FA = (float) (this.FA + dto1.getCFASa());
+                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * swingLog.getCIMsfa());
+                    this.FA = (float) (this.FA + swingLog.getCFASa());
                 }
                 else
                 {
-                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * dto1.getCIMsfn());
-                    this.FA = (float) (this.FA + dto1.getCFASn());
+                    this.FA = (float) (this.FA + 0.135 * this.headSpeed * swingLog.getCIMsfn());
+                    this.FA = (float) (this.FA + swingLog.getCFASn());
                 }
             }
-            this.FA = (float)(this.FA * dto1.getCBFV());
+            this.FA = (float)(this.FA * swingLog.getCBFV());
 
             if (this.FA < -15.0)
                 this.FA = -15.0;
             else if (this.FA > 15.0)
                 this.FA = 15.0;
         }
-        TruSimData dto = convertData.getTurSimData(dto1);
+        TruSimData dto = convertData.getTruSimData(swingLog);
         SendShot(dto);
     }
 
@@ -574,18 +574,18 @@ public class E6Client implements Runnable {
     public void clubControl(int count) {
         if(mContext == null) return;
         m_isTIttle2 = true;
-        int club_num_a = LauncherActivityEx.getM_oReceiveClubInfo();
-        club_num = club_num_a;
+        int currentClub = LauncherActivityEx.getM_oReceiveClubInfo();
+        club_num = currentClub;
         switch (count) {
             case 1:
-                if ((club_num_a >= 15)) {
-                    if (club_num_a == 15) {
+                if ((currentClub >= 15)) {
+                    if (currentClub == 15) {
                         club_num = 1;
-                    } else if (club_num_a == 0) {
+                    } else if (currentClub == 0) {
                         m_isTIttle2 = false;
                     }
                 } else {
-                    club_num = club_num_a + 1;
+                    club_num = currentClub + 1;
                     if ((club_num == 4) || (club_num == 12)) {
                         club_num = club_num + 1;
                     }
@@ -599,7 +599,7 @@ public class E6Client implements Runnable {
                         m_isTIttle2 = false;
                     }
                 } else {
-                    club_num = club_num_a - 1;
+                    club_num = currentClub - 1;
                     if ((club_num == 4) || (club_num == 12)) {
                         club_num = club_num - 1;
                     }
@@ -611,7 +611,7 @@ public class E6Client implements Runnable {
 
         TittleApplication.get_sharedBleInterface().setBleManualClubSelectPacket(club_num);
 
-        Handler mHandler = new Handler(){
+        Handler handedHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -619,9 +619,9 @@ public class E6Client implements Runnable {
                 TittleApplication.get_sharedBleInterface().setBleLeftHandedSetPacket();
             }
         };
-        mHandler.sendEmptyMessageDelayed(0, 2000);
+        handedHandler.sendEmptyMessageDelayed(0, 2000);
 
-        Handler mHandler2 = new Handler(){
+        Handler settingHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -630,7 +630,7 @@ public class E6Client implements Runnable {
                         TittleApplication.get_sharedSettingModel().getSwing_address(), 1);
             }
         };
-        mHandler2.sendEmptyMessageDelayed(0, 3000);
+        settingHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     public String getClubName() {
@@ -915,12 +915,12 @@ public class E6Client implements Runnable {
                     break;
                 }
             }
-        } catch (SocketException e3) {
-            e3.printStackTrace();
-            logging(logTimeThreadName() + "SocketException : " + e3.getMessage());
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            logging(logTimeThreadName() + "Exception : " + e2.getMessage());
+        } catch (SocketException e) {
+            e.printStackTrace();
+            logging(logTimeThreadName() + "SocketException : " + e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            logging(logTimeThreadName() + "Exception : " + e.getMessage());
         } finally {
             if (bufferedReader != null)
                 try {
@@ -967,21 +967,21 @@ public class E6Client implements Runnable {
     }
 
     public void sendReadyHandler() {
-        readyHandler.removeCallbacks(run1);
-        readyHandler.postDelayed(run1, 1000);
+        readyHandler.removeCallbacks(readyRunnable);
+        readyHandler.postDelayed(readyRunnable, 1000);
     }
 
     public void sendStopHandler() {
-        readyHandler.removeCallbacks(run1);
-        waitHandler.removeCallbacks(run2);
+        readyHandler.removeCallbacks(readyRunnable);
+        waitHandler.removeCallbacks(disarmRunnable);
     }
 
     public void sendWaitHandler() {
-        waitHandler.postDelayed(run2, 0);
-        waitHandler.postDelayed(run2, 500);
+        waitHandler.postDelayed(disarmRunnable, 0);
+        waitHandler.postDelayed(disarmRunnable, 500);
 
-        readyHandler.removeCallbacks(run1);
-        readyHandler.postDelayed(run1, 30000);
+        readyHandler.removeCallbacks(readyRunnable);
+        readyHandler.postDelayed(readyRunnable, 30000);
     }
 
     public void setServer(String ip, int port) {
@@ -1036,7 +1036,7 @@ public class E6Client implements Runnable {
         double distance = 0.0;
         int hole = 0;
 
-        private double getAttckAngle() {
+        private double getAttackAngle() {
             return attackAngle;
         }
 
@@ -1069,8 +1069,7 @@ public class E6Client implements Runnable {
         }
 
         private double getImpactSwingDirection(double headSpeedVal, double clubPathVal, double faceAngleVal) {
-            double result = clubPathVal * 0.5;
-            return result;
+            return clubPathVal * 0.5;
         }
 
         private double random1() {
@@ -1347,7 +1346,7 @@ public class E6Client implements Runnable {
             return sw_score;
         }
 
-        public TruSimData getTurSimData(double headSpeedVal, double clubPathVal, double faceAngleVal) {
+        public TruSimData getTruSimData(double headSpeedVal, double clubPathVal, double faceAngleVal) {
             headSpeedVal = checkHeadSpeed(headSpeedVal);
             clubPathVal = checkPathAngle(clubPathVal);
             faceAngleVal = checkFaceAngle(faceAngleVal);
@@ -1367,22 +1366,22 @@ public class E6Client implements Runnable {
             return dto;
         }
 
-        public TruSimData getTurSimData(SwingLog dto) {
+        public TruSimData getTruSimData(SwingLog dto) {
             // 실제 볼 스피드
-            LogMJS.e("getTurSimData : " + getRealBallSpeed(headSpeed));
-            LogMJS.e("getTurSimData : " + dto.getCBVS());
-            LogMJS.e("getTurSimData : " + getRealBallSpeed(headSpeed) * dto.getCBVS());
-            TruSimData trudto = new TruSimData();
-			trudto.setBallData(
+            LogMJS.e("getTruSimData : " + getRealBallSpeed(headSpeed));
+            LogMJS.e("getTruSimData : " + dto.getCBVS());
+            LogMJS.e("getTruSimData : " + getRealBallSpeed(headSpeed) * dto.getCBVS());
+            TruSimData shotData = new TruSimData();
+			shotData.setBallData(
                     getLaunchAngle(headSpeed),
                     getLaunchDirection(headSpeed, PA, FA),
                     getRealBallSpeed(headSpeed) * dto.getCBVS(),
                     getBackSpin(headSpeed),
                     getSideSpin(headSpeed, FA, PA));
-			trudto.setClubData(headSpeed, FA,	PA);
-			trudto.setSimData(0.0, 0.0, false);
-			trudto.setMiscData(0.2, false, 0);
-			return trudto;
+			shotData.setClubData(headSpeed, FA,	PA);
+			shotData.setSimData(0.0, 0.0, false);
+			shotData.setMiscData(0.2, false, 0);
+			return shotData;
 		}
 
         public boolean isSameClub(String name) {
