@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.mellatec.tittlex.intro.data.ClubType;
 import com.mellatec.tittlex.intro.data.HS;
-import com.mellatec.tittlex.intro.data.SG;
 import com.mellatec.tittlex.intro.data.SwingCalibraion;
 import com.mellatec.tittlex.main.ui.LauncherActivityEx;
 import com.mellatec.tittlex.util.LogMJS;
@@ -71,121 +70,121 @@ public class CalibrationManager {
         // Any other code leaves readings null.
         switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
-                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                ClubType dr = getM_calibration().getData().get("SG").getDR();
                 readings = dr.getBS();
                 break;
             case 2:
-                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                ClubType wood3 = getM_calibration().getData().get("SG").getW3();
                 readings = wood3.getBS();
                 break;
             case 3:
-                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                ClubType wood5 = getM_calibration().getData().get("SG").getW5();
                 readings = wood5.getBS();
                 break;
             case 4:
-                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                ClubType wood7 = getM_calibration().getData().get("SG").getW7();
                 readings = wood7.getBS();
                 break;
             case 5:
-                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                ClubType iron4 = getM_calibration().getData().get("SG").getI4();
                 readings = iron4.getBS();
                 break;
             case 6:
-                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                ClubType iron5 = getM_calibration().getData().get("SG").getI5();
                 readings = iron5.getBS();
                 break;
             case 7:
-                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                ClubType iron6 = getM_calibration().getData().get("SG").getI6();
                 readings = iron6.getBS();
                 break;
             case 8:
-                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                ClubType iron7 = getM_calibration().getData().get("SG").getI7();
                 readings = iron7.getBS();
                 break;
             case 9:
-                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                ClubType iron8 = getM_calibration().getData().get("SG").getI8();
                 readings = iron8.getBS();
                 break;
             case 10:
-                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                ClubType iron9 = getM_calibration().getData().get("SG").getI9();
                 readings = iron9.getBS();
                 break;
             case 11:
-                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                ClubType pw = getM_calibration().getData().get("SG").getPW();
                 readings = pw.getBS();
                 break;
             case 12:
-                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                ClubType gw = getM_calibration().getData().get("SG").getGW();
                 readings = gw.getBS();
                 break;
             case 13:
-                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                ClubType sw = getM_calibration().getData().get("SG").getSW();
                 readings = sw.getBS();
                 break;
             case 14:
-                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                ClubType lw = getM_calibration().getData().get("SG").getLW();
                 readings = lw.getBS();
                 break;
             case 15:
-                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                ClubType putter = getM_calibration().getData().get("SG").getPT();
                 readings = putter.getBS();
                 break;
         }
 
         if(readings != null && readings.size() > 0) {
-            Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size() + 1];
-            Double[] dm_t = new Double[readings.size()];
-            Double[] dm_reaK = new Double[readings.size()];
-            Integer[] dm_No = new Integer[readings.size()];
+            Double[] slopes = new Double[readings.size()];
+            Double[] segmentStarts = new Double[readings.size() + 1];
+            Double[] reaValues = new Double[readings.size()];
+            Double[] gapValues = new Double[readings.size()];
+            Integer[] pointNumbers = new Integer[readings.size()];
 
-            int icount = 1;
+            int segment = 1;
 
             try {
                 // GAP values must ascend, or the segment search below will not pick the segment
                 // that contains the input.
                 for (int i = 0; i < readings.size(); i++) {
-                    dm_t[i] = readings.get(i).getREA();
-                    dm_reaK[i] = readings.get(i).getGAP();
-                    dm_No[i] = readings.get(i).getNO();
+                    reaValues[i] = readings.get(i).getREA();
+                    gapValues[i] = readings.get(i).getGAP();
+                    pointNumbers[i] = readings.get(i).getNO();
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = dm_t[0];
-                // dm_cohi[0] is never filled.
-                for (int i = 0; i < dm_reaK.length; i++) {
+                double fsum = reaValues[0];
+                // segmentStarts[0] is never filled.
+                for (int i = 0; i < gapValues.length; i++) {
                     if (i > 0) {
                         // This is the slope of segment i, between points i-1 and i. Equal adjacent
                         // GAP values give an infinite or NaN slope, not an exception.
-                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
-                        // This adds REA[i] - REA[i-1] to REA[0], so dm_cohi[k] ends up as REA[k-1].
-                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                        slopes[i] = (reaValues[i] - reaValues[i - 1]) / (gapValues[i] - gapValues[i - 1]);
+                        // This adds REA[i] - REA[i-1] to REA[0], so segmentStarts[k] ends up as REA[k-1].
+                        fsum += (gapValues[i] - gapValues[i - 1]) * slopes[i];
                     } else {
                         // Point 0 has no segment to its left, so its slope is 0 and it adds
                         // nothing to the sum.
-                        dm_m1[i] = 0.0;
-                        fsum += dm_reaK[i] * dm_m1[i];
+                        slopes[i] = 0.0;
+                        fsum += gapValues[i] * slopes[i];
                     }
-                    dm_cohi[i + 1] = fsum;
+                    segmentStarts[i + 1] = fsum;
 
-                    // Later indices overwrite earlier ones, so icount ends as the segment just
+                    // Later indices overwrite earlier ones, so segment ends as the segment just
                     // above the last GAP that lies below the input.
-                    if ((ballSpeed > dm_reaK[i])) {
+                    if ((ballSpeed > gapValues[i])) {
                         // When the input is above the last GAP, the last segment (i) is extended
                         // past it.
-                        if ((dm_reaK[dm_reaK.length - 1]) < ballSpeed) {
-                            icount = i;
+                        if ((gapValues[gapValues.length - 1]) < ballSpeed) {
+                            segment = i;
                         } else {
-                            icount = i + 1;
+                            segment = i + 1;
                         }
                     }
                 }
 
-                // Example: GAP 100,110,120,130, REA 95,108,118,125 and input 115 give icount 2,
-                // dm_cohi[2] = 108 and slope 1.0, so the result is 108 + 5 × 1.0 = 113. An input at
-                // or below the first GAP keeps icount 1 and extends the first segment below it.
+                // Example: GAP 100,110,120,130, REA 95,108,118,125 and input 115 give segment 2,
+                // segmentStarts[2] = 108 and slope 1.0, so the result is 108 + 5 × 1.0 = 113. An input at
+                // or below the first GAP keeps segment 1 and extends the first segment below it.
                 // A table of one point has no segment; that case throws and is caught below.
-                mCal_BallSpeed = dm_cohi[icount] + (ballSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
+                mCal_BallSpeed = segmentStarts[segment] + (ballSpeed - gapValues[segment - 1]) * slopes[segment];
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,105 +209,105 @@ public class CalibrationManager {
 
         switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
-                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                ClubType dr = getM_calibration().getData().get("SG").getDR();
                 readings = dr.getDS();
                 break;
             case 2:
-                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                ClubType wood3 = getM_calibration().getData().get("SG").getW3();
                 readings = wood3.getDS();
                 break;
             case 3:
-                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                ClubType wood5 = getM_calibration().getData().get("SG").getW5();
                 readings = wood5.getDS();
                 break;
             case 4:
-                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                ClubType wood7 = getM_calibration().getData().get("SG").getW7();
                 readings = wood7.getDS();
                 break;
             case 5:
-                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                ClubType iron4 = getM_calibration().getData().get("SG").getI4();
                 readings = iron4.getDS();
                 break;
             case 6:
-                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                ClubType iron5 = getM_calibration().getData().get("SG").getI5();
                 readings = iron5.getDS();
                 break;
             case 7:
-                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                ClubType iron6 = getM_calibration().getData().get("SG").getI6();
                 readings = iron6.getDS();
                 break;
             case 8:
-                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                ClubType iron7 = getM_calibration().getData().get("SG").getI7();
                 readings = iron7.getDS();
                 break;
             case 9:
-                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                ClubType iron8 = getM_calibration().getData().get("SG").getI8();
                 readings = iron8.getDS();
                 break;
             case 10:
-                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                ClubType iron9 = getM_calibration().getData().get("SG").getI9();
                 readings = iron9.getDS();
                 break;
             case 11:
-                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                ClubType pw = getM_calibration().getData().get("SG").getPW();
                 readings = pw.getDS();
                 break;
             case 12:
-                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                ClubType gw = getM_calibration().getData().get("SG").getGW();
                 readings = gw.getDS();
                 break;
             case 13:
-                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                ClubType sw = getM_calibration().getData().get("SG").getSW();
                 readings = sw.getDS();
                 break;
             case 14:
-                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                ClubType lw = getM_calibration().getData().get("SG").getLW();
                 readings = lw.getDS();
                 break;
             case 15:
-                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                ClubType putter = getM_calibration().getData().get("SG").getPT();
                 readings = putter.getDS();
                 break;
         }
 
         if(readings != null && readings.size() > 0) {
-            Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size() + 1];
-            Double[] dm_t = new Double[readings.size()];
-            Double[] dm_reaK = new Double[readings.size()];
-            Integer[] dm_No = new Integer[readings.size()];
+            Double[] slopes = new Double[readings.size()];
+            Double[] segmentStarts = new Double[readings.size() + 1];
+            Double[] reaValues = new Double[readings.size()];
+            Double[] gapValues = new Double[readings.size()];
+            Integer[] pointNumbers = new Integer[readings.size()];
 
-            int icount = 1;
+            int segment = 1;
 
             try {
                 for (int i = 0; i < readings.size(); i++) {
-                    dm_t[i] = readings.get(i).getREA();
-                    dm_reaK[i] = readings.get(i).getGAP();
-                    dm_No[i] = readings.get(i).getNO();
+                    reaValues[i] = readings.get(i).getREA();
+                    gapValues[i] = readings.get(i).getGAP();
+                    pointNumbers[i] = readings.get(i).getNO();
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = dm_t[0];
-                for (int i = 0; i < dm_reaK.length; i++) {
+                double fsum = reaValues[0];
+                for (int i = 0; i < gapValues.length; i++) {
                     if (i > 0) {
-                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
-                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                        slopes[i] = (reaValues[i] - reaValues[i - 1]) / (gapValues[i] - gapValues[i - 1]);
+                        fsum += (gapValues[i] - gapValues[i - 1]) * slopes[i];
                     } else {
-                        dm_m1[i] = 0.0;
-                        fsum += dm_reaK[i] * dm_m1[i];
+                        slopes[i] = 0.0;
+                        fsum += gapValues[i] * slopes[i];
                     }
-                    dm_cohi[i + 1] = fsum;
+                    segmentStarts[i + 1] = fsum;
 
-                    if ((carry > dm_reaK[i])) {
-                        if ((dm_reaK[dm_reaK.length - 1]) < carry) {
-                            icount = i;
+                    if ((carry > gapValues[i])) {
+                        if ((gapValues[gapValues.length - 1]) < carry) {
+                            segment = i;
                         } else {
-                            icount = i + 1;
+                            segment = i + 1;
                         }
                     }
                 }
 
-                mCal_Distance = dm_cohi[icount] + (carry - dm_reaK[icount - 1]) * dm_m1[icount];
+                mCal_Distance = segmentStarts[segment] + (carry - gapValues[segment - 1]) * slopes[segment];
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,105 +332,105 @@ public class CalibrationManager {
 
         switch (LauncherActivityEx.getM_oReceiveClubInfo()) {
             case 1:
-                ClubType dr = ((SG) getM_calibration().getData().get("SG")).getDR();
+                ClubType dr = getM_calibration().getData().get("SG").getDR();
                 readings = dr.getHS();
                 break;
             case 2:
-                ClubType wood3 = ((SG) getM_calibration().getData().get("SG")).getW3();
+                ClubType wood3 = getM_calibration().getData().get("SG").getW3();
                 readings = wood3.getHS();
                 break;
             case 3:
-                ClubType wood5 = ((SG) getM_calibration().getData().get("SG")).getW5();
+                ClubType wood5 = getM_calibration().getData().get("SG").getW5();
                 readings = wood5.getHS();
                 break;
             case 4:
-                ClubType wood7 = ((SG) getM_calibration().getData().get("SG")).getW7();
+                ClubType wood7 = getM_calibration().getData().get("SG").getW7();
                 readings = wood7.getHS();
                 break;
             case 5:
-                ClubType iron4 = ((SG) getM_calibration().getData().get("SG")).getI4();
+                ClubType iron4 = getM_calibration().getData().get("SG").getI4();
                 readings = iron4.getHS();
                 break;
             case 6:
-                ClubType iron5 = ((SG) getM_calibration().getData().get("SG")).getI5();
+                ClubType iron5 = getM_calibration().getData().get("SG").getI5();
                 readings = iron5.getHS();
                 break;
             case 7:
-                ClubType iron6 = ((SG) getM_calibration().getData().get("SG")).getI6();
+                ClubType iron6 = getM_calibration().getData().get("SG").getI6();
                 readings = iron6.getHS();
                 break;
             case 8:
-                ClubType iron7 = ((SG) getM_calibration().getData().get("SG")).getI7();
+                ClubType iron7 = getM_calibration().getData().get("SG").getI7();
                 readings = iron7.getHS();
                 break;
             case 9:
-                ClubType iron8 = ((SG) getM_calibration().getData().get("SG")).getI8();
+                ClubType iron8 = getM_calibration().getData().get("SG").getI8();
                 readings = iron8.getHS();
                 break;
             case 10:
-                ClubType iron9 = ((SG) getM_calibration().getData().get("SG")).getI9();
+                ClubType iron9 = getM_calibration().getData().get("SG").getI9();
                 readings = iron9.getHS();
                 break;
             case 11:
-                ClubType pw = ((SG) getM_calibration().getData().get("SG")).getPW();
+                ClubType pw = getM_calibration().getData().get("SG").getPW();
                 readings = pw.getHS();
                 break;
             case 12:
-                ClubType gw = ((SG) getM_calibration().getData().get("SG")).getGW();
+                ClubType gw = getM_calibration().getData().get("SG").getGW();
                 readings = gw.getHS();
                 break;
             case 13:
-                ClubType sw = ((SG) getM_calibration().getData().get("SG")).getSW();
+                ClubType sw = getM_calibration().getData().get("SG").getSW();
                 readings = sw.getHS();
                 break;
             case 14:
-                ClubType lw = ((SG) getM_calibration().getData().get("SG")).getLW();
+                ClubType lw = getM_calibration().getData().get("SG").getLW();
                 readings = lw.getHS();
                 break;
             case 15:
-                ClubType putter = ((SG) getM_calibration().getData().get("SG")).getPT();
+                ClubType putter = getM_calibration().getData().get("SG").getPT();
                 readings = putter.getHS();
                 break;
         }
 
         if(readings != null && readings.size() > 0) {
-            Double[] dm_m1 = new Double[readings.size()];
-            Double[] dm_cohi = new Double[readings.size() + 1];
-            Double[] dm_t = new Double[readings.size()];
-            Double[] dm_reaK = new Double[readings.size()];
-            Integer[] dm_No = new Integer[readings.size()];
+            Double[] slopes = new Double[readings.size()];
+            Double[] segmentStarts = new Double[readings.size() + 1];
+            Double[] reaValues = new Double[readings.size()];
+            Double[] gapValues = new Double[readings.size()];
+            Integer[] pointNumbers = new Integer[readings.size()];
 
-            int icount = 1;
+            int segment = 1;
 
             try {
                 for (int i = 0; i < readings.size(); i++) {
-                    dm_t[i] = readings.get(i).getREA();
-                    dm_reaK[i] = readings.get(i).getGAP();
-                    dm_No[i] = readings.get(i).getNO();
+                    reaValues[i] = readings.get(i).getREA();
+                    gapValues[i] = readings.get(i).getGAP();
+                    pointNumbers[i] = readings.get(i).getNO();
                 }
 
                 // 구간별 기울기와 누적값을 구해 입력값이 속한 구간에서 선형 보간한다.
-                double fsum = dm_t[0];
-                for (int i = 0; i < dm_reaK.length; i++) {
+                double fsum = reaValues[0];
+                for (int i = 0; i < gapValues.length; i++) {
                     if (i > 0) {
-                        dm_m1[i] = (dm_t[i] - dm_t[i - 1]) / (dm_reaK[i] - dm_reaK[i - 1]);
-                        fsum += (dm_reaK[i] - dm_reaK[i - 1]) * dm_m1[i];
+                        slopes[i] = (reaValues[i] - reaValues[i - 1]) / (gapValues[i] - gapValues[i - 1]);
+                        fsum += (gapValues[i] - gapValues[i - 1]) * slopes[i];
                     } else {
-                        dm_m1[i] = 0.0;
-                        fsum += dm_reaK[i] * dm_m1[i];
+                        slopes[i] = 0.0;
+                        fsum += gapValues[i] * slopes[i];
                     }
-                    dm_cohi[i + 1] = fsum;
+                    segmentStarts[i + 1] = fsum;
 
-                    if ((headSpeed > dm_reaK[i])) {
-                        if ((dm_reaK[dm_reaK.length - 1]) < headSpeed) {
-                            icount = i;
+                    if ((headSpeed > gapValues[i])) {
+                        if ((gapValues[gapValues.length - 1]) < headSpeed) {
+                            segment = i;
                         } else {
-                            icount = i + 1;
+                            segment = i + 1;
                         }
                     }
                 }
 
-                mCal_HeadSpeed = dm_cohi[icount] + (headSpeed - dm_reaK[icount - 1]) * dm_m1[icount];
+                mCal_HeadSpeed = segmentStarts[segment] + (headSpeed - gapValues[segment - 1]) * slopes[segment];
             } catch (Exception e) {
                 e.printStackTrace();
             }
