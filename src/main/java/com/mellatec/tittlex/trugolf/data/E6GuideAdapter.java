@@ -76,7 +76,7 @@ public class E6GuideAdapter extends BaseAdapter {
 			// to the setText below.
 			mHolder = new GuideHolder();
 			// 전개자에서 확장한 것으로 부터 값을 찾습니다.
-			mHolder.addressView = (TextViewEx) convertView.findViewById(R.id.e6_ip_address);
+			mHolder.nameView = convertView.findViewById(R.id.e6_ip_address);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (GuideHolder) convertView.getTag();
@@ -84,7 +84,7 @@ public class E6GuideAdapter extends BaseAdapter {
 
 		// The text and the click listener are rebound on every call, not only on inflation, so a
 		// recycled row opens the guide now bound to it.
-		mHolder.addressView.setText(guide.getName());
+		mHolder.nameView.setText(guide.getName());
 
 		// 각 항목 터치시 가이드 URL을 유튜브 앱으로 연다.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class E6GuideAdapter extends BaseAdapter {
 	}
 
 	class GuideHolder {
-		TextViewEx addressView = null;
+		TextViewEx nameView = null;
 	}
 
 }

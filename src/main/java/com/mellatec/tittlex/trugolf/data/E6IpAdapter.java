@@ -72,7 +72,7 @@ public class E6IpAdapter extends BaseAdapter {
 			// to the setText below.
 			mHolder = new IpHolder();
 			// 전개자에서 확장한 것으로 부터 값을 찾습니다.
-			mHolder.addressView = (TextViewEx) convertView.findViewById(R.id.e6_ip_address);
+			mHolder.addressView = convertView.findViewById(R.id.e6_ip_address);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (IpHolder) convertView.getTag();

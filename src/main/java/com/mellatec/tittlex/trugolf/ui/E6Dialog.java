@@ -47,8 +47,8 @@ public class E6Dialog extends Dialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.e6_check_item);
 
-    e6_check_report = (TextViewEx)findViewById(R.id.e6_check_report);
-    e6_check_ok = (TextViewEx)findViewById(R.id.e6_check_ok);
+    e6_check_report = findViewById(R.id.e6_check_report);
+    e6_check_ok = findViewById(R.id.e6_check_ok);
 
     // Both buttons share one listener, so the caller must tell them apart by view id.
     e6_check_report.setOnClickListener(iClick);

@@ -83,12 +83,12 @@ public class E6GuideDialog extends Dialog {
       return;
     }
 
-    // Must run before the adapter is built at 196, which takes mList.
+    // Must run before the adapter is built below, which takes mList.
     initUrlData();
 
-    e6_guide_list = (ListView)findViewById(R.id.e6_guide_list);
-    e6_guide_never = (TextViewEx)findViewById(R.id.e6_guide_never);
-    e6_guide_ok = (TextViewEx)findViewById(R.id.e6_guide_ok);
+    e6_guide_list = findViewById(R.id.e6_guide_list);
+    e6_guide_never = findViewById(R.id.e6_guide_never);
+    e6_guide_ok = findViewById(R.id.e6_guide_ok);
 
     e6_guide_never.setOnClickListener(iClick);
     e6_guide_ok.setOnClickListener(iClick);

@@ -59,9 +59,9 @@ public class E6InputDialog extends Dialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.e6_input_dialog);
 
-    e6_input_root = (LinearLayout)findViewById(R.id.e6_input_root);
-    e6_input_edit = (EditTextEx)findViewById(R.id.e6_input_edit);
-    e6_input_ok = (ImageView)findViewById(R.id.e6_input_ok);
+    e6_input_root = findViewById(R.id.e6_input_root);
+    e6_input_edit = findViewById(R.id.e6_input_edit);
+    e6_input_ok = findViewById(R.id.e6_input_ok);
 
     e6_input_ok.setOnClickListener(iClick);
 

@@ -51,8 +51,8 @@ public class E6IpDialog extends Dialog  {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.e6_ip_dialog);
 
-    e6_ip_list = (ListView)findViewById(R.id.e6_ip_list);
-    e6_ip_cancel = (TextViewEx)findViewById(R.id.e6_ip_cancel);
+    e6_ip_list = findViewById(R.id.e6_ip_list);
+    e6_ip_cancel = findViewById(R.id.e6_ip_cancel);
 
     e6_ip_cancel.setOnClickListener(iClick);
 
