@@ -562,7 +562,7 @@ public class TittleSimulatorData {
 		// Unit 3 takes head speed as it is. Any other unit is converted from m/s to mph, so 40 m/s
 		// becomes about 89.5.
 		if( TittleApplication.get_sharedSettingModel().getHead_speed_unit() == 3 )
-			HS = (float)(swingLog.getHeadspeed());
+			HS = swingLog.getHeadspeed();
 		else
 			HS = swingLog.getHeadspeed() * 2.236936f;
 		mCDF = swingLog.getCDF();
@@ -685,7 +685,7 @@ public class TittleSimulatorData {
 			Distance = swingLog.getDistance() * 1.093613f;
 			DistanceUnit = "Y";
 		}else{
-			Distance = (float) ( swingLog.getDistance() );
+			Distance = swingLog.getDistance();
 			DistanceUnit = swingLog.getDistance_unit();
 		}
 		SwingType = swingLog.getSwingtype();
@@ -705,8 +705,8 @@ public class TittleSimulatorData {
 
 	/** Starts the poller of the simulator's club and mode files; a second call restarts it rather than adding another. */
 	public void startSimulatorPoller(){
-		mSimulClub.removeCallbacks(mSimulRun);
-		mSimulClub.post(mSimulRun);
+		mPollHandler.removeCallbacks(mSimulRun);
+		mPollHandler.post(mSimulRun);
 	}
 
 	public void setDeleteProperties(){
@@ -967,18 +967,18 @@ public class TittleSimulatorData {
 			try{
 				if(simulatorclubFile.exists()){
 					FileInputStream fis = null;
-					InputStreamReader busyIn = null;
+					InputStreamReader streamReader = null;
 					BufferedReader bufread = null;
 					try{
 						fis = new FileInputStream(simulatorclubFile);
-						busyIn = new InputStreamReader(fis);
-						bufread = new BufferedReader(busyIn);
+						streamReader = new InputStreamReader(fis);
+						bufread = new BufferedReader(streamReader);
 						// 파일의 내용을 읽어드립니다.
 						String str = null;
 						while((str = bufread.readLine()) != null){// 파일의 끝까지 읽습니다.
 							getSimulatorDataParser(str);
 						}
-						busyIn.close();
+						streamReader.close();
 						fis.close();
 					}catch(IOException e){
 						// Read errors are rethrown so that the outer catch returns false.
@@ -1057,12 +1057,12 @@ public class TittleSimulatorData {
 			try{
 				if(simulator_swingmodeFile.exists()){
 					FileInputStream fis = null;
-					InputStreamReader busyIn = null;
+					InputStreamReader streamReader = null;
 					BufferedReader bufread = null;
 					try{
 						fis = new FileInputStream(simulator_swingmodeFile);
-						busyIn = new InputStreamReader(fis);
-						bufread = new BufferedReader(busyIn);
+						streamReader = new InputStreamReader(fis);
+						bufread = new BufferedReader(streamReader);
 						// 파일의 내용을 읽어드립니다.
 						String str = null;
 						while((str = bufread.readLine()) != null){// 파일의 끝까지 읽습니다.
@@ -1080,7 +1080,7 @@ public class TittleSimulatorData {
 								mSwingMode = 0;
 							}
 						}
-						busyIn.close();
+						streamReader.close();
 						fis.close();
 					}catch(IOException e){
 						throw new RuntimeException(e);
@@ -1117,12 +1117,12 @@ public class TittleSimulatorData {
 			try{
 				if(simulator_modeFile.exists()){
 					FileInputStream fis = null;
-					InputStreamReader busyIn = null;
+					InputStreamReader streamReader = null;
 					BufferedReader bufread = null;
 					try{
 						fis = new FileInputStream(simulator_modeFile);
-						busyIn = new InputStreamReader(fis);
-						bufread = new BufferedReader(busyIn);
+						streamReader = new InputStreamReader(fis);
+						bufread = new BufferedReader(streamReader);
 						// 파일의 내용을 읽어드립니다.
 						String str = null;
 						while((str = bufread.readLine()) != null){// 파일의 끝까지 읽습니다.
@@ -1141,7 +1141,7 @@ public class TittleSimulatorData {
 								mSimulMode = 0;
 							}
 						}
-						busyIn.close();
+						streamReader.close();
 						fis.close();
 					}catch(IOException e){
 						throw new RuntimeException(e);
@@ -1170,7 +1170,7 @@ public class TittleSimulatorData {
 	private  boolean isSimulClub = false;
 	private  boolean isSwingMode = false;
 	private  boolean isSimulMode = false;
-	private Handler mSimulClub = new Handler(Looper.getMainLooper());
+	private Handler mPollHandler = new Handler(Looper.getMainLooper());
 	private File simulatorclubFile = new File(SAVEPATH + "simulatorclub" + ".txt");
 	private File simulator_swingmodeFile = new File(SAVEPATH + "simulator_swingmode" + ".txt");
 	private File simulator_modeFile = new File(SAVEPATH + "simulator_mode" + ".txt");
@@ -1210,7 +1210,7 @@ public class TittleSimulatorData {
 					e.printStackTrace();
 				}
 			}
-			mSimulClub.postDelayed(mSimulRun, 1000);
+			mPollHandler.postDelayed(mSimulRun, 1000);
 		}
 	};
 	/**
