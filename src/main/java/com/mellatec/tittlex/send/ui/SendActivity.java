@@ -164,10 +164,9 @@ public class SendActivity extends BaseActivity
 		// dialog and toast, and the screen still opens.
 		if (LauncherActivityEx.getConnectionState() != 2)
 		{
-			TittleDialog mTittleDialog = new TittleDialog(mContext,
+			new TittleDialog(mContext,
 					getString(R.string.disconnected_tittle),
-					getString(R.string.ok));
-			mTittleDialog.getDialog().show();
+					getString(R.string.ok)).getDialog().show();
 			toast(getString(R.string.disconnected_tittle));
 		}
 
@@ -541,10 +540,9 @@ public class SendActivity extends BaseActivity
 						toast("Simulator Mode = " + mSimulatorMode + ", Swing Ready = " + mSwingReady);
 					} else
 					{
-						TittleDialog mTittleDialog = new TittleDialog(mContext,
+						new TittleDialog(mContext,
 								getString(R.string.disconnected_tittle),
-								getString(R.string.ok));
-						mTittleDialog.getDialog().show();
+								getString(R.string.ok)).getDialog().show();
 						toast(getString(R.string.disconnected_tittle));
 					}
 					break;
@@ -609,10 +607,9 @@ public class SendActivity extends BaseActivity
 								+ mAddressAngMax);
 					} else
 					{
-						TittleDialog mTittleDialog = new TittleDialog(mContext,
+						new TittleDialog(mContext,
 								getString(R.string.disconnected_tittle),
-								getString(R.string.ok));
-						mTittleDialog.getDialog().show();
+								getString(R.string.ok)).getDialog().show();
 						toast(getString(R.string.disconnected_tittle));
 					}
 					break;
