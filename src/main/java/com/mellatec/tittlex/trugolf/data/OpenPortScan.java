@@ -61,8 +61,8 @@ public class OpenPortScan {
 	     });
 	 }
 	 
-	private void setmIp(String __mIp) {
-		this.mIp = __mIp;
+	private void setmIp(String ip) {
+		this.mIp = ip;
 	}
 	public String  getmIp() {
 		return this.mIp;
