@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import device.TittleSensor;
 
-/** J18: the device screen, opened from the main screen's device item with the sensor stand-in connected. */
+/** The device screen, opened from the main screen's device item with the sensor stand-in connected. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 

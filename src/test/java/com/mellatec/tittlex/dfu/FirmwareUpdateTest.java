@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import device.TittleSensor;
 
-/** J19: a newer firmware at the backend than the sensor reports leads, after the prompt, to the DFU hand-off. */
+/** A newer firmware at the backend than the sensor reports leads, after the prompt, to the DFU hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 	private static final String EXTRA = "no.nordicsemi.android.dfu.extra.";

@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 
 import device.TittleSensor;
 
-/** J16: the help screen opened from the main screen's help item. */
+/** The help screen opened from the main screen's help item. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

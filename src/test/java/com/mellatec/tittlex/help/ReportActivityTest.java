@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J17: the bug report screen, opened from E6's check dialog with a session. */
+/** The bug report screen, opened from E6's check dialog with a session. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

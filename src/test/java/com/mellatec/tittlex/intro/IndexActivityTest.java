@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** J1 app start, J2 guest, J6 auto-login: IndexActivity, the manifest's LAUNCHER, against the backend stand-in. */
+/** App start, guest and auto-login: IndexActivity, the manifest's LAUNCHER, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 	private Application app;
@@ -75,7 +75,7 @@ public class IndexActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J1: club table, intro info, firmware versions and calibration come from the stand-in; no session: Login and Guest. */
+	/** Club table, intro info, firmware versions and calibration come from the stand-in; no session: Login and Guest. */
 	@Test
 	public void startFetchesStartDataThenShowsLoginAndGuest() throws Exception {
 		server.setFirmware("FW15", "1.5.7", server.firmwareImage("FW15"));
@@ -107,7 +107,7 @@ public class IndexActivityTest {
 		assertFalse(index.isFinishing());
 	}
 
-	/** J1: an init packet that the server does not have is reported as an error, not as downloaded. */
+	/** An init packet that the server does not have is reported as an error, not as downloaded. */
 	@Test
 	public void initPacketNotServedIsAnError() throws Exception {
 		// an earlier start's download must not answer this request's listener (the manager keeps one)
@@ -129,7 +129,7 @@ public class IndexActivityTest {
 		assertEquals(999, code[0]);
 	}
 
-	/** J2: Guest asks, then clears the user data and opens the main screen. */
+	/** Guest asks, then clears the user data and opens the main screen. */
 	@Test
 	public void guestConfirmsClearsUserDataAndOpensMainScreen() throws Exception {
 		StaticData.savePreferencesStr(app, "id", "kim@example.com");
@@ -151,7 +151,7 @@ public class IndexActivityTest {
 		assertEquals(LauncherActivityEx.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J6: a stored session logs in at start, the profile is fetched and the main screen opens. */
+	/** A stored session logs in at start, the profile is fetched and the main screen opens. */
 	@Test
 	public void storedSessionLogsInFetchesProfileAndOpensMainScreen() throws Exception {
 		server.addAccount("j6@example.com", "secret6");

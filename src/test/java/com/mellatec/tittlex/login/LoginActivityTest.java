@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
-/** J3, J4, J5, J7: LoginActivity as IndexActivity's Login button opens it, against the backend stand-in. */
+/** LoginActivity as IndexActivity's Login button opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private BackendServer server;
@@ -48,7 +48,7 @@ public class LoginActivityTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
 	}
 
-	/** J3: unknown e-mail and wrong password get their messages; the right ones log in and open the main screen; offline the stored id and password still do. */
+	/** Unknown e-mail and wrong password get their messages; the right ones log in and open the main screen; offline the stored id and password still do. */
 	@Test
 	public void emailLoginOpensMainScreen() throws Exception {
 		server.addAccount("lena@example.com", "secret1");
@@ -84,7 +84,7 @@ public class LoginActivityTest {
 		}
 	}
 
-	/** J4: a new e-mail joins (join_success, back to the login page); the same e-mail again is a duplicate; back returns to the login page. */
+	/** A new e-mail joins (join_success, back to the login page); the same e-mail again is a duplicate; back returns to the login page. */
 	@Test
 	public void signUpJoinsAtServer() throws Exception {
 		LoginActivity login = openLogin();
@@ -104,7 +104,7 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J5: a joined e-mail gets a new password (reissue_pass, back to the login page); an unknown one is refused; back returns to the login page. */
+	/** A joined e-mail gets a new password (reissue_pass, back to the login page); an unknown one is refused; back returns to the login page. */
 	@Test
 	public void passwordResetIssuesNewPassword() throws Exception {
 		server.addAccount("rita@example.com", "secret1");
@@ -124,7 +124,7 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J7: the Facebook button signs in through the sign-in stand-in; the app joins and logs in with the Facebook id and opens the main screen, also when a first join failed. */
+	/** The Facebook button signs in through the sign-in stand-in; the app joins and logs in with the Facebook id and opens the main screen, also when a first join failed. */
 	@Test
 	public void facebookLoginOpensMainScreen() throws Exception {
 		LoginActivity login = openLogin();

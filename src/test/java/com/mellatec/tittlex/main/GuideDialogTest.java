@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J9: the service guide that the main screen's E6 PC, E6 iOS and Open device tiles show, from raw/service_info. */
+/** The service guide that the main screen's E6 PC, E6 iOS and Open device tiles show, from raw/service_info. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDialogTest {
 	private static final int[] DEVICES = {R.id.guide_txt_device1, R.id.guide_txt_device2, R.id.guide_txt_device3, R.id.guide_txt_device4, R.id.guide_txt_device5};

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J8: the main screen's drawer, header and tiles, on the screen that auto-login opens. */
+/** The main screen's drawer, header and tiles, on the screen that auto-login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDrawerTest {
 	private Activity main;

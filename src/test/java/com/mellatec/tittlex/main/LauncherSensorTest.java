@@ -54,7 +54,7 @@ import java.util.List;
 
 import device.TittleSensor;
 
-/** The main screen's sensor jobs (J10-J13), started as the app starts it and driven through the sensor stand-in. */
+/** The main screen's sensor jobs, started as the app starts it and driven through the sensor stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSensorTest {
 	private static final String A = "C0:FF:EE:00:00:0A", B = "C0:FF:EE:00:00:0B";
@@ -135,7 +135,7 @@ public class LauncherSensorTest {
 	}
 
 	/**
-	 * J10: the scan finds the sensor; the app connects, reads the firmware revision, syncs clock, club, version, units,
+	 * The scan finds the sensor; the app connects, reads the firmware revision, syncs clock, club, version, units,
 	 * hand and settings, registers the serial and shows "connected". A lost link shows "not connected" and reconnects;
 	 * the power-off button turns the sensor off; only another sensor around is offered, and accepting forgets the old one.
 	 */
@@ -184,7 +184,7 @@ public class LauncherSensorTest {
 	}
 
 	/**
-	 * J10: with two sensors in reach and none saved, the scan waits two seconds before it picks, so the stronger one is
+	 * With two sensors in reach and none saved, the scan waits two seconds before it picks, so the stronger one is
 	 * connected and saved even when the weaker one is heard first.
 	 */
 	@Test
@@ -202,7 +202,7 @@ public class LauncherSensorTest {
 		}
 	}
 
-	/** J11: the club the sensor reports shows and goes to the simulator file; a pick in ManualClubSelectActivity is sent. */
+	/** The club the sensor reports shows and goes to the simulator file; a pick in ManualClubSelectActivity is sent. */
 	@Test
 	public void showsReportedClubAndSendsPickedClub() throws Exception {
 		LauncherActivityEx a = connected();
@@ -227,7 +227,7 @@ public class LauncherSensorTest {
 	}
 
 	/**
-	 * J12: a swing opens TittleAnalyserDialog with the packet's values in the units set (sent to the sensor by the
+	 * A swing opens TittleAnalyserDialog with the packet's values in the units set (sent to the sensor by the
 	 * state sync), speaks the chosen item, saves the swing for the simulator app; the effect-sound choice plays one.
 	 */
 	@Test
@@ -270,7 +270,7 @@ public class LauncherSensorTest {
 	}
 
 	/**
-	 * J13: with the link idle TimeService sends the clock packet; Bluetooth turning off (via BluetoothReceiver) leaves the
+	 * With the link idle TimeService sends the clock packet; Bluetooth turning off (via BluetoothReceiver) leaves the
 	 * main screen "not connected" without reconnecting; turning on re-initialises and reconnects.
 	 */
 	@Test
@@ -296,7 +296,7 @@ public class LauncherSensorTest {
 	}
 
 	/**
-	 * J13 at the sensor's raw-data step 2: the keep-alive asks for the sensor's values and sends the clock a second
+	 * At the sensor's raw-data step 2: the keep-alive asks for the sensor's values and sends the clock a second
 	 * later without holding the main thread; once Android destroys the service the main screen stopped, none follows.
 	 */
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
-/** J9: the service list from the server's /intro/introduce, its taps and the introduce dialog. */
+/** The service list from the server's /intro/introduce, its taps and the introduce dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListTest {
 	private static String text(View root, int id) {

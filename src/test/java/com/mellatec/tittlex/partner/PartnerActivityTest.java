@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the partner screen, opened from the main screen's partner item; its links open. */
+/** The partner screen, opened from the main screen's partner item; its links open. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerActivityTest {
 

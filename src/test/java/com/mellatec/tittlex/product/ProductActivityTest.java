@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J20: product number registration, started as GuideDialog starts an app screen named in a guide (the manifest declares it). */
+/** Product number registration, started as GuideDialog starts an app screen named in a guide (the manifest declares it). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
 

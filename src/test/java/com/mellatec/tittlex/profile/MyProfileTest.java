@@ -63,7 +63,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** J15: the profile screen that the main screen opens, against the backend stand-in. */
+/** The profile screen that the main screen opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfileTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import device.TittleSensor;
 
 /**
- * J23: the send screen, started by name as `am start -n com.mellatec.tittlex/.send.ui.SendActivity` starts it, with the
+ * The send screen, started by name as `am start -n com.mellatec.tittlex/.send.ui.SendActivity` starts it, with the
  * sensor through the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

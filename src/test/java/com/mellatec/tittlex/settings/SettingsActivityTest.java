@@ -36,7 +36,7 @@ import java.util.List;
 
 import device.TittleSensor;
 
-/** J14: the settings screen as the main screen's settings item opens it, with the sensor through the device stand-in. */
+/** The settings screen as the main screen's settings item opens it, with the sensor through the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 	private TittleSensor sensor;

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the rules E6Client holds for talking to the E6 simulator. */
+/** The rules E6Client holds for talking to the E6 simulator. */
 @RunWith(RobolectricTestRunner.class)
 public class E6ClientRulesTest {
 

@@ -56,7 +56,7 @@ import java.util.function.Predicate;
 import device.TittleSensor;
 import e6.E6Simulator;
 
-/** J22: the E6 golf screen as the main screen opens it, against the E6 simulator stand-in, the sensor through the BLE stand-in. */
+/** The E6 golf screen as the main screen opens it, against the E6 simulator stand-in, the sensor through the BLE stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class E6GolfTest {
 	private final E6Simulator sim = new E6Simulator();
