@@ -292,7 +292,7 @@ public class E6GolfTest {
 		sim.sendArm(); // the club changed by the rule goes to the simulator, then the sensor is armed
 		AppRun.runUntil(() -> simGot("SetClubType", m -> "7Iron".equals(m.optString("ClubType"))), 10000);
 		awaitSensor(0x17, 5, 1);
-		assertTrue(E6Client.isM_arm());
+		AppRun.runUntil(E6Client::isM_arm, 10000); // E6Activity's own delayed 5=1 setting packet may come first
 
 		sim.sendSwingSetting(2);
 		sim.sendSwingMode(1);
