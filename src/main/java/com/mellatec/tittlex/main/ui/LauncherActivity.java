@@ -458,13 +458,13 @@ public class LauncherActivity extends BaseActivity implements IMain{
                 @Override
                 public void run()
                 {
-                if (getConnectionState() == 0)
+                if (getConnectionState() == BluetoothProfile.STATE_DISCONNECTED)
                 {
                     mScanStop = false;
                     setMode(21);
 
                 }
-                else if (getConnectionState() == 3)
+                else if (getConnectionState() == BluetoothProfile.STATE_DISCONNECTING)
                 {
                     // 연결 중이면 1초 후 다시 확인
                     mMainHandler.postDelayed(new Runnable()
@@ -474,7 +474,7 @@ public class LauncherActivity extends BaseActivity implements IMain{
                         {
                             // Scanning restarts if the state is still 0 or 3. Any other state is
                             // left alone, and no further check is scheduled.
-                            if (getConnectionState() == 0 || getConnectionState() == 3)
+                            if (getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || getConnectionState() == BluetoothProfile.STATE_DISCONNECTING)
                             {
                                 mScanStop = false;
                                 setMode(21);

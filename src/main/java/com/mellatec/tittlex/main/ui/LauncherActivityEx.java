@@ -696,7 +696,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     if (mUartService == null) return;
                     // mConnectionState is 2 while connected and 0 after a disconnect. The click
                     // handlers test for 2 before any device action.
-                    mConnectionState = 2;
+                    mConnectionState = BluetoothProfile.STATE_CONNECTED;
                     connectTime = System.currentTimeMillis();
                     bTTSPlayed = true;
                     bClipOn = false;
@@ -725,7 +725,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         @Override
                         public void run() {
                             LogMJS.e("[DISCONNECT]: " + mBluetoothDeviceAddress);
-                            mConnectionState = 0;
+                            mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                             mUartService.close();
                             checkBleReconnect();
                             updateViews();
@@ -864,7 +864,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     LogMJS.e("jstest mBluetoothState = " + mBluetoothState);
                     // When Bluetooth comes back on, the service is re-initialized and a reconnect
                     // is tried only if no link is up.
-                    if (mConnectionState == 0) {
+                    if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
                         if (mUartService != null) {
                             mUartService.initialize();
                         }
@@ -1024,7 +1024,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         lastClickTime = System.currentTimeMillis();
                         // This requires the connected state 2. isDevice is set before the state
                         // sync request goes out.
-                        if (mConnectionState == 2) {
+                        if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             isDevice = true;
                             TittleApplication.get_sharedBleInterface().setBleStateSync();
                             return;
@@ -1037,7 +1037,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         // The E6 and simulator entries also need the connect progress at 90 or
                         // more. circleRun adds 1 every 10 ms, so this is reached about 0.9 s after
                         // the connected message.
-                        if (LauncherActivityEx.getConnectionState() == 2) {
+                        if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                             if (launcher_main_progress.getProgress() < 90) return;
                             // The guide is shown while "dont_ask_me_again" is 0. Its "never"
                             // button stores 1, so the E6 screen opens directly from then on.
@@ -1096,7 +1096,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     case R.id.launcher_gnb_layout_simul:
                     case R.id.launcher_service_simulator: {
                         getAppData();
-                        if (LauncherActivityEx.getConnectionState() == 2 && launcher_main_progress.getProgress() >= 90) {
+                        if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED && launcher_main_progress.getProgress() >= 90) {
                             TittleApplication.getAnalyticsTracker().sendTrackerAction("306000");
                             if (isTittleSimulator) {
                                 SendManager.getInstance().setmPackage("Ti");
@@ -1139,7 +1139,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         break;
                     }
                     case R.id.launcher_main_img_change: {
-                        if (LauncherActivityEx.getConnectionState() == 2) {
+                        if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                             Intent intent = new Intent(mContext, ManualClubSelectActivity.class);
                             intent.putExtra("activity", 0);
                             startActivity(intent);
@@ -2041,15 +2041,15 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 				public void run() {
 					// After 500 ms, state 0 rescans at once (mode 21). State 3 waits a further
 					// second and rescans if the state is still 0 or 3. Other states do nothing.
-					if (mConnectionState == 0) { 
+					if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) { 
 						mScanStop = false;
 						setMode(21);
 
-					} else if (mConnectionState == 3) {
+					} else if (mConnectionState == BluetoothProfile.STATE_DISCONNECTING) {
 						mainHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if(mConnectionState == 0 || mConnectionState == 3) {
+								if(mConnectionState == BluetoothProfile.STATE_DISCONNECTED || mConnectionState == BluetoothProfile.STATE_DISCONNECTING) {
 									mScanStop = false;
 									setMode(21);
 								}
@@ -3272,7 +3272,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
 
         // The state is set before connect is called, and the receive time is reset so later checks
         // count from this attempt. The method returns true even when mUartService is null.
-        mConnectionState = 1;
+        mConnectionState = BluetoothProfile.STATE_CONNECTING;
         if(mUartService != null)
             mUartService.connect(address);
         lastReceiveTime = System.currentTimeMillis();
@@ -3307,7 +3307,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
         if(mContext == null)
             return;
 
-        mConnectionState = 3;
+        mConnectionState = BluetoothProfile.STATE_DISCONNECTING;
         if(mUartService != null)
             mUartService.disconnect();
         lastReceiveTime = System.currentTimeMillis();
