@@ -1,6 +1,7 @@
 package com.mellatec.tittlex;
 
 import android.app.Application;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import androidx.multidex.MultiDex;
@@ -144,7 +145,7 @@ public class TittleApplication extends Application {
     public static void setConnected(boolean connected) {
         isConnected = connected;
         if(!connected){
-            mConnectionState = 0;
+            mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
         }
 
     }

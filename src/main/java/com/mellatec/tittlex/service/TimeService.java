@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -83,7 +84,7 @@ public class TimeService extends Service {
         if(BleInterface.getmCurrentTime()< System.currentTimeMillis()-mTimeLimited){
             try {
                 //연결 상태가 아니라면 데이터를 보내지 않습니다.
-                if(LauncherActivityEx.getConnectionState() != 2) return;
+                if(LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED) return;
 
                 int step = StaticData.getPreferencesInt(mContext, "is_raw_data_step", 0);
 
