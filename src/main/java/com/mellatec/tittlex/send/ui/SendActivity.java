@@ -1,5 +1,6 @@
 package com.mellatec.tittlex.send.ui;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -162,7 +163,7 @@ public class SendActivity extends BaseActivity
 
 		// Only connection state 2 counts as connected. Any other state shows the disconnected
 		// dialog and toast, and the screen still opens.
-		if (LauncherActivityEx.getConnectionState() != 2)
+		if (LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED)
 		{
 			new TittleDialog(mContext,
 					getString(R.string.disconnected_tittle),
@@ -533,7 +534,7 @@ public class SendActivity extends BaseActivity
 
 				case R.id.send_system_setting_packet:
 					// Same connection gate as on open; nothing is sent unless the state is 2.
-					if (LauncherActivityEx.getConnectionState() == 2)
+					if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 					{
 						TittleApplication.get_sharedBleInterface()
 								.setBleSystemSettingPacket(mSimulatorMode, mSwingReady);
@@ -548,7 +549,7 @@ public class SendActivity extends BaseActivity
 					break;
 
 				case R.id.send_manual_club_select_packet:
-					if (LauncherActivityEx.getConnectionState() == 2)
+					if (LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 					{
 						// An empty field keeps the value from the previous press on this screen,
 						// or 0 on the first press. Only the address angle fields are prefilled

@@ -1,6 +1,7 @@
 package com.mellatec.tittlex.trugolf.ui;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -976,7 +977,7 @@ public class E6Activity extends BaseActivity implements E6Presenter.IE6{
 				break;
 			case R.id.e6_txt_myclub:
 				// 2 : 티틀 연결 상태
-				if(LauncherActivityEx.getConnectionState() == 2){
+				if(LauncherActivityEx.getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 					intent=new Intent(mContext,ManualClubSelectActivity.class);
 					intent.putExtra("activity", 1);
 					startActivity(intent);
