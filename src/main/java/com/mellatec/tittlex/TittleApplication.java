@@ -140,7 +140,7 @@ public class TittleApplication extends Application {
 
 
     /**
-     * Passing false also resets mConnectionState to 0. Passing true leaves the state as it was.
+     * Passing false also resets mConnectionState to STATE_DISCONNECTED. Passing true leaves the state as it was.
      */
     public static void setConnected(boolean connected) {
         isConnected = connected;

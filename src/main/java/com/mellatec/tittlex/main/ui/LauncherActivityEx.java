@@ -719,7 +719,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                     }
                     receiveCount = 0L;
                     // close() and checkBleReconnect() run on the UI thread and after
-                    // mConnectionState has been set to 0. Any reconnect check then sees the link
+                    // mConnectionState has been set to STATE_DISCONNECTED. Any reconnect check then sees the link
                     // as down.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1022,7 +1022,7 @@ public class LauncherActivityEx extends BaseActivity implements IMain {
                         // ignore repeated clicks within one second
                         if (lastClickTime > System.currentTimeMillis() - 1000L) return;
                         lastClickTime = System.currentTimeMillis();
-                        // This requires the connected state 2. isDevice is set before the state
+                        // This requires the connected state. isDevice is set before the state
                         // sync request goes out.
                         if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             isDevice = true;

@@ -161,7 +161,7 @@ public class SendActivity extends BaseActivity
 		send_ti_bsv_button.setOnClickListener(iClick);
 		send_ok_bsv_button.setOnClickListener(iClick);
 
-		// Only connection state 2 counts as connected. Any other state shows the disconnected
+		// Only STATE_CONNECTED counts as connected. Any other state shows the disconnected
 		// dialog and toast, and the screen still opens.
 		if (LauncherActivityEx.getConnectionState() != BluetoothProfile.STATE_CONNECTED)
 		{
