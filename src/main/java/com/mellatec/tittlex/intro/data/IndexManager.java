@@ -305,7 +305,7 @@ public class IndexManager {
             if (result) {
                 mInitListener.onResponse();
             } else {
-                mInitListener.onError(999, "failed");
+                mInitListener.onError(ServerURL.RESULT_UNKNOWN, "failed");
             }
         }
     }

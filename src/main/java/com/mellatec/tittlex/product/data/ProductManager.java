@@ -41,10 +41,10 @@ public class ProductManager {
 	}
 
 	public void sendProductNumber(String email, String product_number, String flag, final SendProductNumber listener) {
-		// When the check returns true, the listener gets onError(999, null) at once and no request
+		// When the check returns true, the listener gets onError(ServerURL.RESULT_UNKNOWN, null) at once and no request
 		// is queued.
 		if (NetworkCheck.getInstance(mContext).getNetworkCheck()) {
-			listener.onError(999, null);
+			listener.onError(ServerURL.RESULT_UNKNOWN, null);
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class ProductManager {
 						// Exceptions thrown by the listener are caught here so they do not escape
 						// into Volley's delivery.
 						try {
-							listener.onError(999, error.getMessage());
+							listener.onError(ServerURL.RESULT_UNKNOWN, error.getMessage());
 							LogMJS.e("* SendProductNumber ERROR : " + error.getMessage());
 
 						} catch (Exception e) {
