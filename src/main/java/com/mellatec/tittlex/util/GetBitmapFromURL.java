@@ -10,6 +10,8 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mellatec.tittlex.network.ServerURL;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +39,7 @@ public class GetBitmapFromURL {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int code = 999;
+				int code = ServerURL.RESULT_UNKNOWN;
 				String message;
 				try {
 					if (url == null || url.length() == 0) throw new IllegalArgumentException("no image url");

@@ -3,6 +3,8 @@ package com.mellatec.tittlex.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mellatec.tittlex.network.ServerURL;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +32,7 @@ public class GetStringFromURL {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int code = 999;
+				int code = ServerURL.RESULT_UNKNOWN;
 				String message;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Uploads one file as multipart/form-data (part "file") with the server headers. It runs on the
  * calling thread (callers use a worker thread) and answers there: onResponse for result 0, else
- * onError(result, message), or onError(999, ...) when the request fails.
+ * onError(result, message), or onError(ServerURL.RESULT_UNKNOWN, ...) when the request fails.
  */
 public class HttpFileUpload {
 	private static HttpFileUpload mThis = null;
@@ -67,7 +67,7 @@ public class HttpFileUpload {
 
 				int code = conn.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK) {
-					listener.onError(999, "HTTP " + code);
+					listener.onError(ServerURL.RESULT_UNKNOWN, "HTTP " + code);
 					return;
 				}
 				InputStream body = conn.getInputStream();
@@ -81,13 +81,13 @@ public class HttpFileUpload {
 				conn.disconnect();
 			}
 		} catch (Exception e) {
-			listener.onError(999, e.getMessage() + "");
+			listener.onError(ServerURL.RESULT_UNKNOWN, e.getMessage() + "");
 			return;
 		}
 		if (result != null && result.getResult() == 0) {
 			listener.onResponse();
 		} else {
-			listener.onError(result != null ? result.getResult() : 999, result != null ? result.getMessage() : "");
+			listener.onError(result != null ? result.getResult() : ServerURL.RESULT_UNKNOWN, result != null ? result.getMessage() : "");
 		}
 	}
 }
